@@ -1,0 +1,48 @@
+package com.localytics.android;
+
+import android.util.Log;
+
+import java.util.Map;
+
+class AmpDialogTask implements Runnable
+{
+	final r   session;
+	final Map params;
+	final Map attributes;
+
+	AmpDialogTask(r localyticsSession, Map params, Map attributes)
+	{
+		this.session = localyticsSession;
+		this.params = params;
+		this.attributes = attributes;
+	}
+
+	@Override
+	public void run()
+	{
+		// Does nothing while session.h is null.
+		if ( session.h == null )
+		{
+			return;
+		}
+		try
+		{
+			// Builds and shows the dialog only when session.h.a("amp_dialog") returns null; the
+			// same tag is used when adding below.
+			if ( session.h.a("amp_dialog") == null )
+			{
+				d.N().a(params).b(session.b()).a(new an(session.a(attributes))).a(session.h, "amp_dialog");
+				session.h.b();
+			}
+		}
+		catch ( Exception e )
+		{
+			// Any exception is swallowed here and logged only when al.b is set.
+			if ( al.b )
+			{
+				Log.e("Localytics", "Localytics library threw an uncaught exception", e);
+			}
+		}
+
+	}
+}

@@ -1,0 +1,19 @@
+package com.velvatro.android.activities;
+
+import android.view.View;
+
+/**
+ * Click handler that opens the chat fragment's drawer.
+ */
+class ActivityFirstClickListener implements View.OnClickListener {
+	final ChatFragment chatFragment;
+
+	ActivityFirstClickListener (ChatFragment _fragment) {
+		chatFragment = _fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		chatFragment.openDrawer();
+	}
+}

@@ -1,0 +1,19 @@
+package com.velvatro.android.activities;
+
+import android.view.View;
+
+/**
+ * Click handler that tells the chat fragment to send its message.
+ */
+class ActivityThirdClickListener implements View.OnClickListener {
+	final ChatFragment chatFragment;
+
+	ActivityThirdClickListener (ChatFragment _fragment) {
+		chatFragment = _fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		chatFragment.sendMessage();
+	}
+}

@@ -1,0 +1,17 @@
+package com.velvatro.android.audioplayer;
+
+/**
+ * Each run triggers one progress update. It does not post itself again.
+ */
+class PlayerUpdateRunnable implements Runnable {
+    final VPAudioPlayerActivity activity;
+
+    PlayerUpdateRunnable(VPAudioPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.updateProgress();
+    }
+}

@@ -1,0 +1,78 @@
+package com.velvatro.android.overscroll;
+
+import android.graphics.PointF;
+import android.widget.Scroller;
+
+/**
+ * Animates the offset by feeding a Scroller's per-frame deltas into moveContent, reposting itself
+ * until the scroll ends.
+ */
+class ScrollRunner implements Runnable {
+    final TFOverScrollLayout layout;
+    private Scroller scroller = null;
+    private boolean scrolling = false;
+    private int lastScrollY = 0;
+    
+    public ScrollRunner(TFOverScrollLayout layout) {
+        this.layout = layout;
+        this.scroller = null;
+        this.scrolling = false;
+        this.lastScrollY = 0;
+        this.scroller = new Scroller(layout.getContext());
+    }
+
+    @Override
+    public void run() {
+        boolean finished = !scroller.computeScrollOffset() || scroller.isFinished();
+        
+        if (!finished) {
+            final int curY = scroller.getCurrY();
+            // Turns absolute scroller positions into deltas: positions 40 then 70 move the content
+            // 40, then 30.
+            int deltaY = curY - lastScrollY;
+            lastScrollY = curY;
+
+            layout.moveContent(new PointF(0, deltaY));
+            layout.post(this);
+
+        } else {
+            reset();
+        }
+    }
+
+    private void reset() {
+        scrolling = false;
+        lastScrollY = 0;
+        layout.removeCallbacks(this);
+    }
+
+    private void forceFinish() {
+        if (scrolling && !scroller.isFinished()) {
+            scroller.forceFinished(true);
+        }
+    }
+
+    public void stop() {
+        forceFinish();
+        reset();
+    }
+
+    public void smoothScrollTo(PointF e) {
+        // Nothing runs when already at the target; PointF.equals compares both x and y.
+        if (layout.pullHelper.getOffset().equals(e)) {
+            return;
+        }
+
+        reset();
+        forceFinish();
+
+        int distance = (int) (e.y - layout.pullHelper.getOffset().y);
+
+        // The scroll runs from 0 by the relative distance, so going from offset 120 to 0 scrolls
+        // by -120.
+        scroller.startScroll(0, 0, 0, distance);
+        layout.post(this);
+        scrolling = true;
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.velvatro.android.stack_controller;
+
+import com.velvatro.android.VPAppDelegate;
+import com.velvatro.android.audioplayer.session.VPAudioSession;
+
+class PauseAudioRunnable implements Runnable {
+    final JsBridge bridge;
+
+    PauseAudioRunnable(JsBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public void run() {
+        VPAudioSession audioSession = VPAppDelegate.getAudioSession();
+        if (audioSession != null) {
+            audioSession.pause();
+        }
+    }
+}

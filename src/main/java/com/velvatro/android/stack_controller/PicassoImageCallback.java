@@ -1,0 +1,32 @@
+package com.velvatro.android.stack_controller;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.crashlytics.android.Crashlytics;
+import com.squareup.picasso.Callback;
+import com.velvatro.android.VPAppDelegate;
+
+class PicassoImageCallback implements Callback {
+    final ImageViewerFragment holder;
+
+    PicassoImageCallback(ImageViewerFragment holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onSuccess() {
+        this.holder.progressView.setVisibility(View.INVISIBLE);
+        this.holder.tapHandler.onTap();
+    }
+
+    @Override
+    public void onError() {
+        Toast.makeText(VPAppDelegate.getAppContext(), "Failed to load image", 0).show();
+        try {
+            VPAppDelegate.getStackController().popViewController();
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+        }
+    }
+}

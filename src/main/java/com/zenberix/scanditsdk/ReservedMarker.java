@@ -1,0 +1,7 @@
+package com.zenberix.scanditsdk;
+
+/**
+ * Holds no fields or methods.
+ */
+class ReservedMarker {
+}

@@ -1,0 +1,59 @@
+package com.zenberix.scanditsdk;
+
+import android.view.SurfaceHolder;
+
+class SurfaceCallback implements SurfaceHolder.Callback {
+    final BelritraView scanView;
+    /**
+     * True from surfaceCreated until surfaceDestroyed; startScanning reads it to decide whether to
+     * pass the holder itself.
+     */
+    private boolean surfaceReady;
+    SurfaceCallback(BelritraView scanView) {
+        this.scanView = scanView;
+        surfaceReady = false;
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        // pass surface to engine
+        scanView.engineThread.a(holder);
+
+        // inform engine about orientation
+        int orientation = com.belritra.base.b.b.a(scanView
+                .getContext());
+        scanView.engineThread.d(orientation);
+        surfaceReady = true;
+        
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width,
+            int height) {
+        // Changes before creation are ignored. The refit needs a known buffer size; the > 0 checks
+        // also keep fitPreview from dividing by zero.
+        if(surfaceReady) {
+        // inform engine about orientation
+        int orientation = com.belritra.base.b.b.a(scanView
+                .getContext());
+        scanView.engineThread.d(orientation);
+
+        // if a preview size has been set before, then we have to recalculate
+        // scaling of preview
+        if (scanView.previewWidth > 0 && scanView.previewHeight > 0) {
+            scanView.fitPreview(scanView.previewWidth, scanView.previewHeight);
+        }
+        }
+    }
+    
+    public boolean isSurfaceReady() {
+        return surfaceReady;
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+    	// Cleared so that a later startScanning leaves the holder to the next surfaceCreated.
+    	surfaceReady = false;
+        scanView.engineThread.b();
+    }
+}

@@ -1,0 +1,189 @@
+package com.zenberix.scanditsdk.internal;
+
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.SurfaceHolder;
+
+import com.zenberix.scanditsdk.ScanSettings;
+import com.zenberix.scanditsdk.interfaces.CaptureListener;
+import com.zenberix.scanditsdk.interfaces.ScanEventListener;
+import com.zenberix.scanditsdk.interfaces.BelritraSDK.WorkingRange;
+import com.belritra.base.camera.CameraFrameListener;
+
+import java.util.concurrent.CyclicBarrier;
+
+/**
+ * Handles messages sent to the belritra engine and runs the requested
+ * work on the engine thread.
+ * */
+final class EngineMessageHandler extends Handler {
+
+    final EngineThread engine;
+
+	/**
+	 * Runs on the given looper, so the engine calls below run one at a time on that thread.
+	 * Message ids must agree with the senders; for example, PreviewFrameCallback posts frames as
+	 * 3.
+	 */
+	public EngineMessageHandler(EngineThread engine, Looper looper) {
+    	super(looper);
+    	this.engine = engine;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Each case casts msg.obj to a fixed type, so posting another type throws
+        // ClassCastException on this looper. Ids not listed are ignored.
+        switch (msg.what) {
+            case 0: {
+            	EngineParams params = (EngineParams) msg.obj;
+                engine.initialize(params);
+            } break;
+            case 23: {
+                engine.releaseCamera();
+            } break;
+            case 1: {
+            	SurfaceHolder holder = (SurfaceHolder) msg.obj;
+                engine.setPreviewDisplay(holder);
+            } break;
+            // The rotation travels in arg1, not in obj.
+            case 2: {
+            	engine.setDisplayRotation(msg.arg1);
+            } break;
+            case 3: {
+                byte[] data = (byte[]) msg.obj;
+                engine.processFrame(data);
+            } break;
+            // Like 3, but arg1 and arg2 carry two extra integers for processFrame.
+            case 39: {
+                byte[] data = (byte[]) msg.obj;
+                engine.processFrame(data, msg.arg1, msg.arg2);
+            } break;
+            case 28: {
+            	engine.startScanning();
+            } break;
+            case 4: {
+                engine.changeScanState((EngineThread.ScanStateChange) msg.obj);
+            } break;
+            // Stops scanning, then waits at the barrier, so a sender waiting on the same
+            // CyclicBarrier resumes only after the stop has been applied. Interruption or a broken
+            // barrier is swallowed, so the looper keeps running.
+            case 44: {
+                engine.changeScanState(EngineThread.ScanStateChange.STOP);
+                CyclicBarrier sem = (CyclicBarrier) msg.obj;
+                try {
+                    sem.await();
+                } catch (Exception e) {
+                    // ignore
+                }
+            } break;
+            case 5: {
+            	engine.setFeedbackEnabled((Boolean) msg.obj);
+            } break;
+            case 6: {
+            	engine.setTorchEnabled((Boolean) msg.obj);
+            } break;
+            case 35: {
+            	engine.setResultCallback((ResultCallback) msg.obj);
+            } break;
+            case 26: {
+            	engine.setCaptureListener((CaptureListener) msg.obj);
+            } break;
+            case 7: {
+                engine.setPaused((Boolean) msg.obj);
+            } break;
+            case 15: {
+            	engine.applySymbologyRequest((SymbologyRequest) msg.obj);
+            } break;
+            case 36: {
+            	engine.applySettings((ScanSettings) msg.obj);
+            } break;
+            case 16: {
+                engine.setMaxResults((Integer) msg.obj);
+            } break;
+            case 8: {
+                engine.setDebugMode((Boolean) msg.obj);
+            } break;
+            case 30: {
+                engine.setScanEventListener((ScanEventListener) msg.obj);
+            } break;
+            case 17: {
+            	engine.setWorkingRange((WorkingRange) msg.obj);
+            } break;
+            // Calls the native engine directly rather than an EngineThread method.
+            case 27: {
+                engine.nativeEngine.reset();
+            } break;
+            case 18: {
+            	engine.setViewfinderCenter((PointF) msg.obj);
+            } break;
+            case 9: {
+            	engine.setDuplicateFiltering((Boolean) msg.obj);
+            } break;
+            case 20: {
+            	engine.setScanningHotSpotHeight((Float) msg.obj);
+            } break;
+        case 10: {
+        	engine.setAutoFocus((Boolean) msg.obj);
+        } break;
+        case 11: {
+            engine.setScanning((Boolean) msg.obj);
+        } break;
+        case 12: {
+            engine.setFrameProcessing((Boolean) msg.obj);
+        } break;
+        // The camera mode travels in arg1, not in obj.
+        case 29: {
+            engine.setCameraMode(msg.arg1);
+        } break;
+        case 21: {
+            engine.setFocusMode((Integer) msg.obj);
+        } break;
+        case 33: {
+            RectF rect = (RectF) msg.obj;
+            // store the new active scanning area and apply it.
+            engine.settings.setActiveScanningArea(msg.arg1, rect);
+            engine.applyScanArea(engine.settings);
+        } break;
+        case 14: {
+            engine.setOneDEnabled((Boolean) msg.obj);
+        } break;
+        case 19: {
+            engine.setTwoDEnabled((Boolean) msg.obj);
+        } break;
+        case 24: {
+            engine.setZoom((Float) msg.obj);
+        } break;
+        case 22: {
+            engine.setFocusPoint((PointF) msg.obj);
+        } break;
+        case 25: {
+            engine.setTorchMode((Integer) msg.obj);
+        } break;
+        case 31: {
+            engine.setMicroDataMatrix((Boolean) msg.obj);
+        } break;
+        case 37: {
+            engine.setInverseRecognition((Boolean) msg.obj);
+        } break;
+        case 40: {
+            engine.setActiveAreaSet((Boolean) msg.obj);
+        } break;
+        // Adds the listener straight to the native engine.
+        case 34: {
+            engine.nativeEngine.addFrameListener((CameraFrameListener) msg.obj);
+        } break;
+        case 38: {
+            engine.removeScanEventListener((ScanEventListener) msg.obj);
+        } break;
+        case 32: {
+            engine.refreshCamera();
+        } break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.zenberix.scanditsdk.internal;
+
+import android.hardware.Camera;
+
+/**
+ * A listener class that dispatches camera preview frames to an internal belritra engine.
+ * */
+final class PreviewFrameCallback implements Camera.PreviewCallback {
+
+    final EngineThread engine;
+
+	PreviewFrameCallback(EngineThread engine) {
+	    this.engine = engine;
+	}
+
+	@Override
+	public void onPreviewFrame(byte[] data, Camera camera) {
+        // Without handler mode the frame is processed on the thread that delivers the callback.
+        // Otherwise it is queued as message 3, which EngineMessageHandler passes to processFrame.
+        if (!engine.handlerMode) {
+            engine.nativeEngine.processFrame(data);
+        } else {
+            engine.frameHandler.sendMessage(engine.frameHandler.obtainMessage(3, data));
+        }
+	}
+}
