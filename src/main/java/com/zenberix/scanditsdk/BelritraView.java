@@ -8,14 +8,17 @@ import android.graphics.PointF;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
 import com.zenberix.scanditsdk.interfaces.BelritraSDK;
 import com.zenberix.scanditsdk.internal.EngineThread;
-import com.zenberix.scanditsdk.internal.b_2;
-import com.zenberix.scanditsdk.internal.j;
+import com.zenberix.scanditsdk.internal.EngineParams;
+import com.zenberix.scanditsdk.internal.ResultCallback;
+import com.zenberix.scanditsdk.internal.gui.ScanView;
+import com.belritra.base.camera.CameraConfig;
 import com.belritra.base.camera.SbCamera;
-import com.belritra.base.camera.i;
+import com.belritra.base.util.CameraBufferFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -26,14 +29,14 @@ import java.util.List;
  */
 @SuppressLint("ViewConstructor")
 public class BelritraView extends RelativeLayout implements BelritraSDK,
-        com.belritra.base.camera.c {
+        com.belritra.base.camera.CameraFrameListener {
     /**
      * Package-private so SurfaceCallback can hand the engine the surface and the orientation.
      */
     EngineThread engineThread = null;
-    private i cameraView = null;
-    private com.zenberix.scanditsdk.internal.a.c overlayView = null;
-    private List<com.zenberix.scanditsdk.interfaces.c> listeners = null;
+    private SurfaceView cameraView = null;
+    private ScanView overlayView = null;
+    private List<com.zenberix.scanditsdk.interfaces.ScanEventListener> listeners = null;
     private SurfaceCallback surfaceCallback = null;
     private ScanMessageHandler handler = new ScanMessageHandler();
     /**
@@ -53,30 +56,30 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      */
     protected BelritraView(Context context, String apiKey, ScanSettings settings, boolean fullScreenPreview) {
         super(context);
-        listeners = new ArrayList<com.zenberix.scanditsdk.interfaces.c>();
+        listeners = new ArrayList<com.zenberix.scanditsdk.interfaces.ScanEventListener>();
 
         // The engine gets the context only through a WeakReference, so it does not keep the
         // caller's context reachable.
-        b_2 engineParams = new b_2();
-        engineParams.a = apiKey;
-        engineParams.c = context.getPackageName();
-        engineParams.g = settings;
-        engineParams.b = context.getFilesDir();
+        EngineParams engineParams = new EngineParams();
+        engineParams.appKey = apiKey;
+        engineParams.apiUrl = context.getPackageName();
+        engineParams.listener = settings;
+        engineParams.cacheDir = context.getFilesDir();
         // Derived from the device model; the same value is handed to the overlay below.
-        engineParams.e = com.belritra.base.camera.d.a(context, Build.MODEL);
-        engineParams.d = Settings.Secure.getString(
+        engineParams.camera = CameraConfig.create(context, Build.MODEL);
+        engineParams.version = Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        engineParams.f = fullScreenPreview;
-        engineParams.h = new WeakReference<Context>(context);
+        engineParams.enabled = fullScreenPreview;
+        engineParams.contextRef = new WeakReference<Context>(context);
 
         // engine thread
-        engineThread = EngineThread.a();
-        engineThread.a(engineParams);
+        engineThread = EngineThread.getInstance();
+        engineThread.setEngineParams(engineParams);
 
         // attach listener to engine
-        engineThread.a(this);
+        engineThread.addCameraFrameListener(this);
 
-        overlayView = new com.zenberix.scanditsdk.internal.a.c(context, engineThread, engineParams.e,
+        overlayView = new ScanView(context, engineThread, engineParams.camera,
                 fullScreenPreview);
 
         // Attached to the engine only in startScanning and cleared in stopScanning.
@@ -84,7 +87,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
         overlayView.setViewfinderCenter(settings.getViewfinderCenter());
 
         // preview
-        cameraView = new i(context);
+        cameraView = new SurfaceView(context);
         // The callback passes the holder to the engine when the surface is created; startScanning
         // does it itself if the surface already exists.
         surfaceCallback = new SurfaceCallback(this);
@@ -132,7 +135,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param h The image buffer height.
      */
     @Override
-    public void a(SbCamera.CameraFacing c, int w, int h) {
+    public void onCameraStarted(SbCamera.CameraFacing c, int w, int h) {
         // Sizes are stored for later refits. The layout change is posted through the handler, so
         // it runs on the looper of the thread that created this view, not here.
         previewWidth = w;
@@ -142,7 +145,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
     }
 
     @Override
-    public void a() {
+    public void onCameraReleased() {
         // nothing to do
     }
 
@@ -157,7 +160,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
         int frameWidth = this.getWidth();
         int frameHeight = this.getHeight();
         final float frameAspect = (float) frameWidth / frameHeight;
-        Point display = com.belritra.base.b.b.c(this.getContext());
+        Point display = CameraBufferFactory.getDisplaySize(this.getContext());
         // Swapping makes bufferAspect comparable with the view's aspect when the display is taller
         // than wide.
         if (display.y > display.x) { // the device is rotated 90 or 270 degrees
@@ -217,19 +220,19 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * 
      * @return Overlay.
      */
-    public com.zenberix.scanditsdk.interfaces.d getOverlayView() {
+    public com.zenberix.scanditsdk.interfaces.OverlayView getOverlayView() {
         return overlayView;
     }
 
-    private com.zenberix.scanditsdk.interfaces.a captureListener = null;
+    private com.zenberix.scanditsdk.interfaces.CaptureListener captureListener = null;
 
     /**
      * Handed to the engine at once and also kept, so attachListeners can pass it again after
      * detachListeners cleared it.
      */
-    public void setCaptureListener(com.zenberix.scanditsdk.interfaces.a listener) {
+    public void setCaptureListener(com.zenberix.scanditsdk.interfaces.CaptureListener listener) {
         this.captureListener = listener;
-        this.engineThread.a(listener);
+        this.engineThread.setCaptureListener(listener);
     }
 
     private ResultForwarder resultForwarder = null;
@@ -238,43 +241,43 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * Start the preview and scanning of the camera.
      */
     public void startScanning() {
-        // Listeners and the result forwarder are attached before engineThread.g(), undoing what
-        // stopScanning removed.
+        // Listeners and the result forwarder are attached before engineThread.startScanning(),
+        // undoing what stopScanning removed.
         attachListeners();
         // attach result callback to engine
-        engineThread.a(resultForwarder);
+        engineThread.postResultCallback(resultForwarder);
 
         // start camera
-        engineThread.g();
+        engineThread.startScanning();
 
         // inform engine about orientation
-        int orientation = com.belritra.base.b.b.a(this.getContext());
+        int orientation = CameraBufferFactory.getDisplayRotation(this.getContext());
         // surfaceCreated will not fire again for a surface that already exists, so the holder is
         // passed here; otherwise surfaceCreated passes it.
         if(surfaceCallback.isSurfaceReady()) {
-        	engineThread.a(cameraView.getHolder());
+        	engineThread.setSurfaceHolder(cameraView.getHolder());
         }
-        engineThread.d(orientation);
+        engineThread.setFacingIndex(orientation);
         
     }
 
     private void attachListeners() {
-        this.engineThread.b(captureListener);
+        this.engineThread.postCaptureListener(captureListener);
 
         // attach handlers
-        for (com.zenberix.scanditsdk.interfaces.c handler : this.listeners) {
-            engineThread.a(handler);
+        for (com.zenberix.scanditsdk.interfaces.ScanEventListener handler : this.listeners) {
+            engineThread.addScanEventListener(handler);
         }
     }
 
     private void detachListeners() {
-        // The cast selects the overload taking interfaces.a; a bare null would match more than one
-        // overload of b.
-        this.engineThread.b((com.zenberix.scanditsdk.interfaces.a) null);
+        // The cast types the null as a CaptureListener.
+        this.engineThread.postCaptureListener(
+                (com.zenberix.scanditsdk.interfaces.CaptureListener) null);
 
         // detach handlers
-        for (com.zenberix.scanditsdk.interfaces.c handler : this.listeners) {
-            engineThread.b(handler);
+        for (com.zenberix.scanditsdk.interfaces.ScanEventListener handler : this.listeners) {
+            engineThread.removeScanEventListener(handler);
         }
     }
 
@@ -284,12 +287,11 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
     public void stopScanning() {
         detachListeners();
 
-        // Clears the forwarder set in startScanning; the cast picks the overload taking j out of
-        // the many overloads of a.
-        engineThread.a((j) null);
+        // Clears the forwarder set in startScanning; the cast types the null as a ResultCallback.
+        engineThread.postResultCallback((ResultCallback) null);
 
         // stop capture
-        engineThread.f();
+        engineThread.stopScanning();
     }
 
     /**
@@ -297,15 +299,15 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      */
     public void pauseScanning() {
         // Unlike stopScanning, this leaves the listeners and the result forwarder attached.
-        engineThread.h();
+        engineThread.pauseScanning();
     }
 
     /**
      * Clean up the overlay view and the engine thread used by this view.
      */
     public void destroy() {
-        overlayView.b();
-        engineThread.i();
+        overlayView.release();
+        engineThread.destroy();
     }
 
     /*
@@ -318,7 +320,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void set1DScanningEnabled(boolean enabled) {
-        engineThread.d(enabled);
+        engineThread.postOneDEnabled(enabled);
     }
 
     /**
@@ -327,7 +329,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void set2DScanningEnabled(boolean enabled) {
-        engineThread.e(enabled);
+        engineThread.postTwoDEnabled(enabled);
     }
 
     /**
@@ -337,8 +339,8 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      */
     public void setEan13AndUpc12Enabled(boolean enabled) {
         // One switch controls both EAN-13 and UPC-12.
-        engineThread.a(Symbology.EAN13, enabled);
-        engineThread.a(Symbology.UPC12, enabled);
+        engineThread.setSymbologyEnabled(Symbology.EAN13, enabled);
+        engineThread.setSymbologyEnabled(Symbology.UPC12, enabled);
     }
 
     /**
@@ -347,7 +349,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setEan8Enabled(boolean enabled) {
-        engineThread.a(Symbology.EAN8, enabled);
+        engineThread.setSymbologyEnabled(Symbology.EAN8, enabled);
     }
 
     /**
@@ -356,7 +358,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setUpceEnabled(boolean enabled) {
-        engineThread.a(Symbology.UPCE, enabled);
+        engineThread.setSymbologyEnabled(Symbology.UPCE, enabled);
     }
 
     /**
@@ -365,7 +367,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setCode39Enabled(boolean enabled) {
-        engineThread.a(Symbology.CODE39, enabled);
+        engineThread.setSymbologyEnabled(Symbology.CODE39, enabled);
     }
 
     /**
@@ -374,7 +376,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setCode93Enabled(boolean enabled) {
-        engineThread.a(Symbology.CODE93, enabled);
+        engineThread.setSymbologyEnabled(Symbology.CODE93, enabled);
     }
 
     /**
@@ -383,7 +385,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setCode128Enabled(boolean enabled) {
-        engineThread.a(Symbology.CODE128, enabled);
+        engineThread.setSymbologyEnabled(Symbology.CODE128, enabled);
     }
 
     /**
@@ -392,7 +394,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setItfEnabled(boolean enabled) {
-        engineThread.a(Symbology.ITF, enabled);
+        engineThread.setSymbologyEnabled(Symbology.ITF, enabled);
     }
 
     /**
@@ -401,7 +403,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setQrEnabled(boolean enabled) {
-        engineThread.a(Symbology.QR, enabled);
+        engineThread.setSymbologyEnabled(Symbology.QR, enabled);
     }
 
     /**
@@ -410,7 +412,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setDataMatrixEnabled(boolean enabled) {
-        engineThread.a(Symbology.DATAMATRIX, enabled);
+        engineThread.setSymbologyEnabled(Symbology.DATAMATRIX, enabled);
     }
 
     /**
@@ -419,32 +421,32 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setPdf417Enabled(boolean enabled) {
-        engineThread.a(Symbology.PDF417, enabled);
+        engineThread.setSymbologyEnabled(Symbology.PDF417, enabled);
     }
 
     public void setMsiPlesseyEnabled(boolean enabled) {
-        engineThread.a(Symbology.MSI_PLESSEY, enabled);
+        engineThread.setSymbologyEnabled(Symbology.MSI_PLESSEY, enabled);
 
     }
 
     public void setMsiPlesseyChecksumType(int type) {
-        engineThread.a(type);
+        engineThread.setMsiPlesseyChecksumType(type);
     }
 
     public void setGS1DataBarEnabled(boolean enabled) {
-        engineThread.a(Symbology.GS1_DATABAR, enabled);
+        engineThread.setSymbologyEnabled(Symbology.GS1_DATABAR, enabled);
     }
 
     public void setGS1DataBarExpandedEnabled(boolean enabled) {
-        engineThread.a(Symbology.GS1_DATABAR_EXPANDED, enabled);
+        engineThread.setSymbologyEnabled(Symbology.GS1_DATABAR_EXPANDED, enabled);
     }
 
     public void setCodabarEnabled(boolean enabled) {
-        engineThread.a(Symbology.CODABAR, enabled);
+        engineThread.setSymbologyEnabled(Symbology.CODABAR, enabled);
     }
 
     public void setAztecEnabled(boolean enabled) {
-        engineThread.a(Symbology.AZTEC, enabled);
+        engineThread.setSymbologyEnabled(Symbology.AZTEC, enabled);
     }
 
     /**
@@ -453,7 +455,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setInverseRecognitionEnabled(boolean enabled) {
-        this.engineThread.f(enabled);
+        this.engineThread.postInverseRecognition(enabled);
     }
 
     /**
@@ -462,7 +464,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setMicroDataMatrixEnabled(boolean enabled) {
-        engineThread.a(enabled);
+        engineThread.setImprovedMicroDataMatrix(enabled);
     }
 
     /**
@@ -471,14 +473,14 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param enabled
      */
     public void setTorchEnabled(boolean enabled) {
-        engineThread.c(enabled);
+        engineThread.setTorch(enabled);
     }
 
     /**
      * @return current camera facing direction
      */
     public int getCameraFacingDirection() {
-        return engineThread.c();
+        return engineThread.getFacingIndex();
     }
 
     /**
@@ -492,7 +494,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
     public void setScanningHotSpot(float x, float y) {
         // Engine and overlay both receive the new center, so the drawn viewfinder follows the
         // scanned spot.
-        engineThread.a(x, y);
+        engineThread.setViewfinderCenter(x, y);
         overlayView.setViewfinderCenter(new PointF(x, y));
     }
 
@@ -504,7 +506,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      */
     public void setScanningHotSpotHeight(float heightPercentage) {
         // The value is not range-checked here.
-        this.engineThread.a(heightPercentage);
+        this.engineThread.setHotSpotHeight(heightPercentage);
     }
 
     /**
@@ -513,7 +515,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param range
      */
     public void setWorkingRange(WorkingRange range) {
-        engineThread.a(range);
+        engineThread.setWorkingRange(range);
     }
 
     /**
@@ -522,15 +524,15 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * @param desiredZoom
      */
     public void setZoom(float desiredZoom) {
-        engineThread.b(desiredZoom);
+        engineThread.setZoomRatio(desiredZoom);
     }
 
     /**
-     * An int argument selects this overload, which calls engineThread.c, while setZoom(float)
-     * calls engineThread.b.
+     * An int argument selects this overload, which calls engineThread.setZoomLevel, while
+     * setZoom(float) calls engineThread.setZoomRatio.
      */
     public void setZoom(int ignoredObject) {
-        this.engineThread.c(ignoredObject);
+        this.engineThread.setZoomLevel(ignoredObject);
     }
 
     /**

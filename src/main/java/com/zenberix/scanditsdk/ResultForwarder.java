@@ -1,21 +1,22 @@
 package com.zenberix.scanditsdk;
 
-import com.zenberix.scanditsdk.internal.j;
-import com.zenberix.scanditsdk.internal.k;
+import com.zenberix.scanditsdk.internal.CodeTracker;
+import com.zenberix.scanditsdk.internal.ResultCallback;
+import com.zenberix.scanditsdk.internal.gui.ScanView;
 
 /**
  * Passes each engine result to the overlay; startScanning installs it and stopScanning removes it.
  */
-class ResultForwarder implements j {
-    com.zenberix.scanditsdk.internal.a.c overlayView;
+class ResultForwarder implements ResultCallback {
+    ScanView overlayView;
 
-    ResultForwarder(com.zenberix.scanditsdk.internal.a.c overlayView) {
+    ResultForwarder(ScanView overlayView) {
         this.overlayView = overlayView;
     }
 
     // called when the scanner returns a result
     @Override
-    public void a(k result) {
-        this.overlayView.a(result);
+    public void onResult(CodeTracker result) {
+        this.overlayView.onResult(result);
     }
 }

@@ -17,12 +17,12 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // pass surface to engine
-        scanView.engineThread.a(holder);
+        scanView.engineThread.setSurfaceHolder(holder);
 
         // inform engine about orientation
-        int orientation = com.belritra.base.b.b.a(scanView
+        int orientation = com.belritra.base.util.CameraBufferFactory.getDisplayRotation(scanView
                 .getContext());
-        scanView.engineThread.d(orientation);
+        scanView.engineThread.setFacingIndex(orientation);
         surfaceReady = true;
         
     }
@@ -34,9 +34,9 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         // also keep fitPreview from dividing by zero.
         if(surfaceReady) {
         // inform engine about orientation
-        int orientation = com.belritra.base.b.b.a(scanView
+        int orientation = com.belritra.base.util.CameraBufferFactory.getDisplayRotation(scanView
                 .getContext());
-        scanView.engineThread.d(orientation);
+        scanView.engineThread.setFacingIndex(orientation);
 
         // if a preview size has been set before, then we have to recalculate
         // scaling of preview
@@ -54,6 +54,6 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder holder) {
     	// Cleared so that a later startScanning leaves the holder to the next surfaceCreated.
     	surfaceReady = false;
-        scanView.engineThread.b();
+        scanView.engineThread.waitForIdle();
     }
 }

@@ -28,6 +28,30 @@ import java.util.List;
  */
 public class SbCamera {
 
+    /**
+     * Defines the camera facing
+     */
+    public enum CameraFacing {
+        /**
+         * BACK is also reported when the platform default camera opens.
+         */
+        BACK,
+        FRONT
+    }
+
+    /**
+     * Defines the state of the torch
+     */
+    public enum TorchState {
+        ON,
+        OFF,
+        /**
+         * Transitional states settle to ON or OFF when the preview starts.
+         */
+        SWITCHING_ON,
+        SWITCHING_OFF
+    }
+
     private CameraConfig config;
     private Camera.PreviewCallback previewCallback;
     private Camera camera = null;
@@ -35,8 +59,8 @@ public class SbCamera {
     private ArrayList<byte[]> previewBuffers = new ArrayList<byte[]>();
     private int bufferCount;
 
-    private SbCamera$CameraFacing requestedFacing = SbCamera$CameraFacing.BACK;
-    private SbCamera$CameraFacing currentFacing = SbCamera$CameraFacing.BACK;
+    private CameraFacing requestedFacing = CameraFacing.BACK;
+    private CameraFacing currentFacing = CameraFacing.BACK;
     private int previewWidth = 0;
     private int previewHeight = 0;
 
@@ -44,7 +68,7 @@ public class SbCamera {
     private boolean macroSupported = false;
     private PreviewSizeStrategy previewSizeStrategy = null;
     private String flashMode = Camera.Parameters.FLASH_MODE_OFF;
-    private SbCamera$TorchState torchState = SbCamera$TorchState.OFF;
+    private TorchState torchState = TorchState.OFF;
 
     private int maxZoom = 0;
     private int zoomLevel = 0;
@@ -75,20 +99,20 @@ public class SbCamera {
             bufferCount = computeBufferCount(context);
 
             // Try to open camera
-            if (requestedFacing == SbCamera$CameraFacing.FRONT && config.getFrontCameraId() >= 0) {
+            if (requestedFacing == CameraFacing.FRONT && config.getFrontCameraId() >= 0) {
                 // Fallback order: the requested front camera, then the back camera, then any front
                 // camera, then the platform default, which is reported as BACK.
                 camera = Camera.open(config.getFrontCameraId());
-                currentFacing = SbCamera$CameraFacing.FRONT;
+                currentFacing = CameraFacing.FRONT;
             } else if (config.getBackCameraId() >= 0) {
                 camera = Camera.open(config.getBackCameraId());
-                currentFacing = SbCamera$CameraFacing.BACK;
+                currentFacing = CameraFacing.BACK;
             } else if (config.getFrontCameraId() >= 0) {
                 camera = Camera.open(config.getFrontCameraId());
-                currentFacing = SbCamera$CameraFacing.FRONT;
+                currentFacing = CameraFacing.FRONT;
             } else {
                 camera = Camera.open();
-                currentFacing = SbCamera$CameraFacing.BACK;
+                currentFacing = CameraFacing.BACK;
             }
             // Camera.open() without an id returns null when the device has no back-facing camera.
             if (camera == null) {
@@ -236,11 +260,11 @@ public class SbCamera {
         if (isTorchAvailable()) {
             // SWITCHING_ON settles to ON. Every other state, including SWITCHING_OFF, settles to
             // OFF. Without an available torch, the state is left unchanged.
-            if (torchState == SbCamera$TorchState.ON || torchState == SbCamera$TorchState.SWITCHING_ON) {
-                torchState = SbCamera$TorchState.ON;
+            if (torchState == TorchState.ON || torchState == TorchState.SWITCHING_ON) {
+                torchState = TorchState.ON;
                 parameters.setFlashMode(flashMode);
             } else {
-                torchState = SbCamera$TorchState.OFF;
+                torchState = TorchState.OFF;
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             }
             camera.setParameters(parameters);
@@ -374,13 +398,13 @@ public class SbCamera {
         return previewHeight;
     }
 
-    public SbCamera$CameraFacing getFacing() {
+    public CameraFacing getFacing() {
         // Returns the requested facing, which can differ from the camera actually opened after a
         // fallback.
         return requestedFacing;
     }
 
-    public void setFacing(SbCamera$CameraFacing facing) {
+    public void setFacing(CameraFacing facing) {
         // Takes effect only at the next open, for example through restart().
         this.requestedFacing = facing;
     }
@@ -431,11 +455,11 @@ public class SbCamera {
         return !flashMode.equals(Camera.Parameters.FLASH_MODE_OFF);
     }
 
-    public SbCamera$TorchState getTorchState() {
+    public TorchState getTorchState() {
         return torchState;
     }
 
-    public void setTorchState(SbCamera$TorchState state) {
+    public void setTorchState(TorchState state) {
         // Only records the state. It is applied to the camera at the next startPreview.
         torchState = state;
     }
@@ -539,12 +563,12 @@ public class SbCamera {
         } else {
             // Reset the pending focus event that can be overwritten by this focus event
             pendingFocusEvent = null;
-            switch (focusEvent.type) {
+            switch (focusEvent.trigger) {
                 case CONTINUOUS:
-                    setFocusMode(focusEvent.focusMode);
+                    setFocusMode(focusEvent.mode);
                     break;
                 case ON_AREA:
-                    focusOnArea(focusEvent.focusMode, focusEvent.area);
+                    focusOnArea(focusEvent.mode, focusEvent.area);
                     break;
             }
         }

@@ -2,10 +2,13 @@ package com.belritra.base.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
+
+import com.belritra.base.camera.preview.FixedPreviewSize;
 
 public class CameraBufferFactory {
     /**
@@ -93,5 +96,15 @@ public class CameraBufferFactory {
         displaySize.set(display.getWidth(), display.getHeight());
         
         return displaySize;
+    }
+
+    /**
+     * Returns a preview callback buffer large enough for an NV21 frame of the largest preview size
+     * the camera is set to (FixedPreviewSize); a smaller buffer would make the camera deliver null
+     * frames.
+     */
+    public static byte[] createBuffer(Context context) {
+        int bitsPerPixel = ImageFormat.getBitsPerPixel(ImageFormat.NV21);
+        return new byte[FixedPreviewSize.WIDTH * FixedPreviewSize.HEIGHT * bitsPerPixel / 8];
     }
 }

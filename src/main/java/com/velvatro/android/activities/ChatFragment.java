@@ -54,7 +54,7 @@ public class ChatFragment extends BaseStackFragment {
 	}
 
 	final void openDrawer() {
-		VPAppDelegate.getStackController().openDrawer();
+		VPAppDelegate.getStackController().reloadPage();
 	}
 
 	final void onGearPressed() {
@@ -286,7 +286,7 @@ public class ChatFragment extends BaseStackFragment {
 		this.musicIcon = (VPMusicIconButton)view.findViewById(R.id.chatMusicIcon);
 		
 		// If music is enabled show the icon, ow hide it (GONE)
-		if (VPAppDelegate.getAudioSession() == null || !VPAppDelegate.getAudioSession().isMusicEnabled()) {
+		if (VPAppDelegate.getAudioSession() == null || !VPAppDelegate.getAudioSession().isPlaying()) {
 			this.musicIcon.setVisibility(View.GONE);
 		} else {
 			this.musicIcon.setVisibility(View.VISIBLE);

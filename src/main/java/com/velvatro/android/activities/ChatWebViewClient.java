@@ -31,7 +31,7 @@ class ChatWebViewClient extends WebViewClient {
 		boolean returnValue = false;
 		
 		if (url.equals("chat://closeChat")) {
-			VPAppDelegate.getStackController().popChat();
+			VPAppDelegate.getStackController().popBackStack();
 			returnValue = true;
 		}
 		else if (JsBridge.isBridgeURL(url)) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.crashlytics.android.g;
+import com.crashlytics.android.Crashlytics;
 import com.velvatro.android.social.Logger;
 
 class ChildBrowserOpenInBrowserClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class ChildBrowserOpenInBrowserClickListener implements View.OnClickListener {
 			activity.activity.startActivity(intent);
 		} catch (Exception ex) {
 			Logger.logException(ex);
-			g.a(ex);
+			Crashlytics.logException(ex);
 		}
 	}
 }

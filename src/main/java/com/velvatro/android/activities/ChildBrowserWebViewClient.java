@@ -17,7 +17,7 @@ class ChildBrowserWebViewClient extends WebViewClient {
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
 		
-		activity.overScrollLayout.onLoadStarted();
+		activity.overScrollLayout.startRefresh();
 	}
 
 	@Override
@@ -25,7 +25,7 @@ class ChildBrowserWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		
 		// Content is refreshed only after the load is marked finished.
-		activity.overScrollLayout.onLoadFinished();
-		activity.overScrollLayout.updateContent();
+		activity.overScrollLayout.refreshComplete();
+		activity.overScrollLayout.scheduleComplete();
 	}
 }

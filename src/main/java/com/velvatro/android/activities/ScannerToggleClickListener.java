@@ -14,6 +14,6 @@ class ScannerToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.resumed = !activity.resumed;
-		activity.scanner.setActive(activity.resumed);
+		activity.scanner.setTorchEnabled(activity.resumed);
 	}
 }

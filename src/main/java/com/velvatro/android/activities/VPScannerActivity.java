@@ -24,9 +24,9 @@ import com.velvatro.android.tf_views.TFRoundedLayout;
 import com.velvatro.android.tf_views.TFToolbar;
 import com.velvatro.android.views.VPButton;
 
-public class VPScannerActivity extends VPBaseActivity implements com.zenberix.scanditsdk.interfaces.b {
+public class VPScannerActivity extends VPBaseActivity implements com.zenberix.scanditsdk.interfaces.BarcodeListener {
 	private static ActivityCallback resultListener = null;
-	com.zenberix.scanditsdk.a scanner;
+	com.zenberix.scanditsdk.BelritraView scanner;
 	private String scannerUrl = null;
 	private boolean singleScan = false;
 	boolean pendingStart = false;
@@ -67,17 +67,17 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 	}
 
 	@Override
-	public void a(String tag) {
+	public void onManualEntry(String tag) {
 		
 	}
 
 	@Override
-	public void a(String barcode, String symbology) {
+	public void onBarcodeScanned(String barcode, String symbology) {
 		if (barcode != null) {
 			Logger.log("Scanned Barcode", barcode);
 
 			if (this.singleScan == true) {
-				this.scanner.c();
+				this.scanner.stopScanning();
 
 				if (resultListener != null) {
 					resultListener.onResult(barcode);
@@ -85,7 +85,7 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 					this.finish();
 				}
 			} else {
-				this.scanner.d();
+				this.scanner.pauseScanning();
 				this.disableScanTemporarily();
 				JsBridge.sendDidScanBarcodeMessage(this.resultsWebView, barcode);
 			}
@@ -177,10 +177,10 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-		this.scanner = new com.zenberix.scanditsdk.a(this, "YOUR_BELRITRA_APP_KEY");
+		this.scanner = new com.zenberix.scanditsdk.BelritraView(this, "YOUR_BELRITRA_APP_KEY");
 
-		this.scanner.getOverlayView().a(this);
-		this.scanner.a(0.5f, 0.5f);
+		this.scanner.getOverlayView().addBarcodeListener(this);
+		this.scanner.setScanningHotSpot(0.5f, 0.5f);
 		this.scanner.setDataMatrixEnabled(false);
 		this.scanner.setQrEnabled(true);
 
@@ -207,14 +207,14 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 		}
 
 		if (this.pendingStart == true) {
-			this.scanner.b();
+			this.scanner.startScanning();
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		this.scanner.c();
+		this.scanner.stopScanning();
 	}
 
 	@Override

@@ -64,11 +64,11 @@ public class AudioPlayerFrontFragment extends Fragment {
 	}
 	
 	@Override
-	public void r()
+	public void onResume()
 	{
 		// Refreshes track info through the host activity; this is skipped while no activity is
 		// attached.
-		super.r();
+		super.onResume();
 		
  		if ( audioActivity != null )
  		{

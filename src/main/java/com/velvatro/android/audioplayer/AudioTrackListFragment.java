@@ -26,9 +26,9 @@ public class AudioTrackListFragment extends Fragment {
 	}
 	
 	@Override
-	public void a( Bundle savedInstanceState )
+	public void onCreate( Bundle savedInstanceState )
 	{
-		super.a( savedInstanceState );
+		super.onCreate( savedInstanceState );
 	}
 	
 	@Override

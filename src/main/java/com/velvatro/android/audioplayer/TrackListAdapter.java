@@ -130,24 +130,24 @@ class TrackListAdapter extends BaseAdapter {
 		
 		if (  session == null || session.getSessionType() != VPAudioSession_Type.Album )
 		{
-			color = ColorStyle.getDefault().tracklistBackgroundColor;
+			color = ColorStyle.getDefault().tracklistCellColor;
 		}
 		else
 		{
 			AlbumAudioSession albumSession = (AlbumAudioSession)session;
-			if ( albumSession.getCurrentTrack().getStyle() != null && albumSession.getCurrentTrack().getStyle().tracklistBackgroundColor != 0 )
+			if ( albumSession.getCurrentTrack().getStyle() != null && albumSession.getCurrentTrack().getStyle().tracklistCellColor != 0 )
 			{
-				color = albumSession.getCurrentTrack().getStyle().tracklistBackgroundColor;
+				color = albumSession.getCurrentTrack().getStyle().tracklistCellColor;
 			}
 			else
 			{
-				if ( albumSession.getAlbum().getStyle() != null && albumSession.getAlbum().getStyle().tracklistBackgroundColor != 0 )
+				if ( albumSession.getAlbum().getStyle() != null && albumSession.getAlbum().getStyle().tracklistCellColor != 0 )
 				{
-					color = albumSession.getAlbum().getStyle().tracklistBackgroundColor;
+					color = albumSession.getAlbum().getStyle().tracklistCellColor;
 				}
 				else
 				{
-					color = ColorStyle.getDefault().tracklistBackgroundColor;
+					color = ColorStyle.getDefault().tracklistCellColor;
 				}
 			}
 		}

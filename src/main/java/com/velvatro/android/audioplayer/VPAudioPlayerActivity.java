@@ -67,7 +67,7 @@ public class VPAudioPlayerActivity extends FragmentActivity {
         frontFragment = new AudioPlayerFrontFragment();
         listFragment = new AudioTrackListFragment();
         // The front fragment is added first, which matches the initial true value of showingFront.
-        this.f().a().a(R.id.frameLayout, frontFragment).a();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, frontFragment).commit();
         
         // Initialise progress control.
         handler = new Handler(getMainLooper());
@@ -135,12 +135,12 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 	{ 
         // 4097 opens, 8194 closes the fragment transition.
         if (showingFront) {
-        	this.f().a().a(4097).b(R.id.frameLayout, listFragment).a();
+        	this.getSupportFragmentManager().beginTransaction().setTransition(4097).replace(R.id.frameLayout, listFragment).commit();
         	showingFront = false;
         } 
         else 
         {
-        	this.f().a().a(8194).b(R.id.frameLayout, frontFragment).a();
+        	this.getSupportFragmentManager().beginTransaction().setTransition(8194).replace(R.id.frameLayout, frontFragment).commit();
             showingFront = true;            
         }
 	}
@@ -150,7 +150,7 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 		// Does nothing when the front is already showing, so no extra transition runs.
 		if(!showingFront)
 		{
-			this.f().a().a(8194).b(R.id.frameLayout, frontFragment).a();
+			this.getSupportFragmentManager().beginTransaction().setTransition(8194).replace(R.id.frameLayout, frontFragment).commit();
 			showingFront = true;
 		}
 	}
@@ -346,45 +346,45 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 			
 			if( frontFragment.scrubberSeekBar != null )
 			{
-				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().progressColor != 0 ?
-						session.getCurrentTrack().getStyle().progressColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().progressColor != 0 ?
-								session.getAlbum().getStyle().progressColor : ColorStyle.getDefault().progressColor;
-				int color2 = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().progressBackgroundColor != 0 ?
-						session.getCurrentTrack().getStyle().progressBackgroundColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().progressBackgroundColor != 0 ?
-								session.getAlbum().getStyle().progressBackgroundColor : ColorStyle.getDefault().progressBackgroundColor;
+				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().scrubberElapsedColor != 0 ?
+						session.getCurrentTrack().getStyle().scrubberElapsedColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().scrubberElapsedColor != 0 ?
+								session.getAlbum().getStyle().scrubberElapsedColor : ColorStyle.getDefault().scrubberElapsedColor;
+				int color2 = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().scrubberRemainingColor != 0 ?
+						session.getCurrentTrack().getStyle().scrubberRemainingColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().scrubberRemainingColor != 0 ?
+								session.getAlbum().getStyle().scrubberRemainingColor : ColorStyle.getDefault().scrubberRemainingColor;
 				// Layers the background colour behind a progress colour clipped from the left.
 				frontFragment.scrubberSeekBar.setProgressDrawable(createProgressDrawable(frontFragment.scrubberSeekBar.getProgressDrawable(), color, color2));
 				
-				color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().thumbColor != 0 ?
-						session.getCurrentTrack().getStyle().thumbColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().thumbColor != 0 ?
-								session.getAlbum().getStyle().thumbColor : ColorStyle.getDefault().thumbColor;
+				color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().scrubberIconColor != 0 ?
+						session.getCurrentTrack().getStyle().scrubberIconColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().scrubberIconColor != 0 ?
+								session.getAlbum().getStyle().scrubberIconColor : ColorStyle.getDefault().scrubberIconColor;
 				frontFragment.scrubberSeekBar.setThumb(createThumb(color));
 			}
 			
 			// Both time labels share one colour and are tinted only when both views exist.
 			if( frontFragment.elapsedTimeTextView != null && frontFragment.remainingTimeTextView != null)
 			{
-				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().timeTextColor != 0 ?
-						session.getCurrentTrack().getStyle().timeTextColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().timeTextColor != 0 ?
-								session.getAlbum().getStyle().timeTextColor : ColorStyle.getDefault().timeTextColor;
+				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().timeLabelColor != 0 ?
+						session.getCurrentTrack().getStyle().timeLabelColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().timeLabelColor != 0 ?
+								session.getAlbum().getStyle().timeLabelColor : ColorStyle.getDefault().timeLabelColor;
 				frontFragment.elapsedTimeTextView.setTextColor( color );
 				frontFragment.remainingTimeTextView.setTextColor( color );
 			}
 			
 			if( frontFragment.trackTitleTextView != null )
 			{
-				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().trackTitleTextColor != 0 ?
-						session.getCurrentTrack().getStyle().trackTitleTextColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().trackTitleTextColor != 0 ?
-								session.getAlbum().getStyle().trackTitleTextColor : ColorStyle.getDefault().trackTitleTextColor;
+				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().titleLabelColor != 0 ?
+						session.getCurrentTrack().getStyle().titleLabelColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().titleLabelColor != 0 ?
+								session.getAlbum().getStyle().titleLabelColor : ColorStyle.getDefault().titleLabelColor;
 				frontFragment.trackTitleTextView.setTextColor( color );
 			}
 			
 			// The three control buttons share one tint and are tinted only when all three exist.
 			if( frontFragment.playPauseButton != null && frontFragment.previousButton != null && frontFragment.nextButton != null )
 			{
-				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().controlsTintColor != 0 ?
-						session.getCurrentTrack().getStyle().controlsTintColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().controlsTintColor != 0 ?
-								session.getAlbum().getStyle().controlsTintColor : ColorStyle.getDefault().controlsTintColor;
+				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().controlsIconColor != 0 ?
+						session.getCurrentTrack().getStyle().controlsIconColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().controlsIconColor != 0 ?
+								session.getAlbum().getStyle().controlsIconColor : ColorStyle.getDefault().controlsIconColor;
 				frontFragment.playPauseButton.setColorFilter( color, PorterDuff.Mode.MULTIPLY );
 				frontFragment.previousButton.setColorFilter( color, PorterDuff.Mode.MULTIPLY );
 				frontFragment.nextButton.setColorFilter( color, PorterDuff.Mode.MULTIPLY );
@@ -392,25 +392,25 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 			
 			if( frontFragment.scrubberLayout != null )
 			{
-				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().scrubberBackgroundColor != 0 ?
-						session.getCurrentTrack().getStyle().scrubberBackgroundColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().scrubberBackgroundColor != 0 ?
-								session.getAlbum().getStyle().scrubberBackgroundColor : ColorStyle.getDefault().scrubberBackgroundColor;
+				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().scrubberContainerColor != 0 ?
+						session.getCurrentTrack().getStyle().scrubberContainerColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().scrubberContainerColor != 0 ?
+								session.getAlbum().getStyle().scrubberContainerColor : ColorStyle.getDefault().scrubberContainerColor;
 				frontFragment.scrubberLayout.setBackgroundColor( color );
 			}
 			
 			if( frontFragment.trackTitleTextView != null )
 			{
-				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().trackTitleBackgroundColor != 0 ?
-						session.getCurrentTrack().getStyle().trackTitleBackgroundColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().trackTitleBackgroundColor != 0 ?
-								session.getAlbum().getStyle().trackTitleBackgroundColor : ColorStyle.getDefault().trackTitleBackgroundColor;
+				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().titleContainerColor != 0 ?
+						session.getCurrentTrack().getStyle().titleContainerColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().titleContainerColor != 0 ?
+								session.getAlbum().getStyle().titleContainerColor : ColorStyle.getDefault().titleContainerColor;
 				frontFragment.trackTitleTextView.setBackgroundColor( color );
 			}
 			
 			if( frontFragment.controlsLayout != null )
 			{
-				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().controlsBackgroundColor != 0 ?
-						session.getCurrentTrack().getStyle().controlsBackgroundColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().controlsBackgroundColor != 0 ?
-								session.getAlbum().getStyle().controlsBackgroundColor : ColorStyle.getDefault().controlsBackgroundColor;
+				int color = session.getCurrentTrack().getStyle() != null && session.getCurrentTrack().getStyle().controlsContainerColor != 0 ?
+						session.getCurrentTrack().getStyle().controlsContainerColor : session.getAlbum().getStyle() != null && session.getAlbum().getStyle().controlsContainerColor != 0 ?
+								session.getAlbum().getStyle().controlsContainerColor : ColorStyle.getDefault().controlsContainerColor;
 				frontFragment.controlsLayout.setBackgroundColor( color );
 			}
 			

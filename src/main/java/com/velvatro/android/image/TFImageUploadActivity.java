@@ -271,7 +271,7 @@ public class TFImageUploadActivity extends VPBaseActivity {
         // RESULT_OK with null data, or with no URI, is handled as a crop failure.
         Uri result = null;
         if (data != null) {
-          result = com.soundcloud.android.crop.Crop.a(data);
+          result = com.soundcloud.android.crop.Crop.getOutput(data);
         }
         if (result != null) {
           startAviaryEdit(result);
@@ -359,7 +359,7 @@ public class TFImageUploadActivity extends VPBaseActivity {
   private void startCrop(Uri imageUri) {
     // crop the selected image using a widget
     Uri destination = ImageUtils.getOutputMediaUri("clubhouse-photos", "jpg");
-    com.soundcloud.android.crop.Crop.of(imageUri, destination).a(aspectWidth, aspectHeight)
+    com.soundcloud.android.crop.Crop.of(imageUri, destination).withAspect(aspectWidth, aspectHeight)
             .start(this, 40);
   }
 

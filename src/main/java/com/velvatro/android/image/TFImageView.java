@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -271,7 +270,7 @@ public class TFImageView extends ImageView implements View.OnTouchListener {
   private float spacing(MotionEvent motionEvent) {
     float x = motionEvent.getX(0) - motionEvent.getX(1);
     float y = motionEvent.getY(0) - motionEvent.getY(1);
-    return FloatMath.sqrt(x * x + y * y);
+    return (float) Math.sqrt(x * x + y * y);
   }
 
   private void setMidPoint(PointF numberLine, MotionEvent motionEvent) {

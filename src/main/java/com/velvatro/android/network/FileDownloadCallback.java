@@ -20,7 +20,7 @@ class FileDownloadCallback extends ResponseCallback {
     @Override
     public void onSuccess(String response) {
         // The response body is ignored. The version is saved before the progress event is posted.
-        VPAppDelegate.venueStore.saveBannerVersion(index);
+        VPAppDelegate.venueStore.saveLogoVersion(index);
         EventBusHelper.postProgressEvent(true);
     }
 

@@ -156,11 +156,11 @@ public class TFNetwork {
 
             try {
                 int bannerVersion = json.getInt("banner_version");
-                if (bannerVersion > VPAppDelegate.venueStore.getBannerVersion()) {
+                if (bannerVersion > VPAppDelegate.venueStore.getLogoVersion()) {
                     String url = json.getString("banner_url_retina");
                     if (url != null && !url.equals("")) {
                         ResponseCallback responseCallback = new FileDownloadCallback(this, bannerVersion);
-                        HttpGetFileAsyncTask task = new HttpGetFileAsyncTask(this, VPAppDelegate.venueStore.getBannerDirectory(), responseCallback);
+                        HttpGetFileAsyncTask task = new HttpGetFileAsyncTask(this, VPAppDelegate.venueStore.getBannerFile(), responseCallback);
                         task.execute(url);
                     }
                 }
@@ -172,7 +172,7 @@ public class TFNetwork {
                 if (strVal != null) {
                     String[] rgb = strVal.split(",");
                     if (rgb.length == 3) {
-                        VPAppDelegate.venueStore.setMainBackgroundRgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+                        VPAppDelegate.venueStore.setMainBgColor(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                     }
                 }
             } catch (JSONException e) {
@@ -183,7 +183,7 @@ public class TFNetwork {
                 if (strVal != null) {
                     String[] rgb = strVal.split(",");
                     if (rgb.length == 3) {
-                        VPAppDelegate.venueStore.setMenuBackgroundRgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+                        VPAppDelegate.venueStore.setMenuBgColor(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                     }
                 }
             } catch (JSONException e) {
@@ -194,7 +194,7 @@ public class TFNetwork {
                 if (strVal != null) {
                     String[] rgb = strVal.split(",");
                     if (rgb.length == 3) {
-                        VPAppDelegate.venueStore.setToolbarTintRgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+                        VPAppDelegate.venueStore.setNavBarColor(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                     }
                 }
             } catch (JSONException e) {
@@ -205,7 +205,7 @@ public class TFNetwork {
                 if (strVal != null) {
                     String[] rgb = strVal.split(",");
                     if (rgb.length == 3) {
-                        VPAppDelegate.venueStore.setIconTintRgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+                        VPAppDelegate.venueStore.setIconTintColor(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                     }
                 }
             } catch (JSONException e) {
@@ -216,7 +216,7 @@ public class TFNetwork {
                 if (strVal != null) {
                     String[] rgb = strVal.split(",");
                     if (rgb.length == 3) {
-                        VPAppDelegate.venueStore.setTitleColorRgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+                        VPAppDelegate.venueStore.setTitleTextColor(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                     }
                 }
             } catch (JSONException e) {
@@ -227,7 +227,7 @@ public class TFNetwork {
                 if (strVal != null) {
                     String[] rgb = strVal.split(",");
                     if (rgb.length == 3) {
-                        VPAppDelegate.venueStore.setRefreshColorRgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
+                        VPAppDelegate.venueStore.setRefreshTextColor(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2]));
                     }
                 }
 

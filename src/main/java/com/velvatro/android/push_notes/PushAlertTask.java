@@ -21,7 +21,7 @@ final class PushAlertTask implements Runnable {
 	@Override
 	public void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(VPAppDelegate.getCurrentActivity());
-        builder.setTitle(VPAppDelegate.venueStore.getAppId())
+        builder.setTitle(VPAppDelegate.venueStore.getVenueName())
         	.setMessage(message)
         	.setIcon(VenueRegistry.getLauncherIconRes())
         	.setNegativeButton("Dismiss", new DismissListener(this));

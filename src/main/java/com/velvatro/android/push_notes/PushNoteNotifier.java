@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.be;
+import android.support.v4.app.NotificationCompat;
 
 import com.industryplus.android.bobmarley.R;
 import com.velvatro.android.VPAppDelegate;
@@ -34,15 +34,15 @@ public class PushNoteNotifier {
 
 	public static void showNotification(Context context, int id, String message, String url) {
     	
-    	be builder = new be(context)
-    		.b(6)
-    		.a(VenueRegistry.getLauncherIconRes())
-        	.a(VPAppDelegate.venueStore.getAppId())
-        	.b(message)
-        	.e(message)
-        	.c(true)
-        	.b(true)
-        	.a(ColorUtil.getRawResourceUri(context, R.raw.clubhouse_alert));
+    	NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+    		.setDefaults(6)
+    		.setSmallIcon(VenueRegistry.getLauncherIconRes())
+        	.setContentTitle(VPAppDelegate.venueStore.getVenueName())
+        	.setContentText(message)
+        	.setTicker(message)
+        	.setAutoCancel(true)
+        	.setOnlyAlertOnce(true)
+        	.setSound(ColorUtil.getRawResourceUri(context, R.raw.clubhouse_alert));
     	
         Intent intent = new Intent(context, VPStackController.class);
         intent.setAction("load_url");
@@ -51,9 +51,9 @@ public class PushNoteNotifier {
         // one works only once.
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting again with the same id replaces the earlier notification.
-        manager.notify(id, builder.a());
+        manager.notify(id, builder.build());
 	}
 }

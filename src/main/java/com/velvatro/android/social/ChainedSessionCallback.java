@@ -2,9 +2,8 @@ package com.velvatro.android.social;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.bq;
 
-class ChainedSessionCallback implements bq {
+class ChainedSessionCallback implements Session.StatusCallback {
     final FacebookManager manager;
     final SessionStateCallback callback;
     ChainedSessionCallback(FacebookManager facebookManager, SessionStateCallback callback) {
@@ -18,10 +17,10 @@ class ChainedSessionCallback implements bq {
      * A null listener is skipped.
      */
     @Override
-    public void a(Session session, SessionState state, Exception exception) {
+    public void call(Session session, SessionState state, Exception exception) {
         if (callback != null) {
             callback.onStateChanged(session, state, exception);
         }
-        manager.callback.a(session,state,exception);
+        manager.callback.call(session,state,exception);
     }
 }

@@ -10,9 +10,7 @@ import com.facebook.Session.NewPermissionsRequest;
 import com.facebook.Session.OpenRequest;
 import com.facebook.SessionDefaultAudience;
 import com.facebook.SessionLoginBehavior;
-import com.facebook.bn;
-import com.facebook.bq;
-import com.facebook.widget.ad;
+import com.facebook.widget.WebDialog;
 import com.velvatro.android.model.VenueRegistry;
 
 import java.util.ArrayList;
@@ -50,15 +48,15 @@ public class FacebookManager{
         this.publishPermissions = publishPermissions;
     }
 
-    public void setCallback(bq callback) {
+    public void setCallback(Session.StatusCallback callback) {
         this.callback = callback;
     }
 
-    public bq getCallback() {
+    public Session.StatusCallback getCallback() {
         return callback;
     }
 
-    bq callback;
+    Session.StatusCallback callback;
     /**
      * True only if there is an active session, its permission list is non-null, and it holds every
      * entry in readPermissions. An empty readPermissions list yields true.
@@ -105,7 +103,7 @@ public class FacebookManager{
      * handles the result.
      */
     final void showPublishDialog(final Activity activity, Bundle bundle, final String storyId) {
-        new ad(activity, Session.getActiveSession(), bundle).a(new StoryPostCallback(this, storyId)).a().show();
+        new WebDialog.FeedDialogBuilder(activity, Session.getActiveSession(), bundle).setOnCompleteListener(new StoryPostCallback(this, storyId)).build().show();
     }
 
     /**
@@ -122,11 +120,11 @@ public class FacebookManager{
                 publishPermissions.add("publish_actions");
 
                 NewPermissionsRequest newPermissionsRequest = new NewPermissionsRequest(activity, publishPermissions);
-                newPermissionsRequest.b(234);
-                newPermissionsRequest.b(SessionDefaultAudience.FRIENDS);
-                newPermissionsRequest.b(SessionLoginBehavior.SSO_WITH_FALLBACK);
+                newPermissionsRequest.setRequestCode(234);
+                newPermissionsRequest.setDefaultAudience(SessionDefaultAudience.FRIENDS);
+                newPermissionsRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 
-                newPermissionsRequest.b(new PublishSessionCallback(this, activity, bundle, storyId));
+                newPermissionsRequest.setCallback(new PublishSessionCallback(this, activity, bundle, storyId));
                 session.requestNewPublishPermissions(newPermissionsRequest);
             } else {
                 showPublishDialog(activity, bundle, storyId);
@@ -138,6 +136,14 @@ public class FacebookManager{
             }
             openSession(false,false,activity, new OpenPublishCallback(this, activity, bundle, storyId));
         }
+    }
+
+    /**
+     * True when there is an active session and it is open.
+     */
+    public boolean isLoggedIn(){
+        Session session=Session.getActiveSession();
+        return session!=null && session.isOpened();
     }
 
     public boolean hasFriendsPermission(){
@@ -160,11 +166,11 @@ public class FacebookManager{
                 readPermissions.add("read_friendlists");
 
                 NewPermissionsRequest newPermissionsRequest = new NewPermissionsRequest(activity, readPermissions);
-                newPermissionsRequest.b(234);
-                newPermissionsRequest.b(SessionDefaultAudience.FRIENDS);
-                newPermissionsRequest.b(SessionLoginBehavior.SSO_WITH_FALLBACK);
+                newPermissionsRequest.setRequestCode(234);
+                newPermissionsRequest.setDefaultAudience(SessionDefaultAudience.FRIENDS);
+                newPermissionsRequest.setLoginBehavior(SessionLoginBehavior.SSO_WITH_FALLBACK);
 
-                newPermissionsRequest.b(new ReadSessionCallback(this, listener));
+                newPermissionsRequest.setCallback(new ReadSessionCallback(this, listener));
                 session.requestNewReadPermissions(newPermissionsRequest);
             } else {
                 queryFriends(listener);
@@ -182,8 +188,8 @@ public class FacebookManager{
      * FriendsFetchCallback.
      */
     void queryFriends(FriendsListCallback listener) {
-        Request request = Request.a(Session.getActiveSession(), new FriendsFetchCallback(this, listener));
-        request.h();
+        Request request = Request.newMyFriendsRequest(Session.getActiveSession(), new FriendsFetchCallback(this, listener));
+        request.executeAsync();
     }
 
     /**
@@ -191,23 +197,23 @@ public class FacebookManager{
      */
     public void openSession( boolean forRead,boolean isForced, Activity activity, SessionStateCallback listener){
         Session session = Session.getActiveSession();
-        // A missing session, or one whose state returns b() true, is replaced by a new session
+        // A missing session, or one whose state is closed, is replaced by a new session
         // built with the registry app id.
-        if (session == null || session.getState().b()) {
-            session = new bn(context).a(VenueRegistry.getAppId()).a();
+        if (session == null || session.getState().isClosed()) {
+            session = new Session.Builder(context).setApplicationId(VenueRegistry.getAppId()).build();
             Session.setActiveSession(session);
         }
 
         if (!session.isOpened()) {
             // ChainedSessionCallback calls the listener first, then always forwards to
             // manager.callback.
-            bq statusCallback = new ChainedSessionCallback(this, listener);
+            Session.StatusCallback statusCallback = new ChainedSessionCallback(this, listener);
 
             OpenRequest openRequest = new Session.OpenRequest(activity).
-                    b(234).
-                    b(statusCallback).b(SessionDefaultAudience.FRIENDS).
-                    b(isForced?SessionLoginBehavior.SSO_ONLY:SessionLoginBehavior.SSO_WITH_FALLBACK).
-                    b((forRead?getReadPermissions(): getPublishPermissions()));
+                    setRequestCode(234).
+                    setCallback(statusCallback).setDefaultAudience(SessionDefaultAudience.FRIENDS).
+                    setLoginBehavior(isForced?SessionLoginBehavior.SSO_ONLY:SessionLoginBehavior.SSO_WITH_FALLBACK).
+                    setPermissions((forRead?getReadPermissions(): getPublishPermissions()));
             if(forRead){
                 session.openForRead(openRequest);
             }else{
@@ -220,14 +226,14 @@ public class FacebookManager{
             if(forRead){
                 if(!hasReadPermissions()) {
                     NewPermissionsRequest newPermissionsRequest = new NewPermissionsRequest(activity, getReadPermissions());
-                    newPermissionsRequest.b(234);
+                    newPermissionsRequest.setRequestCode(234);
                     session.requestNewReadPermissions(newPermissionsRequest);
                 }
             }
             else{
                 if(!hasPublishPermissions()) {
                     NewPermissionsRequest newPermissionsRequest = new NewPermissionsRequest(activity, getPublishPermissions());
-                    newPermissionsRequest.b(234);
+                    newPermissionsRequest.setRequestCode(234);
                     session.requestNewPublishPermissions(newPermissionsRequest);
                 }
             }

@@ -1,12 +1,12 @@
 package com.velvatro.android.social;
 
-import com.facebook.as;
-import com.facebook.bd;
+import com.facebook.Request;
+import com.facebook.Response;
 import com.facebook.model.GraphUser;
 
 import java.util.List;
 
-class FriendsFetchCallback implements as {
+class FriendsFetchCallback implements Request.GraphUserListCallback {
     final FacebookManager manager;
     final FriendsListCallback listener;
     FriendsFetchCallback(FacebookManager fbManager, FriendsListCallback _listener) {
@@ -18,7 +18,7 @@ class FriendsFetchCallback implements as {
      * Passes the user list on as received. The response argument is never inspected.
      */
     @Override
-    public void a(List<GraphUser> users, bd response) {
+    public void onCompleted(List<GraphUser> users, Response response) {
         listener.onFriendsLoaded(users);
     }
 }

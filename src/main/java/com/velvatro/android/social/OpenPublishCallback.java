@@ -31,6 +31,6 @@ class OpenPublishCallback extends SessionStateCallback {
                 || state == SessionState.OPENED_TOKEN_UPDATED) {
             manager.showPublishDialog(activity, bundle, storyId);
         }
-        manager.getCallback().a(session,state,exception);
+        manager.getCallback().call(session,state,exception);
     }
 }

@@ -22,6 +22,6 @@ class OpenReadCallback extends SessionStateCallback {
                 || state == SessionState.OPENED_TOKEN_UPDATED) {
             manager.queryFriends(listener);
         }
-        manager.getCallback().a(session,state,exception);
+        manager.getCallback().call(session,state,exception);
     }
 }

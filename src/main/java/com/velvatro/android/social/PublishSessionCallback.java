@@ -5,9 +5,8 @@ import android.os.Bundle;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.bq;
 
-class PublishSessionCallback implements bq {
+class PublishSessionCallback implements Session.StatusCallback {
     final FacebookManager manager;
     final Activity activity;
     final Bundle bundle;
@@ -25,11 +24,11 @@ class PublishSessionCallback implements bq {
      * failures included, is then forwarded to the manager's callback.
      */
     @Override
-    public void a(Session session, SessionState state, Exception exception) {
+    public void call(Session session, SessionState state, Exception exception) {
         if (state == SessionState.OPENED
                 || state == SessionState.OPENED_TOKEN_UPDATED) {
             manager.showPublishDialog(activity, bundle, storyId);
         }
-        manager.getCallback().a(session,state,exception);
+        manager.getCallback().call(session,state,exception);
     }
 }

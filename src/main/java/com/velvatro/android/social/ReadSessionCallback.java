@@ -2,9 +2,8 @@ package com.velvatro.android.social;
 
 import com.facebook.Session;
 import com.facebook.SessionState;
-import com.facebook.bq;
 
-class ReadSessionCallback implements bq {
+class ReadSessionCallback implements Session.StatusCallback {
     final FacebookManager manager;
     final FriendsListCallback listener;
     ReadSessionCallback(FacebookManager fbManager, FriendsListCallback lsn) {
@@ -16,11 +15,11 @@ class ReadSessionCallback implements bq {
      * every state afterwards.
      */
     @Override
-    public void a(Session session, SessionState state, Exception exception) {
+    public void call(Session session, SessionState state, Exception exception) {
         if (state == SessionState.OPENED
                 || state == SessionState.OPENED_TOKEN_UPDATED) {
             manager.queryFriends(listener);
         }
-        manager.getCallback().a(session,state,exception);
+        manager.getCallback().call(session,state,exception);
     }
 }

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
-import com.facebook.widget.ae;
+import com.facebook.widget.WebDialog;
 import com.velvatro.android.network.TFNetwork;
 
 /**
  * Receives the feed dialog result and shows a toast for each outcome.
  */
-class StoryPostCallback implements ae {
+class StoryPostCallback implements WebDialog.OnCompleteListener {
     final FacebookManager manager;
     final String storyId;
     StoryPostCallback(FacebookManager facebookManager, String _storyId) {
@@ -20,7 +20,7 @@ class StoryPostCallback implements ae {
     }
 
     @Override
-    public void a(Bundle values, FacebookException error) {
+    public void onComplete(Bundle values, FacebookException error) {
         if (error != null) {
             // A user cancel is told apart from other errors only by the exception type.
             if (error instanceof FacebookOperationCanceledException) {

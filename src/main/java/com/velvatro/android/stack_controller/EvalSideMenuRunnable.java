@@ -13,6 +13,6 @@ class EvalSideMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        VPAppDelegate.getStackController().evalStringInSideMenu(this.callback);
+        VPAppDelegate.getStackController().evaluateJs(this.callback);
     }
 }

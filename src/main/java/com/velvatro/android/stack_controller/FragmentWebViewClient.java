@@ -17,22 +17,22 @@ public class FragmentWebViewClient extends BridgeWebViewClient {
     @Override
     public void onPageStarted(WebView view, String startUrl, Bitmap favicon) {
         super.onPageStarted(view, startUrl, favicon);
-        fragment.showLoading();
+        fragment.refresh();
     }
 
     @Override
     public void onPageFinished(WebView view, String finishUrl) {
         super.onPageFinished(view, finishUrl);
-        fragment.hideLoading();
+        fragment.finishRefresh();
         JsBridge.sendJSBridgeReadyMessage(view);
     }
 
     @Override
     public void onReceivedError(final WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        fragment.hideLoading();
+        fragment.finishRefresh();
         if(!VPAppDelegate.isNetworkAvailable()){
-            fragment.showOfflinePage();
+            fragment.showNoInternet();
         }
     }
 

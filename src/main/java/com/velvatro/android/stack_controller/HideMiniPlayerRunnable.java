@@ -11,6 +11,6 @@ class HideMiniPlayerRunnable implements Runnable {
 
     @Override
     public void run() {
-        VPAppDelegate.getStackController().getRootController().hideMiniPlayer();
+        VPAppDelegate.getStackController().getMenuBar().hideMiniPlayer();
     }
 }

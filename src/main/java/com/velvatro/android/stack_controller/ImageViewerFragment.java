@@ -17,6 +17,7 @@ import com.velvatro.android.ImageLoader;
 import com.velvatro.android.VPAppDelegate;
 import com.velvatro.android.gallery.CyclicPager;
 import com.velvatro.android.image.TFImageView;
+import com.velvatro.android.image.TapHandler;
 import com.velvatro.android.network.TFNetwork;
 import com.velvatro.android.views.VPIconButton;
 import com.velvatro.android.views.VPShareIconButton;
@@ -24,6 +25,7 @@ import com.velvatro.android.views.VPShareIconButton;
 public class ImageViewerFragment extends BaseStackFragment {
     TFImageView         imageView;
     ProgressBar         spinner;
+    TapHandler          tapHandler;
     WebView             commentsWebView;
     LinearLayout        toolBar;
     RelativeLayout      navBarToolbar;
@@ -76,7 +78,8 @@ public class ImageViewerFragment extends BaseStackFragment {
         previousButton  = (VPIconButton) view.findViewById(R.id.previousImageButton);
         nextButton      = (VPIconButton) view.findViewById(R.id.nextImageButton);
         shareButton     = (VPShareIconButton) view.findViewById(R.id.shareImageButton);
-        imageView.setSingleTapHandler(new SingleTapHandler(this));
+        tapHandler      = new SingleTapHandler(this);
+        imageView.setSingleTapHandler(tapHandler);
 
         commentsWebView.setBackgroundColor(Color.TRANSPARENT);
         commentsWebView.setWebViewClient(new BridgeWebViewClient());

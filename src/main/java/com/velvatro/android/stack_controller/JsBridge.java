@@ -293,7 +293,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public boolean isMiniPlayerShowing() {
-        return VPAppDelegate.getStackController().getRootController().isMiniPlayerShowing();
+        return VPAppDelegate.getStackController().getMenuBar().isMiniPlayerVisible();
     }
 
     @JavascriptInterface

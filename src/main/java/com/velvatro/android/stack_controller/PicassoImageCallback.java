@@ -16,7 +16,7 @@ class PicassoImageCallback implements Callback {
 
     @Override
     public void onSuccess() {
-        this.holder.progressView.setVisibility(View.INVISIBLE);
+        this.holder.spinner.setVisibility(View.INVISIBLE);
         this.holder.tapHandler.onTap();
     }
 
@@ -24,7 +24,7 @@ class PicassoImageCallback implements Callback {
     public void onError() {
         Toast.makeText(VPAppDelegate.getAppContext(), "Failed to load image", 0).show();
         try {
-            VPAppDelegate.getStackController().popViewController();
+            VPAppDelegate.getStackController().popBackStack();
         } catch (Exception e) {
             Crashlytics.logException(e);
         }

@@ -13,6 +13,6 @@ class SelectTabRunnable implements Runnable {
 
     @Override
     public void run() {
-        VPAppDelegate.getStackController().getRootController().setTabBarSelectedIndex(this.index);
+        VPAppDelegate.getStackController().getMenuBar().setTabBarSelectedIndex(this.index);
     }
 }

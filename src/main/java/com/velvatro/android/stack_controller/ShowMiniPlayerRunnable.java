@@ -11,6 +11,6 @@ class ShowMiniPlayerRunnable implements Runnable {
 
     @Override
     public void run() {
-        VPAppDelegate.getStackController().getRootController().showMiniPlayer();
+        VPAppDelegate.getStackController().getMenuBar().showMiniPlayer();
     }
 }

@@ -11,6 +11,6 @@ class ShowSideMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        VPAppDelegate.getStackController().showSideMenu();
+        VPAppDelegate.getStackController().reloadPage();
     }
 }

@@ -23,9 +23,9 @@ class TwitterLoginCallback extends Callback<TwitterSession> {
         TwitterSession session = result.data;
         TwitterAuthToken token = session.getAuthToken();
         String userName = session.getUserName();
-        long id = session.c();
-        String secret = token.c;
-        String token_str = token.b;
+        long id = session.getUserId();
+        String secret = token.secret;
+        String token_str = token.token;
         JSONObject json = new JSONObject();
         try {
             json.putOpt("token", token_str);

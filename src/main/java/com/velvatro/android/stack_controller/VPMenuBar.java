@@ -193,6 +193,6 @@ public class VPMenuBar extends ViewGroup implements TabBarListener {
 
     @Override
     public void onItemSelected(TabBarItem item) {
-        VPAppDelegate.handleUrl(item.getItemData().url);
+        VPAppDelegate.handleUrl(item.getItemData().action);
     }
 }

@@ -55,6 +55,7 @@ public class VPStackController extends VPBaseActivity {
             defaultUrl = VenueRegistry.getCurrentVenue().getSideMenuUrl();
         }
         updateUserAgent();
+        updateBackgroundColor();
         webView.loadUrl(defaultUrl);
     }
 
@@ -157,7 +158,7 @@ public class VPStackController extends VPBaseActivity {
             trackingEnabled = fragment.isTrackingEnabled();
 
             if(fragment instanceof WebViewFragment){
-                stackLayout.getContentLayout().panEnabled = ((WebViewFragment) fragment).isPanEnabled();
+                stackLayout.getContentLayout().panEnabled = ((WebViewFragment) fragment).showsMenu();
             }
         } else {
             stackLayout.getContentLayout().panEnabled = false;
@@ -187,22 +188,22 @@ public class VPStackController extends VPBaseActivity {
         getFragmentManager().popBackStackImmediate();
         BaseStackFragment fragment = getTopStackFragment();
         if(shouldNotify && fragment instanceof WebViewFragment) {
-            ((WebViewFragment) fragment).reload();
+            ((WebViewFragment) fragment).loadPage();
         }
     }
 
     public void popToRoot(String url, String target) {
         getFragmentManager().popBackStackImmediate("1", FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        findTopWebFragment().loadUrl(url);
+        findTopWebFragment().setUrl(url);
     }
 
     public void popToWebFragment(String url, String target) {
         for(int i = getStackDepth(); i >= 0; i--) {
             Fragment fragment = getFragmentManager().findFragmentByTag("" + i);
             if(fragment instanceof WebViewFragment) {
-                if(((WebViewFragment) fragment).isPanEnabled()) {
+                if(((WebViewFragment) fragment).showsMenu()) {
                     getFragmentManager().popBackStackImmediate("" + (i + 1), FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    ((WebViewFragment) fragment).loadUrl(url);
+                    ((WebViewFragment) fragment).setUrl(url);
                     return;
                 }
             }
@@ -275,7 +276,7 @@ public class VPStackController extends VPBaseActivity {
      *
      * @return boolean
      */
-    private boolean handleDrag(View v, DragEvent event) {
+    boolean handleDrag(View v, DragEvent event) {
         final int action = event.getAction();
 
         switch(action) {
@@ -296,7 +297,7 @@ public class VPStackController extends VPBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         BaseStackFragment topFragment = getTopStackFragment();
 
-        if(topFragment instanceof WebViewFragment && ((WebViewFragment) topFragment).isPanEnabled()) {
+        if(topFragment instanceof WebViewFragment && ((WebViewFragment) topFragment).showsMenu()) {
 
             if(keyCode == KeyEvent.KEYCODE_MENU) {
 
@@ -331,7 +332,7 @@ public class VPStackController extends VPBaseActivity {
             WebViewFragment fragment = findTopWebFragment();
             String url = intent.getStringExtra("url");
             if(fragment != null) {
-                fragment.loadUrl(url);
+                fragment.setUrl(url);
             }else{
                 pendingUrl = url;
             }
@@ -372,7 +373,7 @@ public class VPStackController extends VPBaseActivity {
                     if(VPAppDelegate.isAppUrl(url)){
                         VPAppDelegate.handleUrl(url);
                     } else {
-                        findTopWebFragment().loadUrl(url);
+                        findTopWebFragment().setUrl(url);
                     }
                 }
             }
@@ -451,7 +452,7 @@ public class VPStackController extends VPBaseActivity {
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
         if(pendingUrl != null && fragment instanceof WebViewFragment){
-            ((WebViewFragment) fragment).loadUrl(pendingUrl);
+            ((WebViewFragment) fragment).setUrl(pendingUrl);
             pendingUrl = null;
         }
     }

@@ -120,7 +120,7 @@ public class TFToolbar extends RelativeLayout {
 				// The load is asynchronous, and visibility is switched by the callback on success.
 				ImageLoader.loadImageWithCallback(getStyle().getBannerUrl(), logoView, new ToolbarImageCallback(this));
 			} else {
-				logoView.setImageBitmap(VPAppDelegate.venueStore.getLogoBitmap());
+				logoView.setImageBitmap(VPAppDelegate.venueStore.getLogo());
 				logoView.setVisibility(View.VISIBLE);
 				titleView.setVisibility(View.GONE);
 			}

@@ -2,13 +2,13 @@ package com.velvatro.android.tf_views;
 
 import android.view.View;
 
-import com.squareup.picasso.m;
+import com.squareup.picasso.Callback;
 
 /**
  * Picasso callback for the toolbar banner. Failures count toward the two-attempt limit in
  * updateContent.
  */
-class ToolbarImageCallback implements m {
+class ToolbarImageCallback implements Callback {
   final TFToolbar toolbar;
 
   ToolbarImageCallback(TFToolbar toolbar) {
@@ -17,14 +17,14 @@ class ToolbarImageCallback implements m {
 
   // logo loaded: show it instead of the title
   @Override
-  public void a() {
+  public void onSuccess() {
     toolbar.logoView.setVisibility(View.VISIBLE);
     toolbar.titleView.setVisibility(View.GONE);
   }
 
   // logo failed: count the attempt and refresh
   @Override
-  public void b() {
+  public void onError() {
     toolbar.retryCount++;
     toolbar.updateContent();
   }

@@ -20,32 +20,23 @@ final class CameraListener implements CameraFrameListener {
 	}
 
     @Override
-    public void onCameraOpened(CameraFacing facing, int width, int height) {
-        engine.frameSize.setFrameSize(width, height);
+    public void onCameraStarted(CameraFacing facing, int width, int height) {
+        engine.codeTracker.setFrameSize(width, height);
 
         // The display rotation is updated only while the Context is still reachable; otherwise the
         // previous rotation stays.
         Context context = engine.contextRef.get();
         if (context != null) {
-            engine.setDisplayRotation(CameraBufferFactory.create(context));
+            engine.applyOrientation(CameraBufferFactory.getDisplayRotation(context));
         }
 
-        // The front camera is reported as 1, and any other facing as 2.
-        if (facing == CameraFacing.FRONT) {
-            engine.cameraInfo.setCameraUsed(1);
-        } else {
-            engine.cameraInfo.setCameraUsed(2);
-        }
-
-        engine.cameraInfo.setCameraCapabilities(engine.nativeEngine.getCapabilities());
-
-        SbFocusEvent event = engine.createFocusEvent();
-        engine.nativeEngine.handleFocusEvent(event);
+        SbFocusEvent event = engine.buildFocusEvent();
+        engine.camera.focus(event);
     }
 
     /**
      * Nothing is done when the camera closes.
      */
     @Override
-    public void onCameraClosed() { }
+    public void onCameraReleased() { }
 }

@@ -149,8 +149,8 @@ public class CodeTracker implements ScanSession {
      *
      * @return a list of valid {@link Code Code} objects.
      */
-    public List<Object> getValidCodes() {
-    	List<Object> res = new ArrayList<Object>();
+    public List<Code> getValidCodes() {
+    	List<Code> res = new ArrayList<Code>();
     	for (Code code: this.currentCodes) {
     		if (code.isValid()) {
     			res.add(code);

@@ -40,39 +40,39 @@ final class EngineMessageHandler extends Handler {
         switch (msg.what) {
             case 0: {
             	EngineParams params = (EngineParams) msg.obj;
-                engine.initialize(params);
+                engine.applyEngineParams(params);
             } break;
             case 23: {
-                engine.releaseCamera();
+                engine.restartCamera();
             } break;
             case 1: {
             	SurfaceHolder holder = (SurfaceHolder) msg.obj;
-                engine.setPreviewDisplay(holder);
+                engine.applySurfaceHolder(holder);
             } break;
             // The rotation travels in arg1, not in obj.
             case 2: {
-            	engine.setDisplayRotation(msg.arg1);
+            	engine.applyOrientation(msg.arg1);
             } break;
             case 3: {
                 byte[] data = (byte[]) msg.obj;
                 engine.processFrame(data);
             } break;
-            // Like 3, but arg1 and arg2 carry two extra integers for processFrame.
+            // Like 3, but arg1 and arg2 carry the frame width and height for processFrameData.
             case 39: {
                 byte[] data = (byte[]) msg.obj;
-                engine.processFrame(data, msg.arg1, msg.arg2);
+                engine.processFrameData(data, msg.arg1, msg.arg2);
             } break;
             case 28: {
             	engine.startScanning();
             } break;
             case 4: {
-                engine.changeScanState((EngineThread.ScanStateChange) msg.obj);
+                engine.applyScanStateChange((EngineThread.ScanStateChange) msg.obj);
             } break;
             // Stops scanning, then waits at the barrier, so a sender waiting on the same
             // CyclicBarrier resumes only after the stop has been applied. Interruption or a broken
             // barrier is swallowed, so the looper keeps running.
             case 44: {
-                engine.changeScanState(EngineThread.ScanStateChange.STOP);
+                engine.applyScanStateChange(EngineThread.ScanStateChange.STOP);
                 CyclicBarrier sem = (CyclicBarrier) msg.obj;
                 try {
                     sem.await();
@@ -80,20 +80,11 @@ final class EngineMessageHandler extends Handler {
                     // ignore
                 }
             } break;
-            case 5: {
-            	engine.setFeedbackEnabled((Boolean) msg.obj);
-            } break;
-            case 6: {
-            	engine.setTorchEnabled((Boolean) msg.obj);
-            } break;
             case 35: {
             	engine.setResultCallback((ResultCallback) msg.obj);
             } break;
             case 26: {
             	engine.setCaptureListener((CaptureListener) msg.obj);
-            } break;
-            case 7: {
-                engine.setPaused((Boolean) msg.obj);
             } break;
             case 15: {
             	engine.applySymbologyRequest((SymbologyRequest) msg.obj);
@@ -102,85 +93,63 @@ final class EngineMessageHandler extends Handler {
             	engine.applySettings((ScanSettings) msg.obj);
             } break;
             case 16: {
-                engine.setMaxResults((Integer) msg.obj);
-            } break;
-            case 8: {
-                engine.setDebugMode((Boolean) msg.obj);
+                engine.applyFacing((Integer) msg.obj);
             } break;
             case 30: {
-                engine.setScanEventListener((ScanEventListener) msg.obj);
+                engine.addScanEventListenerNow((ScanEventListener) msg.obj);
             } break;
             case 17: {
-            	engine.setWorkingRange((WorkingRange) msg.obj);
+            	engine.applyWorkingRange((WorkingRange) msg.obj);
             } break;
-            // Calls the native engine directly rather than an EngineThread method.
+            // Resets the barcode reader.
             case 27: {
-                engine.nativeEngine.reset();
+                engine.resetBarcodeEngine();
             } break;
             case 18: {
-            	engine.setViewfinderCenter((PointF) msg.obj);
-            } break;
-            case 9: {
-            	engine.setDuplicateFiltering((Boolean) msg.obj);
+            	engine.applyViewfinderCenter((PointF) msg.obj);
             } break;
             case 20: {
-            	engine.setScanningHotSpotHeight((Float) msg.obj);
+            	engine.applyZoomRatio((Float) msg.obj);
             } break;
-        case 10: {
-        	engine.setAutoFocus((Boolean) msg.obj);
-        } break;
-        case 11: {
-            engine.setScanning((Boolean) msg.obj);
-        } break;
-        case 12: {
-            engine.setFrameProcessing((Boolean) msg.obj);
-        } break;
-        // The camera mode travels in arg1, not in obj.
-        case 29: {
-            engine.setCameraMode(msg.arg1);
-        } break;
-        case 21: {
-            engine.setFocusMode((Integer) msg.obj);
-        } break;
         case 33: {
             RectF rect = (RectF) msg.obj;
             // store the new active scanning area and apply it.
             engine.settings.setActiveScanningArea(msg.arg1, rect);
-            engine.applyScanArea(engine.settings);
+            engine.applyHotSpotAndArea(engine.settings);
         } break;
         case 14: {
             engine.setOneDEnabled((Boolean) msg.obj);
         } break;
         case 19: {
-            engine.setTwoDEnabled((Boolean) msg.obj);
+            engine.set2dRecognition((Boolean) msg.obj);
         } break;
         case 24: {
-            engine.setZoom((Float) msg.obj);
+            engine.applyHotSpotHeight((Float) msg.obj);
         } break;
         case 22: {
-            engine.setFocusPoint((PointF) msg.obj);
+            engine.focusAtPoint((PointF) msg.obj);
         } break;
         case 25: {
-            engine.setTorchMode((Integer) msg.obj);
+            engine.applyZoomLevel((Integer) msg.obj);
         } break;
         case 31: {
-            engine.setMicroDataMatrix((Boolean) msg.obj);
+            engine.setImprovedMicroDataMatrix((Boolean) msg.obj);
         } break;
         case 37: {
-            engine.setInverseRecognition((Boolean) msg.obj);
+            engine.setInverseDetection((Boolean) msg.obj);
         } break;
         case 40: {
-            engine.setActiveAreaSet((Boolean) msg.obj);
+            engine.setActiveAreaSetEnabled((Boolean) msg.obj);
         } break;
-        // Adds the listener straight to the native engine.
+        // Adds the listener straight to the camera.
         case 34: {
-            engine.nativeEngine.addFrameListener((CameraFrameListener) msg.obj);
+            engine.camera.addListener((CameraFrameListener) msg.obj);
         } break;
         case 38: {
-            engine.removeScanEventListener((ScanEventListener) msg.obj);
+            engine.removeScanEventListenerNow((ScanEventListener) msg.obj);
         } break;
         case 32: {
-            engine.refreshCamera();
+            engine.updateOrientation();
         } break;
         default:
             break;

@@ -57,6 +57,11 @@ public class EngineThread extends HandlerThread {
     private PreviewFrameCallback previewCallback = new PreviewFrameCallback(this);
     private CameraListener cameraListener = new CameraListener(this);
     boolean scanning = false;
+    /**
+     * When set, PreviewFrameCallback queues frames as message 3 instead of processing them on the
+     * callback thread, which already is this thread since the camera is opened here.
+     */
+    boolean handlerMode = false;
     private ResultCallback resultCallback = null;
     private WeakReference<CaptureListener> captureListener = null;
     private List<WeakReference<ScanEventListener>> scanEventListeners = null;
@@ -147,6 +152,33 @@ public class EngineThread extends HandlerThread {
                 messageHandler.obtainMessage(38, listener));
     }
 
+    public void postOneDEnabled(boolean enabled) {
+        messageHandler.sendMessage(
+                messageHandler.obtainMessage(14, enabled));
+    }
+
+    public void postTwoDEnabled(boolean enabled) {
+        messageHandler.sendMessage(
+                messageHandler.obtainMessage(19, enabled));
+    }
+
+    public void postInverseRecognition(boolean enabled) {
+        messageHandler.sendMessage(
+                messageHandler.obtainMessage(37, enabled));
+    }
+
+    /**
+     * Stops scanning, waits until the camera is released and ends the thread; the next
+     * getInstance starts a new one. Must not be called on the engine thread.
+     */
+    public void destroy() {
+        waitForIdle();
+        if (instance != null && instance.get() == this) {
+            instance = null;
+        }
+        quit();
+    }
+
     public void waitForIdle() {
         // The barrier has two parties, so this call returns only when the handling of message 44
         // also awaits it, after everything queued before it. Called on the engine thread itself it
@@ -164,7 +196,7 @@ public class EngineThread extends HandlerThread {
         }
     }
 
-    private void setResultCallback(ResultCallback callback) {
+    void setResultCallback(ResultCallback callback) {
         resultCallback = callback;
     }
 
@@ -340,7 +372,7 @@ public class EngineThread extends HandlerThread {
      * Runs on the engine thread. STOP releases the camera after pausing the preview; START resets
      * the tracker, opens the camera and sets scanning before the reader is reset.
      */
-    private void applyScanStateChange(ScanStateChange change) {
+    void applyScanStateChange(ScanStateChange change) {
         switch (change) {
             case STOP:
                 haltCamera();
@@ -390,7 +422,7 @@ public class EngineThread extends HandlerThread {
      * Every path except a null camera hands the buffer back with addCallbackBuffer; a buffer not
      * handed back is not filled again by the preview.
      */
-    private void processFrame(byte[] data) {
+    void processFrame(byte[] data) {
         if (camera == null) {
             return;
         }
@@ -563,7 +595,7 @@ public class EngineThread extends HandlerThread {
         requestFrame();
     }
 
-    private void applyEngineParams(EngineParams params) {
+    void applyEngineParams(EngineParams params) {
         contextRef = params.contextRef;
         surfaceHolder = null;
         scanEventListeners.clear();
@@ -601,7 +633,7 @@ public class EngineThread extends HandlerThread {
         setScanSettings(params.listener);
     }
 
-    private void applySettings(ScanSettings settings) {
+    void applySettings(ScanSettings settings) {
         // Everything is switched off first so the enabled set ends up matching the settings' list
         // exactly.
         disableAllSymbologies();
@@ -614,7 +646,7 @@ public class EngineThread extends HandlerThread {
         applyViewfinderCenter(settings.getViewfinderCenter());
         applyZoomRatio(settings.getScanningHotSpotHeight());
         applyInverseDetection(settings.isTwoDEnabled());
-        setFocusLocked(settings.getCameraFacing());
+        setMaxCodesPerFrame(settings.getMaxResults());
         setImprovedMicroDataMatrix(settings.isOneDEnabled());
         force2dRecognition(settings.isInverseRecognition() || settings.isOneDEnabled());
         codeTracker.setWindowMillis(settings.getChecksumType());
@@ -651,7 +683,7 @@ public class EngineThread extends HandlerThread {
         }
     }
 
-    private void applyHotSpotAndArea(ScanSettings settings) {
+    void applyHotSpotAndArea(ScanSettings settings) {
         // Falls back to 90 when the context is gone, and enabled always forces 90.
         int orientation = 90;
         Context context;
@@ -781,7 +813,7 @@ public class EngineThread extends HandlerThread {
      * Unlike processFrame, this skips focus, location, the result callback and the scanning check,
      * and does not return the buffer to the camera.
      */
-    private void processFrameData(byte[] data, int w, int h) {
+    void processFrameData(byte[] data, int w, int h) {
         barcodeReader.processImage(data, data.length, w, h);
 
         ArrayList<Code> decArray = fetchCodes();
@@ -810,7 +842,7 @@ public class EngineThread extends HandlerThread {
         applySettings(settings);
     }
 
-    private void removeScanEventListenerNow(ScanEventListener listener) {
+    void removeScanEventListenerNow(ScanEventListener listener) {
         for (WeakReference<ScanEventListener> weak : scanEventListeners) {
             if (weak.get() == listener) {
                 // Stops right after removing, so the loop never continues over the changed list.
@@ -839,7 +871,7 @@ public class EngineThread extends HandlerThread {
         }
     }
 
-    private void addScanEventListenerNow(ScanEventListener listener) {
+    void addScanEventListenerNow(ScanEventListener listener) {
         boolean alreadyExists = false;
 
         // A null listener is ignored and a listener already present (same object) is not added
@@ -866,7 +898,7 @@ public class EngineThread extends HandlerThread {
         barcodeReader.setMaxNumberOfCodesPerFrame(max);
     }
 
-    private void focusAtPoint(PointF point) {
+    void focusAtPoint(PointF point) {
         barcodeReader.focusAtPoint(point.x, point.y);
     }
 
@@ -959,12 +991,12 @@ public class EngineThread extends HandlerThread {
         this.captureListener = new WeakReference<>(listener);
     }
 
-    private void applyHotSpotHeight(float hotSpotHeight) {
+    void applyHotSpotHeight(float hotSpotHeight) {
         this.settings.setScanningHotSpotHeight(hotSpotHeight);
         applyHotSpotAndArea(this.settings);
     }
 
-    private void applySurfaceHolder(SurfaceHolder sh) {
+    void applySurfaceHolder(SurfaceHolder sh) {
         surfaceHolder = sh;
 
         // A null holder halts the camera; a holder the camera rejects halts it and reports an
@@ -980,7 +1012,7 @@ public class EngineThread extends HandlerThread {
         }
     }
 
-    private void applyOrientation(int orientation) {
+    void applyOrientation(int orientation) {
         // When enabled, the angle and orientation are fixed and the camera's display orientation
         // is left unchanged.
         if (enabled) {
@@ -1028,7 +1060,7 @@ public class EngineThread extends HandlerThread {
         }
     }
 
-    private void applyFacing(int facing) {
+    void applyFacing(int facing) {
         CameraFacing facingVal = CameraFacing.BACK;
 
         // 1 means front; any other value means back. The camera restarts only on an actual change
@@ -1047,15 +1079,15 @@ public class EngineThread extends HandlerThread {
         }
     }
 
-    private void applyZoomRatio(float zoomRatio) {
+    void applyZoomRatio(float zoomRatio) {
         camera.setZoomRatio(zoomRatio);
     }
 
-    private void applyZoomLevel(int level) {
+    void applyZoomLevel(int level) {
         camera.setZoomLevel(level);
     }
 
-    private void applySymbologyRequest(SymbologyRequest request) {
+    void applySymbologyRequest(SymbologyRequest request) {
         applySymbology(request.symbology, request.enabled);
     }
 

@@ -18,9 +18,9 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
         // Without handler mode the frame is processed on the thread that delivers the callback.
         // Otherwise it is queued as message 3, which EngineMessageHandler passes to processFrame.
         if (!engine.handlerMode) {
-            engine.nativeEngine.processFrame(data);
+            engine.processFrame(data);
         } else {
-            engine.frameHandler.sendMessage(engine.frameHandler.obtainMessage(3, data));
+            engine.messageHandler.sendMessage(engine.messageHandler.obtainMessage(3, data));
         }
 	}
 }

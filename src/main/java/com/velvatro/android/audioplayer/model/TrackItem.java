@@ -1,6 +1,6 @@
 package com.velvatro.android.audioplayer.model;
 
-import com.crashlytics.android.g;
+import com.crashlytics.android.Crashlytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,14 +25,14 @@ public class TrackItem {
             name = "";
         }
 
-        // Only a missing audio URL is printed and passed to g.a. The other fields fall back
+        // Only a missing audio URL is printed and passed to Crashlytics.logException. The other fields fall back
         // silently.
         try {
             audioUrl = jsonObject.getString("track_audio_url");
         } catch(JSONException e) {
             audioUrl = "";
             e.printStackTrace();
-            g.a(e);
+            Crashlytics.logException(e);
         }
 
         try {

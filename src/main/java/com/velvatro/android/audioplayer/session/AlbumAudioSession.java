@@ -38,7 +38,7 @@ public class AlbumAudioSession extends VPAudioSession
 			}
 			
 			// The player bar is updated even when no player activity is open.
-			VPAppDelegate.getStackController().getPlayerBar().updatePlayState();
+			VPAppDelegate.getStackController().getMenuBar().resumeMiniPlayer();
 		}
 	}
 	
@@ -56,7 +56,7 @@ public class AlbumAudioSession extends VPAudioSession
 				playerActivity.updatePlayPauseIcon();
 			}
 			
-			VPAppDelegate.getStackController().getPlayerBar().updatePlayState();
+			VPAppDelegate.getStackController().getMenuBar().resumeMiniPlayer();
 		}
 	}
 	
@@ -89,7 +89,7 @@ public class AlbumAudioSession extends VPAudioSession
 				VPAppDelegate.getAudioPlayerActivity().resetProgressViews();
 			}
 	
-			VPAppDelegate.getStackController().getPlayerBar().updateTrackInfo();
+			VPAppDelegate.getStackController().getMenuBar().refreshMiniPlayer();
 			
 			// The new track starts once prepared, through the listener's onPrepared.
 			this.playUrl(this.getCurrentTrack().getAudioUrl());
@@ -108,7 +108,7 @@ public class AlbumAudioSession extends VPAudioSession
 			playerActivity.resetProgressViews();
 		}
 		
-		VPAppDelegate.getStackController().getPlayerBar().updateTrackInfo();
+		VPAppDelegate.getStackController().getMenuBar().refreshMiniPlayer();
 		
 		this.playUrl(this.getCurrentTrack().getAudioUrl());
 	}
@@ -125,7 +125,7 @@ public class AlbumAudioSession extends VPAudioSession
 			playerActivity.resetProgressViews();
 		}
 		
-		VPAppDelegate.getStackController().getPlayerBar().updateTrackInfo();
+		VPAppDelegate.getStackController().getMenuBar().refreshMiniPlayer();
 		
 		this.playUrl(this.getCurrentTrack().getAudioUrl());
 	}

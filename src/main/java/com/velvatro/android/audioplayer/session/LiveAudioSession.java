@@ -36,8 +36,8 @@ public class LiveAudioSession extends VPAudioSession implements AudioSessionList
 			{
 				this.mediaPlayer.start();
 				
-				VPAppDelegate.getStackController().getPlayerBar().updateTrackInfo();
-				VPAppDelegate.getStackController().getPlayerBar().updatePlayState();
+				VPAppDelegate.getStackController().getMenuBar().refreshMiniPlayer();
+				VPAppDelegate.getStackController().getMenuBar().resumeMiniPlayer();
 			}
 		}
 		else
@@ -56,7 +56,7 @@ public class LiveAudioSession extends VPAudioSession implements AudioSessionList
 		{
 			this.stop();
 			
-			VPAppDelegate.getStackController().getPlayerBar().updatePlayState();
+			VPAppDelegate.getStackController().getMenuBar().resumeMiniPlayer();
 		}
 	}
 	
@@ -139,7 +139,7 @@ public class LiveAudioSession extends VPAudioSession implements AudioSessionList
 		
 		arg0.start();
 		
-		VPAppDelegate.getStackController().getPlayerBar().updatePlayState();
-		VPAppDelegate.getStackController().getPlayerBar().updateTrackInfo();
+		VPAppDelegate.getStackController().getMenuBar().resumeMiniPlayer();
+		VPAppDelegate.getStackController().getMenuBar().refreshMiniPlayer();
 	}
 }

@@ -40,7 +40,7 @@ public class FacebookContactSelectorFragment extends BaseContactSelectorFragment
 
     final void loadFacebookContacts() {
         showActivity();
-        VPAppDelegate.facebookHelper.loadFriends(getActivity(), new FacebookFriendsCallback(this));
+        VPAppDelegate.facebookHelper.fetchFriends(getActivity(), new FacebookFriendsCallback(this));
     }
 
 }

@@ -13,7 +13,7 @@ final class CameraSwitchClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // Toggles between facing 1 and 0. The button stays disabled until the new preview size
     // arrives, so further taps are ignored until then.
-    if (scanView.engineThread.getCameraFacing() == 1) {
+    if (scanView.engineThread.getFacingIndex() == 1) {
       scanView.cameraSwapButton.setEnabled(false);
       scanView.engineThread.switchCamera(0);
     } else {

@@ -7,7 +7,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Vibrator;
 
-import com.belritra.base.util.ResourceUtil;
+import com.belritra.base.util.ResourceLookup;
 
 /**
  * Plays the scan feedback, a vibration and a beep, each of which can be switched off separately.
@@ -40,7 +40,7 @@ public class FeedbackPlayer {
 		
 		// The beep is loaded only if a raw resource named "beep" exists. Otherwise soundPool stays
 		// null and playBeep does nothing.
-		int beepRes = ResourceUtil.getIdentifier(context, "beep", "raw");
+		int beepRes = ResourceLookup.getResourceId(context, "beep", "raw");
 		if (beepRes != 0) {
 			// At most 2 beeps play at once, on the ring stream.
 			soundPool = new SoundPool(2, AudioManager.STREAM_RING, 0);
@@ -64,6 +64,16 @@ public class FeedbackPlayer {
 	      playBeep();
 	    }
 	  }
+
+	/**
+	 * Frees the beep sound; play() stays silent afterwards.
+	 */
+	public void release() {
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
+	}
 
 	private void playBeep() {
 		if (soundPool == null) return;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.belritra.base.util.DisplayUtil;
+import com.belritra.base.util.CameraBufferFactory;
 
 /**
  * Outline drawn around a located code. It works in whatever coordinate space the canvas has;
@@ -39,7 +39,7 @@ class RotatedRoundRect {
 
 		paint = new Paint();
 		paint.setColor(color);
-		paint.setStrokeWidth(DisplayUtil.dpToPx(context, 2));
+		paint.setStrokeWidth(CameraBufferFactory.dp(context, 2));
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);

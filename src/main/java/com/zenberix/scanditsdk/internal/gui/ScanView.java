@@ -28,7 +28,7 @@ import com.zenberix.scanditsdk.internal.gui.elements.TorchButton;
 import com.belritra.base.camera.CameraConfig;
 import com.belritra.base.camera.CameraFrameListener;
 import com.belritra.base.camera.SbCamera;
-import com.belritra.base.util.DisplayUtil;
+import com.belritra.base.util.CameraBufferFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
     viewfinderStyle = new ViewfinderStyle();
     rotatedRoundRect.setVisible(false);
     
-    engineThread.setScanView(this);
+    engineThread.addCameraFrameListener(this);
     
     torchButton = new TorchButton(context, large);
     torchButton.setOnClickListener(new TorchClickListener(this));
@@ -114,7 +114,7 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
   protected void onSizeChanged(int w, int h, int oldw, int oldh) {
     super.onSizeChanged(w, h, oldw, oldh);
 
-    final int screenOrientation = DisplayUtil.getDisplayRotation(getContext());
+    final int screenOrientation = CameraBufferFactory.getDisplayRotation(getContext());
     PointF size = viewfinderStyle.getSize(screenOrientation, large);
     PointF center = viewfinderStyle.getCenter();
     viewfinderRect.setSize((int) (w * size.x), (int) (h * size.y));
@@ -154,7 +154,7 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
    * This may be called off the UI thread, so the work is handed to the handler.
    */
   @Override
-  public void onPreviewSizeChanged(SbCamera.CameraFacing cameraFacing, int previewWidth, int previewHeight) {
+  public void onCameraStarted(SbCamera.CameraFacing cameraFacing, int previewWidth, int previewHeight) {
     handler.sendMessage(handler.obtainMessage(ViewHandler.PREVIEW_SIZE_CHANGED, previewWidth, previewHeight));
   }
 
@@ -162,7 +162,7 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
    * Requests a redraw of the view.
    */
   @Override
-  public void onRedrawRequested() {
+  public void onCameraReleased() {
     handler.sendEmptyMessage(ViewHandler.INVALIDATE);
   }
   
@@ -208,7 +208,7 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
     // Touch coordinates go through inverseMatrix so the engine receives normalized frame
     // coordinates. The event is not consumed here.
     inverseMatrix.mapPoints(coords);
-    engineThread.handleTouch(new PointF(coords[0], coords[1]));
+    engineThread.requestFocusAt(new PointF(coords[0], coords[1]));
     return super.onTouchEvent(event);
   }
 
@@ -254,6 +254,14 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
   public void reset() {
     handler.sendEmptyMessage(ViewHandler.REPAINT);
     handler.sendEmptyMessage(ViewHandler.CLEAR_SEARCHBAR);
+  }
+
+  /**
+   * Drops pending view updates and frees the beep sound; the view is not used afterwards.
+   */
+  public void release() {
+    handler.removeCallbacksAndMessages(null);
+    feedbackPlayer.release();
   }
   
   /**

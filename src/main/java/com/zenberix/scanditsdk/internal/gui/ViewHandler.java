@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.zenberix.scanditsdk.interfaces.BarcodeListener;
 import com.zenberix.scanditsdk.internal.Code;
-import com.belritra.base.util.DisplayUtil;
+import com.belritra.base.util.CameraBufferFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -46,10 +46,10 @@ final class ViewHandler extends Handler {
 			scanView.cameraSwapButton.setEnabled(true);
 			// Facing 1 is treated as mirrored. The matrices are rebuilt only when the mirroring
 			// changes.
-			final boolean mirrored = scanView.engineThread.getCameraFacing() == 1;
+			final boolean mirrored = scanView.engineThread.getFacingIndex() == 1;
 			if (mirrored != scanView.mirrored) {
 				scanView.mirrored = mirrored;
-				scanView.updateMatrices(DisplayUtil.getDisplayRotation(scanView.getContext()),
+				scanView.updateMatrices(CameraBufferFactory.getDisplayRotation(scanView.getContext()),
 						scanView.getWidth(), scanView.getHeight(),
 						msg.arg1, msg.arg2);
 			}
@@ -63,7 +63,7 @@ final class ViewHandler extends Handler {
 					|| (msg.arg2 != scanView.previewHeight)) {
 				scanView.previewWidth = msg.arg1;
 				scanView.previewHeight = msg.arg2;
-				scanView.updateMatrices(DisplayUtil.getDisplayRotation(scanView.getContext()),
+				scanView.updateMatrices(CameraBufferFactory.getDisplayRotation(scanView.getContext()),
 						scanView.getWidth(), scanView.getHeight(),
 						scanView.previewWidth, scanView.previewHeight);
 			}

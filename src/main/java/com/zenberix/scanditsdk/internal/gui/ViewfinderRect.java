@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
 
-import com.belritra.base.util.DisplayUtil;
+import com.belritra.base.util.CameraBufferFactory;
 
 /**
  * Modifiable, mutable rectangle to be drawn on a canvas as viewfinder. Size and
@@ -38,7 +38,7 @@ public class ViewfinderRect {
 
     paint = new Paint();
     paint.setColor(color);
-    paint.setStrokeWidth(DisplayUtil.dpToPx(context, 2));
+    paint.setStrokeWidth(CameraBufferFactory.dp(context, 2));
     paint.setStyle(Paint.Style.STROKE);
     paint.setAntiAlias(true);
     paint.setFilterBitmap(true);
@@ -58,6 +58,13 @@ public class ViewfinderRect {
    */
   public Point getCenter() {
     return new Point(centerX, centerY);
+  }
+
+  /**
+   * Returns the top-left corner, a new Point like getCenter.
+   */
+  public Point getPosition() {
+    return new Point(centerX - width / 2, centerY - height / 2);
   }
 
   public void setCenter(int x, int y) {

@@ -33,8 +33,8 @@ public class CameraSwapButton extends RotatedImageButton {
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         setBackgroundColor(Color.TRANSPARENT);
 
-        setStateBitmap("normal", ResourceLookup.getResourceId(context, "camera_swap_icon", "raw"));
-        setStateBitmap("pressed", ResourceLookup.getResourceId(context, "camera_swap_icon_pressed", "raw"));
+        setStateResource("normal", ResourceLookup.getResourceId(context, "camera_swap_icon", "raw"));
+        setStateResource("pressed", ResourceLookup.getResourceId(context, "camera_swap_icon_pressed", "raw"));
 
         setVisibility(GONE);
         setState("normal");

@@ -34,10 +34,10 @@ public class TorchButton extends RotatedImageButton {
         setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         setBackgroundColor(Color.TRANSPARENT);
 
-        setStateBitmap("off", ResourceLookup.getResourceId(context, "flashlight_turn_on_icon", "raw"));
-        setStateBitmap("off_pressed", ResourceLookup.getResourceId(context, "flashlight_turn_on_icon_pressed", "raw"));
-        setStateBitmap("on", ResourceLookup.getResourceId(context, "flashlight_turn_off_icon", "raw"));
-        setStateBitmap("on_pressed", ResourceLookup.getResourceId(context, "flashlight_turn_off_icon_pressed", "raw"));
+        setStateResource("off", ResourceLookup.getResourceId(context, "flashlight_turn_on_icon", "raw"));
+        setStateResource("off_pressed", ResourceLookup.getResourceId(context, "flashlight_turn_on_icon_pressed", "raw"));
+        setStateResource("on", ResourceLookup.getResourceId(context, "flashlight_turn_off_icon", "raw"));
+        setStateResource("on_pressed", ResourceLookup.getResourceId(context, "flashlight_turn_off_icon_pressed", "raw"));
 
         setVisibility(GONE);
         turnOff();

@@ -1,0 +1,21 @@
+package com.velvatro.android;
+
+import com.velvatro.android.network.ResponseCallback;
+import com.velvatro.android.network.TFNetwork;
+import com.velvatro.android.social.Logger;
+
+/**
+ * The app's config has been applied: the user agent now names the app's id.
+ */
+class ConfigResponseCallback extends ResponseCallback {
+
+    @Override
+    public void onSuccess(String response) {
+        TFNetwork.refreshUserAgent();
+    }
+
+    @Override
+    public void onFailure(int errorCode, String message) {
+        Logger.log("Config", errorCode + "--" + message);
+    }
+}

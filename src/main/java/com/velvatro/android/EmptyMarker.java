@@ -1,0 +1,7 @@
+package com.velvatro.android;
+
+/**
+ * Event without content.
+ */
+public class EmptyMarker {
+}

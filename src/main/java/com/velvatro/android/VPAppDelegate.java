@@ -1,0 +1,199 @@
+package com.velvatro.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.velvatro.android.activities.ActivityCallback;
+import com.velvatro.android.activities.VPScannerActivity;
+import com.velvatro.android.audioplayer.VPAudioPlayerActivity;
+import com.velvatro.android.audioplayer.session.VPAudioSession;
+import com.velvatro.android.gallery.CyclicPager;
+import com.velvatro.android.image.TFImageUploadActivity;
+import com.velvatro.android.image.UploadResultListener;
+import com.velvatro.android.model.SharedPrefsVenueConfig;
+import com.velvatro.android.model.VenueRegistry;
+import com.velvatro.android.network.TFNetwork;
+import com.velvatro.android.network.UrlUtils;
+import com.velvatro.android.social.FacebookManager;
+import com.velvatro.android.stack_controller.VPStackController;
+
+/**
+ * The application: holds the app-wide state the screens share and routes app URLs.
+ */
+public class VPAppDelegate extends Application {
+
+    public static SharedPrefsVenueConfig venueStore = null;
+    public static SharedPrefsVenueConfig appTheme = null;
+    public static CyclicPager appModel = null;
+    public static FacebookManager facebookHelper = null;
+
+    private static Context appContext = null;
+    private static VPStackController stackController = null;
+    private static VPAudioSession audioSession = null;
+    private static VPAudioPlayerActivity audioPlayerActivity = null;
+    private static Activity currentActivity = null;
+    private static String contextId = null;
+    private static Location lastLocation = null;
+    private static int startedActivities = 0;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        appContext = getApplicationContext();
+
+        venueStore = new SharedPrefsVenueConfig();
+        venueStore.applyDefaults();
+        appTheme = venueStore;
+
+        String backendUrl = System.getProperty("backend.url");
+        if (backendUrl != null) {
+            TFNetwork.getInstance().setBaseUrl(backendUrl);
+        }
+        TFNetwork.getInstance().fetchConfig(null, new ConfigResponseCallback());
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static String getAppVersion() {
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    public static VPStackController getStackController() {
+        return stackController;
+    }
+
+    public static void setStackController(VPStackController controller) {
+        stackController = controller;
+    }
+
+    public static VPAudioSession getAudioSession() {
+        return audioSession;
+    }
+
+    public static void setAudioSession(VPAudioSession session) {
+        if (audioSession != null && audioSession != session) {
+            audioSession.stop();
+        }
+        audioSession = session;
+        if (stackController != null) {
+            stackController.getMenuBar().showMiniPlayer();
+            stackController.getMenuBar().refreshMiniPlayer();
+        }
+    }
+
+    public static VPAudioPlayerActivity getAudioPlayerActivity() {
+        return audioPlayerActivity;
+    }
+
+    public static void setAudioPlayerActivity(VPAudioPlayerActivity activity) {
+        audioPlayerActivity = activity;
+    }
+
+    public static String getContextId() {
+        return contextId;
+    }
+
+    public static void setContextId(String id) {
+        contextId = id;
+    }
+
+    public static Activity getCurrentActivity() {
+        return currentActivity;
+    }
+
+    public static void setCurrentActivity(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public static boolean hasCurrentActivity() {
+        return startedActivities > 0 && currentActivity != null;
+    }
+
+    public static void onActivityStarted() {
+        startedActivities++;
+    }
+
+    public static void onActivityStopped() {
+        startedActivities--;
+    }
+
+    public static void setLastLocation(Location location) {
+        lastLocation = location;
+    }
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    private static void launch(Intent intent) {
+        if (currentActivity != null) {
+            currentActivity.startActivity(intent);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            appContext.startActivity(intent);
+        }
+    }
+
+    public static void showSingleScanner(ActivityCallback callback) {
+        VPScannerActivity.setResultListener(callback);
+        Intent intent = new Intent(appContext, VPScannerActivity.class);
+        intent.putExtra("scanner_continuous", false);
+        intent.putExtra("vpstyleable_key_bundle", venueStore.toBundle());
+        launch(intent);
+    }
+
+    public static void showContinuousScanner(String resultsUrl) {
+        Intent intent = new Intent(appContext, VPScannerActivity.class);
+        intent.putExtra("scanner_continuous", true);
+        intent.putExtra("scanner_url", resultsUrl);
+        intent.putExtra("vpstyleable_key_bundle", venueStore.toBundle());
+        launch(intent);
+    }
+
+    public static void showImageUpload(String id, boolean allowCrop, boolean allowGrabFromCamera, int width, int height, UploadResultListener listener) {
+        TFImageUploadActivity.setCallback(listener);
+        Intent intent = new Intent(appContext, TFImageUploadActivity.class);
+        intent.putExtra("upload_url", id);
+        intent.putExtra("select_photo", true);
+        intent.putExtra("select_video", false);
+        intent.putExtra("aspect_width", allowCrop ? width : 0);
+        intent.putExtra("aspect_height", allowCrop ? height : 0);
+        launch(intent);
+    }
+
+    public static void shareText(String text) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        launch(Intent.createChooser(send, null));
+    }
+
+    public static void startAudioPlayer() {
+        launch(new Intent(appContext, VPAudioPlayerActivity.class));
+    }
+
+    public static boolean isAppUrl(String url) {
+        return url != null && UrlUtils.startsWithScheme(url, VenueRegistry.getUrlScheme());
+    }
+
+    public static void handleUrl(String url) {
+    }
+}

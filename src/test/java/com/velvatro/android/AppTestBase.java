@@ -1,0 +1,110 @@
+package com.velvatro.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.velvatro.android.stack_controller.VPStackController;
+import com.velvatro.android.stack_controller.deck.StackControllerLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+
+import backend.Backend;
+
+/**
+ * Starts the stand-in backend for a test class, points the app at it, and launches the app's own
+ * launcher the way Android does.
+ */
+public abstract class AppTestBase {
+    protected static Backend backend;
+    protected ActivityController<VPStackController> launcher;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = Backend.start(0);
+        System.setProperty("backend.url", backend.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty("backend.url");
+    }
+
+    @After
+    public void closeLauncher() {
+        if (launcher != null) {
+            launcher.pause().stop().destroy();
+        }
+    }
+
+    /** Starts VPStackController and waits until the config has put the default page into the root page. */
+    protected VPStackController launch() {
+        launcher = Robolectric.buildActivity(VPStackController.class).setup();
+        VPStackController controller = launcher.get();
+        waitFor("default page", () -> url(controller.findTopWebFragment().getWebView()).equals(backend.baseUrl() + "/mobile/pages/home"));
+        return controller;
+    }
+
+    /** Runs the main looper until the condition holds; background work (AsyncTasks, the server) runs meanwhile. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The page a WebView shows. */
+    public static String url(WebView webView) {
+        String url = webView.getUrl();
+        return url == null ? "" : url;
+    }
+
+    /** The scripts the app has sent to a page, oldest first. */
+    public static List<String> scripts(WebView webView) {
+        return ((DeviceWebViewShadow) Shadow.extract(webView)).scripts;
+    }
+
+    /** The WebView in the side menu deck. */
+    protected static WebView sideMenu(VPStackController controller) {
+        ViewGroup content = controller.findViewById(android.R.id.content);
+        StackControllerLayout stack = (StackControllerLayout) content.getChildAt(0);
+        return (WebView) stack.getRightDeckLayout().getChildAt(0);
+    }
+
+    public static <T extends View> List<T> findAll(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(findAll(group.getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

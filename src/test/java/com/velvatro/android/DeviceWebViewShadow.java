@@ -1,0 +1,37 @@
+package com.velvatro.android;
+
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * A WebView as a device has it: "javascript:" URLs run in the page without changing its URL, and
+ * an empty URL loads nothing. The scripts a page was sent are kept for the tests to read.
+ */
+@Implements(WebView.class)
+public class DeviceWebViewShadow extends ShadowWebView {
+    public final List<String> scripts = new ArrayList<>();
+    private String pageUrl = null;
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        super.loadUrl(url);
+        if (url.startsWith("javascript:")) {
+            scripts.add(url);
+        } else if (!url.isEmpty()) {
+            pageUrl = url;
+        }
+    }
+
+    @Implementation
+    @Override
+    protected String getUrl() {
+        return pageUrl;
+    }
+}

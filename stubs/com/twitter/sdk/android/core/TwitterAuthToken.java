@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Twitter Kit, which is not served. Sign-in is a service that is not rebuilt here:
+ * the login button fails every login, so no session is ever handed out.
+ */
+package com.twitter.sdk.android.core;
+
+public class TwitterAuthToken {
+    public String token;
+    public String secret;
+}
