@@ -9,7 +9,11 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.util.Map;
+
 import com.velvatro.android.activities.ActivityCallback;
+import com.velvatro.android.activities.VPChildBrowserActivity;
+import com.velvatro.android.activities.VPVideoViewerActivity;
 import com.velvatro.android.activities.VPScannerActivity;
 import com.velvatro.android.audioplayer.VPAudioPlayerActivity;
 import com.velvatro.android.audioplayer.session.VPAudioSession;
@@ -17,10 +21,13 @@ import com.velvatro.android.gallery.CyclicPager;
 import com.velvatro.android.image.TFImageUploadActivity;
 import com.velvatro.android.image.UploadResultListener;
 import com.velvatro.android.model.SharedPrefsVenueConfig;
+import com.velvatro.android.model.Venue;
 import com.velvatro.android.model.VenueRegistry;
+import com.velvatro.android.network.ParsedUrl;
 import com.velvatro.android.network.TFNetwork;
 import com.velvatro.android.network.UrlUtils;
 import com.velvatro.android.social.FacebookManager;
+import com.velvatro.android.social.Logger;
 import com.velvatro.android.stack_controller.VPStackController;
 
 /**
@@ -46,6 +53,12 @@ public class VPAppDelegate extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        stackController = null;
+        audioSession = null;
+        audioPlayerActivity = null;
+        currentActivity = null;
+        contextId = null;
+        startedActivities = 0;
 
         venueStore = new SharedPrefsVenueConfig();
         venueStore.applyDefaults();
@@ -156,7 +169,7 @@ public class VPAppDelegate extends Application {
         VPScannerActivity.setResultListener(callback);
         Intent intent = new Intent(appContext, VPScannerActivity.class);
         intent.putExtra("scanner_continuous", false);
-        intent.putExtra("vpstyleable_key_bundle", venueStore.toBundle());
+        putStyle(intent);
         launch(intent);
     }
 
@@ -164,7 +177,7 @@ public class VPAppDelegate extends Application {
         Intent intent = new Intent(appContext, VPScannerActivity.class);
         intent.putExtra("scanner_continuous", true);
         intent.putExtra("scanner_url", resultsUrl);
-        intent.putExtra("vpstyleable_key_bundle", venueStore.toBundle());
+        putStyle(intent);
         launch(intent);
     }
 
@@ -194,6 +207,85 @@ public class VPAppDelegate extends Application {
         return url != null && UrlUtils.startsWithScheme(url, VenueRegistry.getUrlScheme());
     }
 
+    /**
+     * Routes an app URL ("bobmarley://action?param=value&..."), the same without its scheme (deep
+     * links arrive so), or a web URL, which opens as a page in the stack. Each action is named after
+     * the target it reaches and its parameters after the target's; the README lists them.
+     */
     public static void handleUrl(String url) {
+        if (UrlUtils.isBlank(url)) {
+            return;
+        }
+        if (url.startsWith("http://") || url.startsWith("https://")) {
+            stackController.pushWebPage(contextId, url, "", true, 0);
+            return;
+        }
+        String scheme = VenueRegistry.getUrlScheme();
+        if (!isAppUrl(url)) {
+            url = scheme + "://" + url;
+        }
+        ParsedUrl parsed = UrlUtils.parseUrl(url, scheme);
+        if (parsed == null) {
+            return;
+        }
+        String action = parsed.getAction();
+        Map<String, String> params = parsed.getParams();
+        if (action.equals("pushWebPage")) {
+            stackController.pushWebPage(params.get("contextId"), params.get("url"), params.get("title"),
+                    Boolean.parseBoolean(params.get("allowBack")), intParam(params, "style"));
+        } else if (action.equals("pushContentFragment")) {
+            stackController.pushContentFragment(params.get("contentId"));
+        } else if (action.equals("pushItemFragment")) {
+            appModel = null;
+            stackController.pushItemFragment(params.get("itemUrl"), params.get("itemId"), params.get("itemTitle"));
+        } else if (action.equals("pushActivityFragment")) {
+            stackController.pushActivityFragment(params.get("url"), params.get("title"));
+        } else if (action.equals("popToRoot")) {
+            stackController.popToRoot(params.get("url"), params.get("target"));
+        } else if (action.equals("popToWebFragment")) {
+            stackController.popToWebFragment(params.get("url"), params.get("target"));
+        } else if (action.equals("popToNonBrowseFragment")) {
+            stackController.popToNonBrowseFragment();
+        } else if (action.equals("popBackStack")) {
+            stackController.popBackStack();
+        } else if (action.equals("showSideMenu")) {
+            stackController.reloadPage();
+        } else if (action.equals("hideSideMenu")) {
+            stackController.collapseContent();
+        } else if (action.equals("childBrowser")) {
+            Intent intent = new Intent(appContext, VPChildBrowserActivity.class);
+            intent.putExtra("first_url", params.get("first_url"));
+            putStyle(intent);
+            startFromPage(intent);
+        } else if (action.equals("videoViewer")) {
+            Intent intent = new Intent(appContext, VPVideoViewerActivity.class);
+            intent.putExtra("vidURL", params.get("vidURL"));
+            startFromPage(intent);
+        } else if (action.equals("shareText")) {
+            shareText(params.get("text"));
+        } else {
+            Logger.log("URL Handling", "unknown action " + action);
+        }
+    }
+
+    private static int intParam(Map<String, String> params, String name) {
+        try {
+            return Integer.parseInt(params.get(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Hands a screen the current venue's style; without one it takes the app's. */
+    private static void putStyle(Intent intent) {
+        Venue venue = VenueRegistry.getCurrentVenue();
+        if (venue != null) {
+            intent.putExtra("vpstyleable_key_bundle", venue.toBundle());
+        }
+    }
+
+    /** Opens an activity for the page on top, which reloads when it returns (request 686). */
+    private static void startFromPage(Intent intent) {
+        stackController.getTopStackFragment().startActivityForResult(intent, 686);
     }
 }

@@ -4,13 +4,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.velvatro.android.stack_controller.JsBridge;
 import com.velvatro.android.stack_controller.VPStackController;
 import com.velvatro.android.stack_controller.deck.StackControllerLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,6 +25,8 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import backend.Backend;
 
@@ -59,16 +65,31 @@ public abstract class AppTestBase {
         return controller;
     }
 
+    /**
+     * Runs the main looper as a device does over the given time: one due task at a time, the clock
+     * moving on meanwhile, so work that reposts itself at once (scrollers) advances frame by frame.
+     */
+    public static void runFor(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end) {
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        }
+    }
+
     /** Runs the main looper until the condition holds; background work (AsyncTasks, the server) runs meanwhile. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            runFor(16);
             if (condition.getAsBoolean()) {
                 return;
             }
             try {
-                Thread.sleep(20);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
@@ -82,9 +103,29 @@ public abstract class AppTestBase {
         return url == null ? "" : url;
     }
 
+    /** The pages a WebView has loaded, oldest first. */
+    public static List<String> pages(WebView webView) {
+        return ((DeviceWebViewShadow) Shadow.extract(webView)).pages;
+    }
+
     /** The scripts the app has sent to a page, oldest first. */
     public static List<String> scripts(WebView webView) {
         return ((DeviceWebViewShadow) Shadow.extract(webView)).scripts;
+    }
+
+    /** The "ch" bridge of a WebView, as its page sees it. */
+    public static JsBridge bridge(WebView webView) {
+        return (JsBridge) shadowOf(webView).getJavascriptInterface("ch");
+    }
+
+    /** Drags a view down by the given pixels and lets go, as a finger pulling to refresh. */
+    public static void pullDown(View view, int pixels) {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 10 + pixels; y += 20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + pixels + 30, MotionEvent.ACTION_UP, 100, 10 + pixels, 0));
     }
 
     /** The WebView in the side menu deck. */

@@ -11,11 +11,12 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * A WebView as a device has it: "javascript:" URLs run in the page without changing its URL, and
- * an empty URL loads nothing. The scripts a page was sent are kept for the tests to read.
+ * an empty URL loads nothing. The pages loaded and the scripts sent are kept for the tests to read.
  */
 @Implements(WebView.class)
 public class DeviceWebViewShadow extends ShadowWebView {
     public final List<String> scripts = new ArrayList<>();
+    public final List<String> pages = new ArrayList<>();
     private String pageUrl = null;
 
     @Implementation
@@ -26,6 +27,7 @@ public class DeviceWebViewShadow extends ShadowWebView {
             scripts.add(url);
         } else if (!url.isEmpty()) {
             pageUrl = url;
+            pages.add(url);
         }
     }
 

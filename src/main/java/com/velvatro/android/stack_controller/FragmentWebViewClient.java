@@ -17,6 +17,7 @@ public class FragmentWebViewClient extends BridgeWebViewClient {
     @Override
     public void onPageStarted(WebView view, String startUrl, Bitmap favicon) {
         super.onPageStarted(view, startUrl, favicon);
+        fragment.hideNoInternet();
         fragment.refresh();
     }
 

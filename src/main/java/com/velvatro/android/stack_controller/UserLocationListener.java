@@ -11,7 +11,7 @@ class UserLocationListener extends LocationCallback {
     }
 
     @Override
-    public void onLocationResult(boolean enabled, boolean permitted, double lat, double lng) {
+    public void onLocationResult(boolean enabled, boolean permitted, double lng, double lat) {
         MainThread.post(new GotUserLocationRunnable(this, enabled, permitted, lat, lng));
     }
 }

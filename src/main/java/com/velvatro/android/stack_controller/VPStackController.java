@@ -245,8 +245,8 @@ public class VPStackController extends VPBaseActivity {
         transaction.commit();
     }
 
-    public void pushActivityFragment(String contextId, String title) {
-        ChatFragment chatFragment = ChatFragment.newInstance(VPAppDelegate.getContextId(), contextId, title);
+    public void pushActivityFragment(String url, String title) {
+        ChatFragment chatFragment = ChatFragment.newInstance(VPAppDelegate.getContextId(), url, title);
         String fragmentTag = "" + (getStackDepth() + 1);
         FragmentTransaction transaction = getFragmentManager().beginTransaction()
                 .addToBackStack(fragmentTag)

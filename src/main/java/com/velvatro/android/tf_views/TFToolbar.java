@@ -76,7 +76,7 @@ public class TFToolbar extends RelativeLayout {
 			params.setMargins(0, 0, getResources().getDimensionPixelSize(R.dimen.tf_toolbar_button_margins), 0);
 			rightButton = vpButton;
 			rightButton.setOnClickListener(onClickListener);
-			addView(rightButton);
+			addView(rightButton, params);
 			rightButton.applyStyle(getStyle());
 		}
 	}
@@ -92,7 +92,7 @@ public class TFToolbar extends RelativeLayout {
 			params.setMargins(getResources().getDimensionPixelSize(R.dimen.tf_toolbar_button_margins), 0, 0, 0);
 			leftButton = vpButton;
 			leftButton.setOnClickListener(onClickListener);
-			addView(leftButton);
+			addView(leftButton, params);
 			leftButton.applyStyle(getStyle());
 		}
 	}
