@@ -279,6 +279,7 @@ public class ChatFragment extends BaseStackFragment {
 		this.closeButton.setOnClickListener(new ActivityFirstClickListener(this));
 
 		this.titleView = (TextView) view.findViewById(R.id.chatTitleTextView);
+		this.titleView.setText(this.chatIdentifier);
 
 		this.gearButton = (VPIconButton) view.findViewById(R.id.chatGearButton);
 		this.gearButton.setOnClickListener(new ActivitySecondClickListener(this));

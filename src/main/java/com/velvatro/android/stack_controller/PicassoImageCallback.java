@@ -17,6 +17,7 @@ class PicassoImageCallback implements Callback {
     @Override
     public void onSuccess() {
         this.holder.spinner.setVisibility(View.INVISIBLE);
+        this.holder.imageView.fitToView();
         this.holder.tapHandler.onTap();
     }
 

@@ -71,9 +71,11 @@ public class TFHexTextView extends RoundedEditText {
 
         try {
             // Parsing through long lets 8 digits with the top bit set fit, then the cast keeps the
-            // low 32 bits. For example, FF0000FF becomes bits 0xFF0000FF. Empty or non-hex text
-            // yields 0.
+            // low 32 bits. With alpha the text is RRGGBBAA, as formatHex writes it, so the alpha
+            // byte moves to the top: FF000080 becomes 0x80FF0000. Empty or non-hex text yields 0.
             color = (int) Long.parseLong(this.getText().toString(), 16) ;
+            if (this.showsAlpha)
+                color = Integer.rotateRight(color, 8) ;
         } catch (Exception exc) {
             // color stays 0
         }
