@@ -261,6 +261,8 @@ public class VPAppDelegate extends Application {
             Intent intent = new Intent(appContext, VPVideoViewerActivity.class);
             intent.putExtra("vidURL", params.get("vidURL"));
             startFromPage(intent);
+        } else if (action.equals("fetchVenueResource")) {
+            TFNetwork.getInstance().fetchVenueResource(params.get("url"), new AlbumPlayListener());
         } else if (action.equals("shareText")) {
             shareText(params.get("text"));
         } else {
@@ -285,7 +287,7 @@ public class VPAppDelegate extends Application {
     }
 
     /** Opens an activity for the page on top, which reloads when it returns (request 686). */
-    private static void startFromPage(Intent intent) {
+    static void startFromPage(Intent intent) {
         stackController.getTopStackFragment().startActivityForResult(intent, 686);
     }
 }

@@ -29,8 +29,11 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
                              .getHeight() * 0.15) { // if more than 15% of the
             // screen, its probably a
             // keyboard...
+            keyboardHeight = heightDiff;
             controller.refreshMenuBar();
-        } else {
+        } else if (keyboardHeight != -1) {
+            // the keyboard has closed: bring back the bars it hid
+            keyboardHeight = -1;
             controller.updateMenuForFragment();
         }
     }

@@ -41,6 +41,10 @@ class PlayLiveStreamRunnable implements Runnable {
             }
             throw th;
         }
-        VPAppDelegate.setAudioSession(new LiveAudioSession(new StreamItem(json)));
+        LiveAudioSession session = new LiveAudioSession(new StreamItem(json));
+        VPAppDelegate.setAudioSession(session);
+        if (session.isAvailable()) {
+            session.play();
+        }
     }
 }

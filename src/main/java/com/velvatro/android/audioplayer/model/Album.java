@@ -7,8 +7,8 @@ import org.json.JSONObject;
 /**
  * One album read from the album JSON: album_title, album_art_url, album_style and album_tracks (an
  * array of track objects). A missing title or art URL becomes an empty string. style stays null
- * when album_style is absent or not an object, so readers null-check it before use. A missing or
- * empty album_tracks array throws, because the session always reads a current track.
+ * when album_style is absent or not an object, so readers null-check it before use. A missing
+ * album_tracks array throws.
  */
 public class Album {
 
@@ -38,9 +38,6 @@ public class Album {
         }
 
         JSONArray trackArray = jsonObject.getJSONArray("album_tracks");
-        if (trackArray.length() == 0) {
-            throw new JSONException("album_tracks is empty");
-        }
 
         tracks = new TrackItem[trackArray.length()];
         for (int i = 0; i < trackArray.length(); i++) {

@@ -47,5 +47,7 @@ class AlbumAudioSessionListener implements AudioSessionListener
 			player.startProgressUpdates();
 			player.updatePlayPauseIcon();
 		}
+		
+		VPAppDelegate.getStackController().getMenuBar().resumeMiniPlayer();
 	}
 }
