@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,6 +46,7 @@ public class Backend {
     private final ExecutorService executor;
     private final String base;
     private final Set<String> refused = ConcurrentHashMap.newKeySet();
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     private final List<Map<String, String>> registrations = new CopyOnWriteArrayList<>();
     private final List<String> contactPosts = new CopyOnWriteArrayList<>();
     private final List<String> facebookConnects = new CopyOnWriteArrayList<>();
@@ -99,6 +101,18 @@ public class Backend {
         refused.remove(pathPrefix);
     }
 
+    /** Posts whose path starts with the prefix are read, then wait for release(prefix) before they are answered. */
+    public void hold(String pathPrefix) {
+        held.put(pathPrefix, new CountDownLatch(1));
+    }
+
+    public void release(String pathPrefix) {
+        CountDownLatch latch = held.remove(pathPrefix);
+        if (latch != null) {
+            latch.countDown();
+        }
+    }
+
     /** Form fields of each register_device post, decoded once. */
     public List<Map<String, String>> registrations() {
         return new ArrayList<>(registrations);
@@ -137,7 +151,17 @@ public class Backend {
             if (path.contains("..")) {
                 notFound(ex);
             } else if (method.equals("POST")) {
-                post(ex, path, readAll(ex.getRequestBody()));
+                byte[] body = readAll(ex.getRequestBody());
+                for (Map.Entry<String, CountDownLatch> hold : held.entrySet()) {
+                    if (path.startsWith(hold.getKey())) {
+                        try {
+                            hold.getValue().await();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+                post(ex, path, body);
             } else if (method.equals("GET") || method.equals("HEAD")) {
                 get(ex, path);
             } else {

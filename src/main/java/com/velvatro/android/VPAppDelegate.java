@@ -183,13 +183,17 @@ public class VPAppDelegate extends Application {
 
     public static void showImageUpload(String id, boolean allowCrop, boolean allowGrabFromCamera, int width, int height, UploadResultListener listener) {
         TFImageUploadActivity.setCallback(listener);
+        launch(imageUploadIntent(id, true, false, allowCrop ? width : 0, allowCrop ? height : 0));
+    }
+
+    private static Intent imageUploadIntent(String uploadUrl, boolean selectPhoto, boolean selectVideo, int aspectWidth, int aspectHeight) {
         Intent intent = new Intent(appContext, TFImageUploadActivity.class);
-        intent.putExtra("upload_url", id);
-        intent.putExtra("select_photo", true);
-        intent.putExtra("select_video", false);
-        intent.putExtra("aspect_width", allowCrop ? width : 0);
-        intent.putExtra("aspect_height", allowCrop ? height : 0);
-        launch(intent);
+        intent.putExtra("upload_url", uploadUrl);
+        intent.putExtra("select_photo", selectPhoto);
+        intent.putExtra("select_video", selectVideo);
+        intent.putExtra("aspect_width", aspectWidth);
+        intent.putExtra("aspect_height", aspectHeight);
+        return intent;
     }
 
     public static void shareText(String text) {
@@ -261,6 +265,10 @@ public class VPAppDelegate extends Application {
             Intent intent = new Intent(appContext, VPVideoViewerActivity.class);
             intent.putExtra("vidURL", params.get("vidURL"));
             startFromPage(intent);
+        } else if (action.equals("imageUpload")) {
+            TFImageUploadActivity.setCallback(null);
+            startFromPage(imageUploadIntent(params.get("upload_url"), Boolean.parseBoolean(params.get("select_photo")),
+                    Boolean.parseBoolean(params.get("select_video")), intParam(params, "aspect_width"), intParam(params, "aspect_height")));
         } else if (action.equals("fetchVenueResource")) {
             TFNetwork.getInstance().fetchVenueResource(params.get("url"), new AlbumPlayListener());
         } else if (action.equals("shareText")) {

@@ -51,6 +51,14 @@ public abstract class TFFileUploadTask extends AsyncTask<String, Long, String>
 		MainThread.post (new UploadStarter(this) );
 	}
 
+	/**
+	 * Called by ProgressRequestBody on the upload thread as the body is written.
+	 */
+	void publishBytes( long bytesWritten )
+	{
+		publishProgress( bytesWritten );
+	}
+	
 	protected void updateProgress( Long... values )
 	{
 		if ( totalBytes != 0 )

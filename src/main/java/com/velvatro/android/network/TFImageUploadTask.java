@@ -52,7 +52,7 @@ public class TFImageUploadTask extends TFFileUploadTask
 			// Progress is measured against the compressed JPEG size, not the bitmap size.
 			totalBytes = file.length();
 
-			RequestBody post = RequestBody.create(MediaType.parse( "image/jpg" ), file );
+			RequestBody post = new ProgressRequestBody(RequestBody.create(MediaType.parse( "image/jpg" ), file ), this);
 
 			Request request = new Request.Builder()
 				.url(params[0])

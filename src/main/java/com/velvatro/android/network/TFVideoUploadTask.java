@@ -45,7 +45,7 @@ public class TFVideoUploadTask extends TFFileUploadTask {
             File sourceFile = new File(file_path);
             this.totalBytes = sourceFile.length();
 
-            RequestBody file_body = RequestBody.create(MediaType.parse("video/*"), sourceFile);
+            RequestBody file_body = new ProgressRequestBody(RequestBody.create(MediaType.parse("video/*"), sourceFile), this);
             Request request = new Request.Builder().url(urlStrings[0]).post(file_body).build();
             OkHttpClient client = TFNetwork.getInstance().getHttpClient();
             Response httpResponse = client.newCall(request).execute();

@@ -18,8 +18,8 @@ class JsFileUploadListener extends UploadResultListener {
     }
 
     @Override
-    public void onResult(final boolean aSuccess,
-                         final boolean aCancelled,
+    public void onResult(final boolean aCancelled,
+                         final boolean aSuccess,
                          final boolean aNoFiles,
                          final String aErrorMessage) {
 
