@@ -16,6 +16,7 @@ import com.velvatro.android.activities.VPChildBrowserActivity;
 import com.velvatro.android.activities.VPVideoViewerActivity;
 import com.velvatro.android.activities.VPScannerActivity;
 import com.velvatro.android.audioplayer.VPAudioPlayerActivity;
+import com.velvatro.android.contact.selector.VPContactSelectorActivity;
 import com.velvatro.android.audioplayer.session.VPAudioSession;
 import com.velvatro.android.gallery.CyclicPager;
 import com.velvatro.android.image.TFImageUploadActivity;
@@ -63,6 +64,7 @@ public class VPAppDelegate extends Application {
         venueStore = new SharedPrefsVenueConfig();
         venueStore.applyDefaults();
         appTheme = venueStore;
+        facebookHelper = new FacebookManager(appContext);
 
         String backendUrl = System.getProperty("backend.url");
         if (backendUrl != null) {
@@ -269,6 +271,13 @@ public class VPAppDelegate extends Application {
             TFImageUploadActivity.setCallback(null);
             startFromPage(imageUploadIntent(params.get("upload_url"), Boolean.parseBoolean(params.get("select_photo")),
                     Boolean.parseBoolean(params.get("select_video")), intParam(params, "aspect_width"), intParam(params, "aspect_height")));
+        } else if (action.equals("contactSelector")) {
+            Intent intent = new Intent(appContext, VPContactSelectorActivity.class);
+            for (String extra : new String[] { "post_url", "max_count", "hide_fb", "hide_os", "hide_mem" }) {
+                intent.putExtra(extra, params.get(extra));
+            }
+            putStyle(intent);
+            startFromPage(intent);
         } else if (action.equals("fetchVenueResource")) {
             TFNetwork.getInstance().fetchVenueResource(params.get("url"), new AlbumPlayListener());
         } else if (action.equals("shareText")) {

@@ -281,6 +281,13 @@ public class TFNetwork {
         task.execute(url);
     }
 
+    public void postContacts(String url, String json) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("json", json);
+        HttpPostAsyncTask task = new HttpPostAsyncTask(this, new ContactsPostCallback(url), params);
+        task.execute(url);
+    }
+
     public void registerDevice(String device_token) {
         if (device_token != null && !device_token.equals("") && userId != null && !userId.equals("")) {
             String urlString = getBaseUrl() + "/mobile/venues/" + VPAppDelegate.venueStore.getVenueId() + "/account/register_device";

@@ -348,6 +348,7 @@ public class VPStackController extends VPBaseActivity {
             VPAppDelegate.handleUrl(launchData);
 
         } else if(intent.getAction().equals("post_contacts")) {
+            TFNetwork.getInstance().postContacts(intent.getStringExtra("post_url"), intent.getStringExtra("json"));
         }
     }
 

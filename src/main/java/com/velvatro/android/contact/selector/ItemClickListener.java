@@ -11,8 +11,8 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The position is looked up in fragment.contacts. selectionListener must have been set
-        // before a click.
-        fragment.selectionListener.onContactSelected(fragment.fragment, fragment.contacts.get(position));
+        // The position is looked up in the rows the list shows, which a search may have filtered.
+        // selectionListener must have been set before a click.
+        fragment.selectionListener.onContactSelected(fragment.fragment, (VPContact) parent.getItemAtPosition(position));
     }
 }
