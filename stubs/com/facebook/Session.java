@@ -49,6 +49,13 @@ public class Session {
     }
 
     /**
+     * No token is ever granted: there is none to hand out.
+     */
+    public final String getAccessToken() {
+        return null;
+    }
+
+    /**
      * No token is ever granted, so there are no permissions.
      */
     public final List<String> getPermissions() {

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import java.util.Map;
 
@@ -65,6 +66,7 @@ public class VPAppDelegate extends Application {
         venueStore.applyDefaults();
         appTheme = venueStore;
         facebookHelper = new FacebookManager(appContext);
+        facebookHelper.setCallback(new FacebookSessionCallback());
 
         String backendUrl = System.getProperty("backend.url");
         if (backendUrl != null) {
@@ -278,6 +280,15 @@ public class VPAppDelegate extends Application {
             }
             putStyle(intent);
             startFromPage(intent);
+        } else if (action.equals("connectFacebook")) {
+            TFNetwork.getInstance().connectFacebook(params.get("accessToken"), new FacebookConnectCallback());
+        } else if (action.equals("publishStory")) {
+            Bundle story = new Bundle();
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                story.putString(param.getKey(), param.getValue());
+            }
+            story.remove("storyId");
+            facebookHelper.publishStory(currentActivity, story, params.get("storyId"));
         } else if (action.equals("fetchVenueResource")) {
             TFNetwork.getInstance().fetchVenueResource(params.get("url"), new AlbumPlayListener());
         } else if (action.equals("shareText")) {
