@@ -9,7 +9,7 @@ class ScannerToggleClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Flips the resumed flag and sets the scanner active or inactive to match it.
+	 * Flips the resumed flag and turns the torch on or off to match it.
 	 */
 	@Override
 	public void onClick(View v) {

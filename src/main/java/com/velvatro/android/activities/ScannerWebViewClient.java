@@ -13,7 +13,7 @@ class ScannerWebViewClient extends BridgeWebViewClient {
 
 	/**
 	 * While a page loads, the background is shown and scanning stops. pendingStart records that
-	 * this load stopped it.
+	 * this load stopped it, and scanning starts again once the page has loaded.
 	 */
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -28,5 +28,8 @@ class ScannerWebViewClient extends BridgeWebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		activity.hideBackground();
+		if (activity.pendingStart) {
+			activity.scanner.startScanning();
+		}
 	}
 }

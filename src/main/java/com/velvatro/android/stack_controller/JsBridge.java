@@ -197,7 +197,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void showScanner(boolean singleUse, String typesString) {
-        if (singleUse) {
+        if (!singleUse) {
             VPAppDelegate.showContinuousScanner(typesString);
         } else {
             VPAppDelegate.showSingleScanner(new ScanBarcodeToWebListener(this));

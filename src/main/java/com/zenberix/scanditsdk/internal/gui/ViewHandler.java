@@ -71,14 +71,15 @@ final class ViewHandler extends Handler {
 			scanView.onCode((Code) msg.obj);
 			break;
 		case RESULT_FOUND:
-			// onResult guarantees the list is non-empty; only the first code is reported.
+			// onResult guarantees the list is non-empty; every code of the frame is reported.
 			List<Code> codes = (List<Code>) msg.obj;
 
-			// Pass the first result to the barcode listeners
-			Code firstCode = codes.get(0);
-			for (BarcodeListener listener : scanView.barcodeListeners) {
-				listener.onBarcodeScanned(firstCode.getData(),
-						firstCode.getSymbology());
+			// Pass each result to the barcode listeners
+			for (Code code : codes) {
+				for (BarcodeListener listener : scanView.barcodeListeners) {
+					listener.onBarcodeScanned(code.getData(),
+							code.getSymbology());
+				}
 			}
 			break;
 		case REPAINT:

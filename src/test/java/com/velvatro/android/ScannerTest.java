@@ -1,0 +1,136 @@
+package com.velvatro.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.webkit.WebView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.industryplus.android.bobmarley.R;
+import com.velvatro.android.activities.VPScannerActivity;
+import com.velvatro.android.stack_controller.VPStackController;
+import com.velvatro.android.views.VPButton;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScannerTest extends AppTestBase {
+
+    /** The device has a back camera with a flash. */
+    @Before
+    public void cameraWithFlash() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        DeviceCameraShadow.lastOpened = null;
+    }
+
+    /** A preview frame (NV21) of a white scene holding the given QR codes side by side. */
+    private static byte[] frameWith(String... codes) throws Exception {
+        Camera.Size size = DeviceCameraShadow.lastOpened.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int c = 0; c < codes.length; c++) {
+            BitMatrix code = new MultiFormatWriter().encode(codes[c], BarcodeFormat.QR_CODE, 150, 150);
+            for (int y = 0; y < 150; y++) {
+                for (int x = 0; x < 150; x++) {
+                    frame[(y + 40) * size.width + x + 20 + c * 160] = (byte) (code.get(x, y) ? 0 : 255);
+                }
+            }
+        }
+        return frame;
+    }
+
+    private static void showToCamera(String... codes) throws Exception {
+        waitFor("camera preview", () -> DeviceCameraShadow.lastOpened != null && shadowOf(DeviceCameraShadow.lastOpened).isPreviewing());
+        shadowOf(DeviceCameraShadow.lastOpened).invokePreviewCallback(frameWith(codes));
+    }
+
+    private static long scanned(WebView page, String code) {
+        return scripts(page).stream().filter(s -> s.contains("ch.didScanBarcode', '" + code + "'")).count();
+    }
+
+    @Test
+    public void aSingleScanAnswersThePageAndCloses() throws Exception {
+        VPStackController controller = launch();
+        WebView page = controller.findTopWebFragment().getWebView();
+        bridge(page).showScanner(true, "");
+        Intent started = shadowOf(controller).getNextStartedActivity();
+        assertFalse(started.getBooleanExtra("scanner_continuous", true));
+        VPScannerActivity scanner = Robolectric.buildActivity(VPScannerActivity.class, started).setup().get();
+
+        showToCamera("VIP-2026");
+        waitFor("scan", () -> scanned(page, "VIP-2026") == 1);
+        assertTrue(scanner.isFinishing());
+
+        bridge(page).showScanner(true);
+        assertFalse(shadowOf(controller).getNextStartedActivity().getBooleanExtra("scanner_continuous", true));
+    }
+
+    @Test
+    public void aContinuousScanFeedsItsResultsPageAndPausesBetweenCodes() throws Exception {
+        VPStackController controller = launch();
+        String results = backend.baseUrl() + "/mobile/pages/results";
+        bridge(controller.findTopWebFragment().getWebView()).showScanner(false, results);
+        Intent started = shadowOf(controller).getNextStartedActivity();
+        assertTrue(started.getBooleanExtra("scanner_continuous", false));
+        ActivityController<VPScannerActivity> scanner = Robolectric.buildActivity(VPScannerActivity.class, started).setup();
+        WebView page = scanner.get().findViewById(R.id.resultsWebView);
+        assertEquals(results, url(page));
+
+        runFor(500);
+        assertTrue(DeviceCameraShadow.lastOpened == null || !shadowOf(DeviceCameraShadow.lastOpened).isPreviewing());
+        shadowOf(page).getWebViewClient().onPageStarted(page, results, null);
+        shadowOf(page).getWebViewClient().onPageFinished(page, results);
+
+        showToCamera("TICKET-1", "TICKET-2");
+        waitFor("both codes", () -> scanned(page, "TICKET-1") == 1 && scanned(page, "TICKET-2") == 1);
+        shadowOf(DeviceCameraShadow.lastOpened).invokePreviewCallback(frameWith("TICKET-3"));
+        runFor(500);
+        assertEquals(0, scanned(page, "TICKET-3"));
+
+        runFor(2000);
+        showToCamera("TICKET-3");
+        waitFor("after the pause", () -> scanned(page, "TICKET-3") == 1);
+        assertFalse(scanner.get().isFinishing());
+    }
+
+    @Test
+    public void theLightTogglesTheTorchAndDoneCloses() throws Exception {
+        VPStackController controller = launch();
+        bridge(controller.findTopWebFragment().getWebView()).showScanner(true, "");
+        VPScannerActivity scanner = Robolectric.buildActivity(VPScannerActivity.class, shadowOf(controller).getNextStartedActivity()).setup().get();
+        waitFor("camera", () -> DeviceCameraShadow.lastOpened != null);
+        List<VPButton> buttons = findAll(scanner.findViewById(R.id.scannerToolbar), VPButton.class);
+        VPButton done = buttons.get(0);
+        VPButton light = buttons.get(1);
+        assertEquals("Light", light.getText().toString());
+
+        light.performClick();
+        waitFor("torch on", () -> Camera.Parameters.FLASH_MODE_TORCH.equals(DeviceCameraShadow.lastOpened.getParameters().getFlashMode()));
+        light.performClick();
+        waitFor("torch off", () -> Camera.Parameters.FLASH_MODE_OFF.equals(DeviceCameraShadow.lastOpened.getParameters().getFlashMode()));
+
+        assertEquals("Done", done.getText().toString());
+        done.performClick();
+        assertTrue(scanner.isFinishing());
+    }
+}
