@@ -27,12 +27,12 @@ class AmpDialogTask implements Runnable
 		}
 		try
 		{
-			// Builds and shows the dialog only when session.h.a("amp_dialog") returns null; the
-			// same tag is used when adding below.
-			if ( session.h.a("amp_dialog") == null )
+			// Builds and shows the dialog only when no fragment is tagged "amp_dialog"; the same tag
+			// is used when adding below.
+			if ( session.h.findFragmentByTag("amp_dialog") == null )
 			{
-				d.N().a(params).b(session.b()).a(new an(session.a(attributes))).a(session.h, "amp_dialog");
-				session.h.b();
+				d.N().a(params).b(session.b()).a(new an(session.a(attributes))).show(session.h, "amp_dialog");
+				session.h.executePendingTransactions();
 			}
 		}
 		catch ( Exception e )

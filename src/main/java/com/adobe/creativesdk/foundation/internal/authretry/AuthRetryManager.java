@@ -49,11 +49,13 @@ public class AuthRetryManager implements NetworkRetryHandler {
 	 */
 	protected AuthRetryManager () {
 		AuthStateObserver observer = new AuthStateObserver(this);
-		// watch for login and logout notifications
+		// watch for login, logout and network status notifications
 		NotificationCenter.getDefault()
 				.addObserver(AdobeInternalNotificationID.AdobeAuthLoginNotification, observer);
 		NotificationCenter.getDefault()
 				.addObserver(AdobeInternalNotificationID.AdobeAuthLogoutNotification, observer);
+		NotificationCenter.getDefault()
+				.addObserver(AdobeInternalNotificationID.AdobeNetworkStatusChangeNotification, observer);
 
 		// Starts from the current online state. AuthStateObserver rewrites it when network status
 		// notifications arrive.
