@@ -5,7 +5,8 @@
  * and also turned by 90 degrees when the detector angle is 90, with the symbologies switched on.
  * Each code found is reported as the engine's JSON result (data, symbology, center and size in
  * frame pixels, angle, hint 0). It also answers the focus requests the camera reads after each
- * frame. The licence information is stored as given; like the Java side, nothing here reads it.
+ * frame. The remaining settings (device, licence, location, options ZXing has no counterpart for)
+ * are taken and not used.
  */
 package com.zenberix.scanditsdk;
 
@@ -59,7 +60,6 @@ public class BelritraSDKBarcodeReader {
     private boolean code93 = false;
     private boolean code128 = false;
     private boolean itf = false;
-    private boolean msiPlessey = false;
     private boolean gs1DataBar = false;
     private boolean gs1DataBarExpanded = false;
     private boolean codabar = false;
@@ -68,19 +68,9 @@ public class BelritraSDKBarcodeReader {
     private boolean qr = false;
     private boolean aztec = false;
 
-    // options; ZXing has no counterpart for most of them, so they are only kept
-    private boolean enable2dRecognition = true;
+    // options
     private boolean force2dRecognition = false;
-    private boolean sharpRecognition = false;
-    private boolean blurryRecognition = false;
     private boolean inverseDetection = false;
-    private boolean improvedMicroDataMatrix = false;
-    private boolean checkDefaultLocation = false;
-    private boolean recordAllScans = false;
-    private boolean highDensityMode = false;
-    private boolean fedexMode = false;
-    private boolean glareCompensation = false;
-    private int msiPlesseyChecksumType = 1;
     private int workingRange = 0;
     private int maxCodesPerFrame = 0;
 
@@ -93,18 +83,6 @@ public class BelritraSDKBarcodeReader {
     private float areaHeight = 1f;
     private int detectorAngle = 0;
     private int orientation = 1;
-
-    // device and licence information
-    private File cacheDir = null;
-    private String legacyDeviceId = null;
-    private String deviceId = null;
-    private String deviceModel = null;
-    private String platform = null;
-    private String platformVersion = null;
-    private String usedFramework = null;
-    private String appKey = null;
-    private String licensedPackage = null;
-    private Location location = null;
 
     // focus state
     private float focusX = 0.5f;
@@ -123,43 +101,33 @@ public class BelritraSDKBarcodeReader {
     }
 
     public void setCacheDir(File dir) {
-        cacheDir = dir;
     }
 
     public void setLegacyDeviceId(String id) {
-        legacyDeviceId = id;
     }
 
     public void setDeviceId(String id) {
-        deviceId = id;
     }
 
     public void setDeviceModel(String model) {
-        deviceModel = model;
     }
 
     public void setPlatform(String name) {
-        platform = name;
     }
 
     public void setPlatformVersion(String version) {
-        platformVersion = version;
     }
 
     public void setUsedFramework(String framework) {
-        usedFramework = framework;
     }
 
     /**
-     * Keeps the app key and the package it was given for.
+     * The Java side reads no answer from this call.
      */
     public void setupLicenseInformation(String appKey, String packageName) {
-        this.appKey = appKey;
-        this.licensedPackage = packageName;
     }
 
     public void setLocation(Location location) {
-        this.location = location;
     }
 
     /**
@@ -317,7 +285,6 @@ public class BelritraSDKBarcodeReader {
      * ZXing cannot read MSI Plessey, so this switch finds nothing.
      */
     public void enableMsiPlessey(boolean enabled) {
-        msiPlessey = enabled;
     }
 
     public void enableGS1DataBar(boolean enabled) {
@@ -385,7 +352,6 @@ public class BelritraSDKBarcodeReader {
     }
 
     public void setEnable2dRecognition(boolean enabled) {
-        enable2dRecognition = enabled;
     }
 
     public void force2dRecognition(boolean active) {
@@ -393,11 +359,9 @@ public class BelritraSDKBarcodeReader {
     }
 
     public void setEnableSharpRecognition(boolean enabled) {
-        sharpRecognition = enabled;
     }
 
     public void setEnableBlurryRecognition(boolean enabled) {
-        blurryRecognition = enabled;
     }
 
     /**
@@ -409,27 +373,21 @@ public class BelritraSDKBarcodeReader {
     }
 
     public void setImprovedMicroDataMatrixRecognitionActive(boolean active) {
-        improvedMicroDataMatrix = active;
     }
 
     public void setEnableCheckDefaultLocation(boolean enabled) {
-        checkDefaultLocation = enabled;
     }
 
     public void setRecordAllScans(boolean enabled) {
-        recordAllScans = enabled;
     }
 
     public void setHighDensityModeEnabled(boolean enabled) {
-        highDensityMode = enabled;
     }
 
     public void setFedexModeEnabled(boolean enabled) {
-        fedexMode = enabled;
     }
 
     public void setGlareCompensationEnabled(boolean enabled) {
-        glareCompensation = enabled;
     }
 
     /**
@@ -440,7 +398,6 @@ public class BelritraSDKBarcodeReader {
     }
 
     public void setMsiPlesseyChecksumType(int type) {
-        msiPlesseyChecksumType = type;
     }
 
     /**

@@ -1,8 +1,5 @@
 package com.velvatro.android;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -12,13 +9,11 @@ import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 
-import org.robolectric.Robolectric;
-
 /**
  * The device's contacts provider with a few people in it: name, phone, e-mail, postal address
  * and one messenger profile each.
  */
-public class DeviceContactsProvider extends ContentProvider {
+public class DeviceContactsProvider extends DeviceProvider {
     /** id, name, phone, e-mail, street, city, country, messenger name */
     static final String[][] PEOPLE = {
             {"1", "Zoe Brown", "555-0101", "zoe@example.org", "1 Hope Road", "Kingston", "Jamaica", "zoe.b"},
@@ -27,9 +22,7 @@ public class DeviceContactsProvider extends ContentProvider {
     };
 
     public static void install() {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = ContactsContract.AUTHORITY;
-        Robolectric.buildContentProvider(DeviceContactsProvider.class).create(info);
+        install(DeviceContactsProvider.class, ContactsContract.AUTHORITY);
     }
 
     private static String[] person(String id) {
@@ -70,30 +63,5 @@ public class DeviceContactsProvider extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(new String[] { Im.DATA, Im.TYPE });
         cursor.addRow(new Object[] { person[7], Im.TYPE_HOME });
         return cursor;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }
