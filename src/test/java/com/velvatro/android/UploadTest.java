@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -114,8 +115,12 @@ public class UploadTest extends AppTestBase {
         IntentForResult crop = shadowOf(upload.get()).getNextStartedActivityForResult();
         assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        waitFor("crop", cropper::isFinishing);
+        View done = cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done);
+        // Done works once the crop rectangle is up, which the crop screen sets up in the background.
+        waitFor("crop", () -> {
+            done.performClick();
+            return cropper.isFinishing();
+        });
         shadowOf(upload.get()).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         runFor(10);
         finishEditor(upload);
