@@ -181,7 +181,7 @@ public class Backend {
             facebookConnects.add(query == null ? "" : query);
             ok(ex);
         } else if (path.equals("/mobile/venues/bobmarley.json")) {
-            String child = text("venues/marley-lounge.json").trim();
+            String child = text("venues/garden-lounge.json").trim();
             sendText(ex, "application/json", text("venues/bobmarley.json").replace("{child_venues}", child));
         } else if (path.startsWith("/mobile/venues/") && path.endsWith(".json")) {
             sendText(ex, "application/json", text("venues/" + path.substring("/mobile/venues/".length())));
@@ -249,10 +249,10 @@ public class Backend {
             return;
         } else if (name.equals("home")) {
             title = "Home";
-            text = "Welcome to Bob Marley.";
+            text = "Welcome to The Venue.";
         } else if (name.equals("chat")) {
             title = "Chat";
-            text = "The Bob Marley chat room.";
+            text = "The Venue chat room.";
         } else if (name.equals("results")) {
             String query = ex.getRequestURI().getQuery();
             title = "Scan results";

@@ -31,7 +31,7 @@ public class CommunityStyleTest extends AppTestBase {
 
         JSONObject main = new JSONObject(page.getCommunityStyle("main_context"));
         assertEquals("183,28,28,255", main.getString("toolbar_tint_rgb"));
-        assertEquals("Marley Lounge", new JSONObject(page.getCommunityStyle("marley-lounge")).getString("name"));
+        assertEquals("Garden Lounge", new JSONObject(page.getCommunityStyle("garden-lounge")).getString("name"));
         assertNull(page.getCommunityStyle("nowhere"));
 
         main.put("toolbar_tint_rgb", "0,0,255");

@@ -91,7 +91,7 @@ public class ContactPickerTest extends AppTestBase {
         List<String> titles = tabTitles(picker);
         assertEquals(List.of("Selected", "Facebook", "Contacts", "Members"), titles);
         View selected = picker.getSupportFragmentManager().findFragmentByTag("selected").getView();
-        assertEquals("Select up to 2 people from Facebook, your phone contacts, or other members of Bob Marley",
+        assertEquals("Select up to 2 people from Facebook, your phone contacts, or other members of The Venue",
                 ((TextView) selected.findViewById(R.id.noSelectTextView)).getText().toString());
 
         VPContactSelectorActivity fewer = openPicker(controller, "&hide_fb=true&hide_mem=true").get();

@@ -107,7 +107,7 @@ public class GalleryTest extends AppTestBase {
     public void aGalleryThatAnswers404LeavesAnEmptyGrid() throws Exception {
         VPStackController controller = launch();
         GalleryFragment gallery = openGallery(controller, "/mobile/venues/bobmarley/missing.json");
-        waitFor("answer", () -> title(gallery.getView()).equals("Bob Marley"));
+        waitFor("answer", () -> title(gallery.getView()).equals("The Venue"));
         assertEquals(0, grid(gallery).getAdapter().getCount());
         assertTrue(findAll(gallery.getView(), VPButton.class).isEmpty());
     }

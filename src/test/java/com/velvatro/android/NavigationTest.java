@@ -141,7 +141,7 @@ public class NavigationTest extends AppTestBase {
     @Test
     public void aPushedVenuePageHasItsStyleGoesBackReloadsAndShowsOffline() throws Exception {
         VPStackController controller = launch();
-        VPAppDelegate.handleUrl("bobmarley://pushWebPage?contextId=marley-lounge&url=" + enc(page("lounge")) + "&title=Lounge&allowBack=true");
+        VPAppDelegate.handleUrl("bobmarley://pushWebPage?contextId=garden-lounge&url=" + enc(page("lounge")) + "&title=Lounge&allowBack=true");
         waitFor("lounge page", () -> controller.getTopStackFragment() != null && url(topWebView(controller)).equals(page("lounge")));
 
         WebViewFragment lounge = (WebViewFragment) controller.getTopStackFragment();

@@ -93,7 +93,7 @@ public class PushAndSocialTest extends AppTestBase {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification note = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("Bob Marley", shadowOf(note).getContentTitle().toString());
+        assertEquals("The Venue", shadowOf(note).getContentTitle().toString());
         assertEquals("Show starts at nine", shadowOf(note).getContentText().toString());
         assertEquals(R.drawable.ic_launcher, note.icon);
         assertEquals(Uri.parse("android.resource://com.industryplus.android.bobmarley/" + R.raw.clubhouse_alert), note.sound);
