@@ -3,7 +3,8 @@
  * com.sun.net.httpserver, listening on 127.0.0.1, that answers the requests the app makes:
  * the venue config and venue JSON, side-menu and plain pages (HTML), gallery and album JSON,
  * images and audio, the members search, register_device / connect_facebook / contact / story
- * posts (recorded, readable back) and photo/video uploads (kept in memory, served back).
+ * posts (recorded, readable back) and photo/video uploads (kept in memory, served back; photos
+ * posted to the venue join its gallery JSON).
  * Its data files sit beside this class (resources /backend/...); "{base}" in them becomes the
  * server's base URL and "{base_enc}" the URL-encoded base URL.
  * refuse(prefix) makes matching requests answer HTTP 500, for tests of failure paths.
@@ -54,6 +55,7 @@ public class Backend {
     private final List<String> uploads = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> uploadData = new ConcurrentHashMap<>();
     private final AtomicInteger uploadCount = new AtomicInteger();
+    private final List<String> galleryPhotos = new CopyOnWriteArrayList<>();
 
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -183,6 +185,13 @@ public class Backend {
         } else if (path.equals("/mobile/venues/bobmarley.json")) {
             String child = text("venues/garden-lounge.json").trim();
             sendText(ex, "application/json", text("venues/bobmarley.json").replace("{child_venues}", child));
+        } else if (path.equals(VENUE + "/gallery.json")) {
+            StringBuilder uploaded = new StringBuilder();
+            for (String url : galleryPhotos) {
+                uploaded.append(",\n    {\"thumb\": \"").append(url).append("\", \"full\": \"").append(url)
+                        .append("\", \"share_url\": \"").append(url).append("\"}");
+            }
+            sendText(ex, "application/json", text("venues/bobmarley/gallery.json").replace("{uploaded}", uploaded));
         } else if (path.startsWith("/mobile/venues/") && path.endsWith(".json")) {
             sendText(ex, "application/json", text("venues/" + path.substring("/mobile/venues/".length())));
         } else if ((m = Pattern.compile("/mobile/venues/([\\w-]+)/menu").matcher(path)).matches()) {
@@ -218,6 +227,9 @@ public class Backend {
             uploadData.put(name, body);
             String url = base + "/uploads/" + name;
             uploads.add(url);
+            if (photo) {
+                galleryPhotos.add(url);
+            }
             sendText(ex, "text/plain", url);
         } else {
             notFound(ex);

@@ -1,14 +1,22 @@
 /*
  * Stand-in for the Localytics SDK internals, which are not served: only what the app's
  * com.localytics.android files call, under the SDK's own (shortened) class names.
- * The JavaScript client handed to an in-app message, with the session's functions.
+ * The JavaScript client handed to an in-app message: the page's calls reach the session's
+ * functions through it, by name.
  */
 package com.localytics.android;
 
-class an {
-    final Object functions;
+import java.util.Map;
 
-    an(Object functions) {
+class an {
+    final Map<String, a> functions;
+
+    an(Map<String, a> functions) {
         this.functions = functions;
+    }
+
+    /** A call from the message page to the named function. */
+    Object call(String name, Object... args) {
+        return functions.get(name).a(args);
     }
 }

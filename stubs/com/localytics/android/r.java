@@ -10,6 +10,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.Map;
 
 class r {
@@ -26,9 +27,12 @@ class r {
         return e.getPackageName();
     }
 
-    /** The JavaScript functions a message page may call, over the given attributes. */
-    Object a(Map attributes) {
-        return attributes;
+    /** The JavaScript functions a message page may call, by name, over the given attributes. */
+    Map<String, a> a(Map attributes) {
+        Map<String, a> functions = new HashMap<>();
+        functions.put("getAttributes", new GetAttributesFunction(this, attributes));
+        functions.put("sessionCall", new SessionCallFunction(this));
+        return functions;
     }
 
     /** A call from the message page, with its callback number and parameters. */

@@ -26,16 +26,19 @@ public class LocalyticsTest {
     }
 
     @Test
-    public void theInAppMessageIsShownOnce() {
+    public void theInAppMessageIsShownOnceAndItsPageReadsTheAttributes() {
         FragmentActivity activity = activity();
         r session = new r(activity, activity.getSupportFragmentManager());
         Map<String, String> params = new HashMap<>();
         params.put("campaign", "tonight");
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put(activity.getPackageName() + ":name", "Bob");
 
-        new AmpDialogTask(session, params, new HashMap<>()).run();
+        new AmpDialogTask(session, params, attributes).run();
         d shown = (d) activity.getSupportFragmentManager().findFragmentByTag("amp_dialog");
         assertTrue(shown.getDialog().isShowing());
         assertSame(params, shown.params);
+        assertEquals("{\"name\":\"Bob\"}", shown.client.call("getAttributes"));
 
         new AmpDialogTask(session, params, new HashMap<>()).run();
         assertSame(shown, activity.getSupportFragmentManager().findFragmentByTag("amp_dialog"));

@@ -11,6 +11,8 @@ import com.velvatro.android.stack_controller.VPStackController;
 import com.velvatro.android.tabbar.TabBar;
 import com.velvatro.android.tf_views.TFToolbar;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +49,12 @@ public class CommunityStyleTest extends AppTestBase {
         assertEquals("255,255,0,255", merged.getString("title_color_rgb"));
         assertEquals("0,0,255,255", merged.getString("toolbar_tint_rgb"));
         assertEquals(Color.BLUE, toolbarColor(controller));
+
+        VPAppDelegate.handleUrl("bobmarley://pushWebPage?contextId=garden-lounge&url=" + URLEncoder.encode(backend.baseUrl() + "/mobile/pages/lounge", "UTF-8") + "&allowBack=true");
+        waitFor("lounge page", () -> controller.findTopWebFragment().getVenue() != null && controller.findTopWebFragment().getView() != null);
+        JSONObject lounge = new JSONObject(page.getCommunityStyle("garden-lounge"));
+        lounge.put("toolbar_tint_rgb", "224,255,255");
+        bridge(controller.findTopWebFragment().getWebView()).setCommunityStyle("garden-lounge", lounge.toString());
+        waitFor("lounge toolbar", () -> toolbarColor(controller) == Color.rgb(224, 255, 255));
     }
 }

@@ -1,5 +1,6 @@
 package com.velvatro.android;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import java.util.ArrayList;
@@ -10,8 +11,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * A WebView as a device has it: "javascript:" URLs run in the page without changing its URL, and
- * an empty URL loads nothing. The pages loaded and the scripts sent are kept for the tests to read.
+ * A WebView as a device has it: it refuses loads off the main thread, "javascript:" URLs run in
+ * the page without changing its URL, and an empty URL loads nothing. The pages loaded and the scripts sent are kept for the tests to read.
  */
 @Implements(WebView.class)
 public class DeviceWebViewShadow extends ShadowWebView {
@@ -22,6 +23,9 @@ public class DeviceWebViewShadow extends ShadowWebView {
     @Implementation
     @Override
     protected void loadUrl(String url) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("A WebView method was called off the main thread");
+        }
         super.loadUrl(url);
         if (url.startsWith("javascript:")) {
             scripts.add(url);

@@ -92,6 +92,14 @@ public class GalleryTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(backend.baseUrl() + "/mobile/pages/photo1", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Opened again, the photo comes from memory before the new viewer is laid out.
+        controller.popBackStack();
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        waitFor("viewer again", () -> controller.getTopStackFragment() instanceof ImageViewerFragment);
+        TFImageView again = controller.getTopStackFragment().getView().findViewById(R.id.smartImageView);
+        assertTrue(again != image && again.getDrawable() != null);
+        waitFor("photo fitted", () -> !again.getImageMatrix().equals(new Matrix()));
     }
 
     @Test

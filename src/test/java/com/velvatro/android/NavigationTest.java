@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppTestBase {
@@ -166,10 +167,14 @@ public class NavigationTest extends AppTestBase {
     }
 
     @Test
-    public void theInAppBrowserOpensClosesPopsOutAndReloads() throws Exception {
-        VPStackController controller = launch();
-        VPAppDelegate.handleUrl("bobmarley://childBrowser?first_url=" + enc(page("browse")));
-        Intent started = shadowOf(controller).getNextStartedActivityForResult().intent;
+    public void theInAppBrowserOpensFromAColdDeepLinkClosesPopsOutAndReloads() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bobmarley://childBrowser?first_url=" + enc(page("browse"))));
+        launcher = Robolectric.buildActivity(VPStackController.class, link).setup();
+        VPStackController controller = launcher.get();
+        IntentForResult fromPage = shadowOf(controller).getNextStartedActivityForResult();
+        assertEquals(686, fromPage.requestCode);
+        assertTrue(controller.isAtRoot());
+        Intent started = fromPage.intent;
         assertEquals(VPChildBrowserActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<VPChildBrowserActivity> browser = Robolectric.buildActivity(VPChildBrowserActivity.class, started).setup();

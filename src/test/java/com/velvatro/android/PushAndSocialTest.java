@@ -1,7 +1,6 @@
 package com.velvatro.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,10 +152,13 @@ public class PushAndSocialTest extends AppTestBase {
     }
 
     @Test
-    public void twitterLoginIsRefusedToThePage() {
+    public void twitterLoginIsRefusedToThePage() throws Exception {
         VPStackController controller = launch();
         WebView root = controller.findTopWebFragment().getWebView();
-        bridge(root).loginWithTwitter();
-        assertNotNull(scripts(root).stream().filter(s -> s.contains("ch.twitterDidLogin', [false, 'com.twitter.sdk.android.core.TwitterException: Twitter sign-in is not available']")).findFirst().orElse(null));
+        // A page calls the bridge on its own thread, not the main one.
+        Thread pageThread = new Thread(() -> bridge(root).loginWithTwitter());
+        pageThread.start();
+        pageThread.join();
+        waitFor("refusal", () -> scripts(root).stream().anyMatch(s -> s.contains("ch.twitterDidLogin', [false, 'com.twitter.sdk.android.core.TwitterException: Twitter sign-in is not available']")));
     }
 }

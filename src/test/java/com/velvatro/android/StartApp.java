@@ -2,6 +2,8 @@ package com.velvatro.android;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -56,6 +58,8 @@ public class StartApp {
         System.out.println("side menu: " + AppTestBase.url(AppTestBase.sideMenu(controller)));
         System.out.println("root page: " + AppTestBase.url(controller.findTopWebFragment().getWebView()));
         for (TabBarItem item : AppTestBase.findAll(controller.getMenuBar(), TabBarItem.class)) {
+            ImageView icon = AppTestBase.findAll(item, ImageView.class).get(0);
+            AppTestBase.waitFor("the tab icon", () -> shown(icon));
             System.out.println("tab: " + item.getItemData().title + " -> " + item.getItemData().action);
         }
 
@@ -67,6 +71,16 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen: " + png.getAbsolutePath());
+    }
+
+    /** Whether the view shows its image in full: drawn, the centre is opaque (a fade-in has ended). */
+    private static boolean shown(ImageView view) {
+        if (view.getDrawable() == null || view.getWidth() == 0) {
+            return false;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return Color.alpha(bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2)) == 255;
     }
 
     private static String describe(View toolbar) {

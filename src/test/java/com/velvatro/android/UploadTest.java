@@ -18,6 +18,7 @@ import android.widget.GridView;
 
 import com.aviary.android.feather.sdk.FeatherActivity;
 import com.soundcloud.android.crop.CropImageActivity;
+import com.velvatro.android.gallery.GalleryItem;
 import com.velvatro.android.image.TFImageUploadActivity;
 import com.velvatro.android.stack_controller.GalleryFragment;
 import com.velvatro.android.stack_controller.JsBridge;
@@ -211,11 +212,16 @@ public class UploadTest extends AppTestBase {
         IntentForResult started = shadowOf(controller).getNextStartedActivityForResult();
         ActivityController<TFImageUploadActivity> upload = openUpload(started.intent, true);
         int uploads = backend.uploads().size();
-        pickAndEdit(upload, galleryPhoto(300, 200));
+        // Not cropped: the editor saves the media-store photo as a JPEG file, which is posted.
+        pickAndEdit(upload, DeviceMediaProvider.add(new File(galleryPhoto(300, 200).getPath())));
         waitFor("upload", () -> backend.uploads().size() == uploads + 1);
+        byte[] jpeg = download(lastUpload());
+        assertEquals((byte) 0xD8, jpeg[1]);
+        java.awt.image.BufferedImage sent = ImageIO.read(new ByteArrayInputStream(jpeg));
+        assertEquals(300, sent.getWidth());
+        assertEquals(155, (sent.getRGB(150, 100) >> 8) & 0xFF, 3);
 
-        Object before = grid.getAdapter().getItem(0);
         shadowOf(controller).receiveResult(started.intent, shadowOf(upload.get()).getResultCode(), null);
-        waitFor("gallery fetched again", () -> grid.getAdapter().getItem(0) != before);
+        waitFor("the photo in the gallery", () -> ((GalleryItem) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).imageUrl.equals(lastUpload()));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Aviary image editor SDK, which is not served: the builder makes an Intent for
  * the stand-in editor (FeatherActivity), carrying the picture as its data and the chosen options as
- * extras. The editor hands the picture back unedited.
+ * extras. The editor saves the picture unedited and hands back the saved file.
  */
 package com.aviary.android.feather.sdk;
 

@@ -52,7 +52,7 @@ public class TFImageView extends ImageView implements View.OnTouchListener {
 
   /**
    * Scales the image to fit with a 30 px margin on each side and centers it. Before layout (width
-   * 0) the matrix is left unchanged.
+   * 0) the matrix is left unchanged; the image is fitted once the view has its size.
    */
   public void fitToView() {
     computeFitScale();
@@ -63,6 +63,14 @@ public class TFImageView extends ImageView implements View.OnTouchListener {
       currentMatrix.postTranslate((getWidth() - minScale * imageWidth) / 2,
           (getHeight() - minScale * imageHeight) / 2);
       setImageMatrix(currentMatrix);
+    }
+  }
+
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
+    if (oldw == 0 && getDrawable() != null) {
+      fitToView();
     }
   }
 

@@ -162,6 +162,7 @@ public class GalleryFragment extends BaseStackFragment implements PullRefreshLis
             applyDefaultColors();
         }
 
+        toolbar.setStyle(venue);
         toolbar.updateContent();
     }
 

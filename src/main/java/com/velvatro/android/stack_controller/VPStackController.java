@@ -439,6 +439,7 @@ public class VPStackController extends VPBaseActivity {
         getFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
 
         getFragmentManager().beginTransaction().add(R.id.rootFrameLayout, rootWebViewFragment, "" + stackDepth).commit();
+        getFragmentManager().executePendingTransactions();
 
         handleIntent(getIntent());
     }

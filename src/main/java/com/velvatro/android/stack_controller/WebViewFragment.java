@@ -108,6 +108,7 @@ public class WebViewFragment extends BaseStackFragment implements PullRefreshLis
             applyDefaultColors();
         }
 
+        toolbar.setStyle(venue);
         toolbar.updateContent();
         onStyleApplied();
     }

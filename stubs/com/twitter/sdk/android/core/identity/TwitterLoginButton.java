@@ -1,15 +1,17 @@
 /*
  * Stand-in for Twitter Kit, which is not served. Sign-in is a service that is not rebuilt here:
- * the login button fails every login, so no session is ever handed out.
+ * the login button fails every login, so no session is ever handed out. As the service's sign-in
+ * screen would, it answers later, on the main thread.
  */
 package com.twitter.sdk.android.core.identity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.twitter.sdk.android.core.Callback;
-import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterLoginButton extends Button {
@@ -25,7 +27,7 @@ public class TwitterLoginButton extends Button {
 
     @Override
     public boolean performClick() {
-        callback.failure(new TwitterException("Twitter sign-in is not available"));
+        new Handler(Looper.getMainLooper()).post(new LoginFailureRunnable(callback));
         return true;
     }
 
