@@ -3,6 +3,7 @@ package com.velvatro.android;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,11 +58,17 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Starts VPStackController and waits until the config has put the default page into the root page. */
+    /**
+     * Starts VPStackController and waits until this start's config has been applied: the venue
+     * store, which every start resets to the default colours, has the config's toolbar tint, and
+     * the root page shows the config's default page. The root page alone does not tell: TFNetwork
+     * keeps the default URL of an earlier test in this JVM, and the root page opens on it at once.
+     */
     protected VPStackController launch() {
         launcher = Robolectric.buildActivity(VPStackController.class).setup();
         VPStackController controller = launcher.get();
-        waitFor("default page", () -> url(controller.findTopWebFragment().getWebView()).equals(backend.baseUrl() + "/mobile/pages/home"));
+        waitFor("this start's config", () -> VPAppDelegate.venueStore.getToolbarTintRgb() == Color.rgb(183, 28, 28)
+                && url(controller.findTopWebFragment().getWebView()).equals(backend.baseUrl() + "/mobile/pages/home"));
         return controller;
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
@@ -20,7 +21,10 @@ import com.velvatro.android.views.VPButton;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest extends AppTestBase {
+    private ActivityController<VPScannerActivity> scannerController;
 
     /** The device has a back camera with a flash. */
     @Before
@@ -41,6 +46,43 @@ public class ScannerTest extends AppTestBase {
         ShadowCamera.addCameraInfo(0, back);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         DeviceCameraShadow.lastOpened = null;
+        DeviceCameraShadow.callbackLooper = null;
+    }
+
+    /**
+     * Leaves the scanner as a device does, and waits until the camera's thread (the scanner's
+     * engine thread, which outlives the test) has handled the stop that leaving it queued there.
+     */
+    @After
+    public void closeScanner() throws Exception {
+        if (scannerController != null) {
+            scannerController.pause().stop().destroy();
+            if (DeviceCameraShadow.callbackLooper != null) {
+                onCameraThread(() -> { });
+            }
+        }
+    }
+
+    /** Starts the scanner the page asked for, as Android does. */
+    private VPScannerActivity startScanner(Intent started) {
+        scannerController = Robolectric.buildActivity(VPScannerActivity.class, started).setup();
+        return scannerController.get();
+    }
+
+    /**
+     * Runs the task on the thread that opened the camera, after the work already queued there, and
+     * waits until it has run.
+     */
+    private static void onCameraThread(Runnable task) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        new Handler(DeviceCameraShadow.callbackLooper).post(() -> {
+            try {
+                task.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        assertTrue("camera thread did not run the task", done.await(15, TimeUnit.SECONDS));
     }
 
     /** A preview frame (NV21) of a white scene holding the given QR codes side by side. */
@@ -59,9 +101,19 @@ public class ScannerTest extends AppTestBase {
         return frame;
     }
 
+    /**
+     * Hands the camera a preview frame as a device does, on the looper of the thread that opened it
+     * (so after the scan starts and pauses queued there), and waits until the app has handled it.
+     */
+    private static void previewFrame(String... codes) throws Exception {
+        Camera camera = DeviceCameraShadow.lastOpened;
+        byte[] frame = frameWith(codes);
+        onCameraThread(() -> shadowOf(camera).invokePreviewCallback(frame));
+    }
+
     private static void showToCamera(String... codes) throws Exception {
         waitFor("camera preview", () -> DeviceCameraShadow.lastOpened != null && shadowOf(DeviceCameraShadow.lastOpened).isPreviewing());
-        shadowOf(DeviceCameraShadow.lastOpened).invokePreviewCallback(frameWith(codes));
+        previewFrame(codes);
     }
 
     private static long scanned(WebView page, String code) {
@@ -75,7 +127,7 @@ public class ScannerTest extends AppTestBase {
         bridge(page).showScanner(true, "");
         Intent started = shadowOf(controller).getNextStartedActivity();
         assertFalse(started.getBooleanExtra("scanner_continuous", true));
-        VPScannerActivity scanner = Robolectric.buildActivity(VPScannerActivity.class, started).setup().get();
+        VPScannerActivity scanner = startScanner(started);
 
         showToCamera("VIP-2026");
         waitFor("scan", () -> scanned(page, "VIP-2026") == 1);
@@ -92,8 +144,8 @@ public class ScannerTest extends AppTestBase {
         bridge(controller.findTopWebFragment().getWebView()).showScanner(false, results);
         Intent started = shadowOf(controller).getNextStartedActivity();
         assertTrue(started.getBooleanExtra("scanner_continuous", false));
-        ActivityController<VPScannerActivity> scanner = Robolectric.buildActivity(VPScannerActivity.class, started).setup();
-        WebView page = scanner.get().findViewById(R.id.resultsWebView);
+        VPScannerActivity scanner = startScanner(started);
+        WebView page = scanner.findViewById(R.id.resultsWebView);
         assertEquals(results, url(page));
 
         runFor(500);
@@ -103,21 +155,21 @@ public class ScannerTest extends AppTestBase {
 
         showToCamera("TICKET-1", "TICKET-2");
         waitFor("both codes", () -> scanned(page, "TICKET-1") == 1 && scanned(page, "TICKET-2") == 1);
-        shadowOf(DeviceCameraShadow.lastOpened).invokePreviewCallback(frameWith("TICKET-3"));
+        previewFrame("TICKET-3");
         runFor(500);
         assertEquals(0, scanned(page, "TICKET-3"));
 
         runFor(2000);
         showToCamera("TICKET-3");
         waitFor("after the pause", () -> scanned(page, "TICKET-3") == 1);
-        assertFalse(scanner.get().isFinishing());
+        assertFalse(scanner.isFinishing());
     }
 
     @Test
     public void theLightTogglesTheTorchAndDoneCloses() throws Exception {
         VPStackController controller = launch();
         bridge(controller.findTopWebFragment().getWebView()).showScanner(true, "");
-        VPScannerActivity scanner = Robolectric.buildActivity(VPScannerActivity.class, shadowOf(controller).getNextStartedActivity()).setup().get();
+        VPScannerActivity scanner = startScanner(shadowOf(controller).getNextStartedActivity());
         waitFor("camera", () -> DeviceCameraShadow.lastOpened != null);
         List<VPButton> buttons = findAll(scanner.findViewById(R.id.scannerToolbar), VPButton.class);
         VPButton done = buttons.get(0);
