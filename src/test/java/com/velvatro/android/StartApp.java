@@ -3,8 +3,8 @@ package com.velvatro.android;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.widget.ImageView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velvatro.android.stack_controller.VPStackController;

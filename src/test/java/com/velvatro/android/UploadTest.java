@@ -103,6 +103,14 @@ public class UploadTest extends AppTestBase {
         }
     }
 
+    /** The picture stored at the upload URL, which must be a JPEG. */
+    private static java.awt.image.BufferedImage sentJpeg(String url) throws Exception {
+        byte[] jpeg = download(url);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        return ImageIO.read(new ByteArrayInputStream(jpeg));
+    }
+
     @Test
     public void aPagePhotoIsCroppedEditedAndUploadedAsJpeg() throws Exception {
         VPStackController controller = launch();
@@ -130,10 +138,7 @@ public class UploadTest extends AppTestBase {
         assertTrue(scripts(page).contains("javascript:$(document).trigger('ch.fileUploadDidStart');"));
         String url = lastUpload();
         assertEquals("javascript:$(document).trigger('ch.fileUploadDidFinish', [true, false, true, '" + url + "'] );", finished(page));
-        byte[] jpeg = download(url);
-        assertEquals((byte) 0xFF, jpeg[0]);
-        assertEquals((byte) 0xD8, jpeg[1]);
-        java.awt.image.BufferedImage sent = ImageIO.read(new ByteArrayInputStream(jpeg));
+        java.awt.image.BufferedImage sent = sentJpeg(url);
         assertEquals(4 * sent.getHeight(), 3 * sent.getWidth(), 4);
     }
 
@@ -215,9 +220,7 @@ public class UploadTest extends AppTestBase {
         // Not cropped: the editor saves the media-store photo as a JPEG file, which is posted.
         pickAndEdit(upload, DeviceMediaProvider.add(new File(galleryPhoto(300, 200).getPath())));
         waitFor("upload", () -> backend.uploads().size() == uploads + 1);
-        byte[] jpeg = download(lastUpload());
-        assertEquals((byte) 0xD8, jpeg[1]);
-        java.awt.image.BufferedImage sent = ImageIO.read(new ByteArrayInputStream(jpeg));
+        java.awt.image.BufferedImage sent = sentJpeg(lastUpload());
         assertEquals(300, sent.getWidth());
         assertEquals(155, (sent.getRGB(150, 100) >> 8) & 0xFF, 3);
 
