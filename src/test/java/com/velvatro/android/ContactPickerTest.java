@@ -5,23 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.text.InputType;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.industryplus.android.bobmarley.R;
 import com.velvatro.android.contact.selector.VPContact;
 import com.velvatro.android.contact.selector.VPContactSelectorActivity;
+import com.velvatro.android.network.ContactListListener;
+import com.velvatro.android.network.TFNetwork;
 import com.velvatro.android.stack_controller.VPStackController;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -105,13 +115,48 @@ public class ContactPickerTest extends AppTestBase {
         VPStackController controller = launch();
         VPContactSelectorActivity picker = openPicker(controller, "").get();
         View contacts = showTab(picker, "os");
-        waitFor("device contacts", () -> rows(contacts).size() == 3);
-        assertEquals(List.of("Adam Smith", "Mia Jones", "Zoe Brown"), rows(contacts));
+        waitFor("device contacts", () -> rows(contacts).size() == 4);
+        assertEquals(List.of("Adam Smith", "Mia Jones", "Zak Ford", "Zoe Brown"), rows(contacts));
+        assertTrue(DeviceContactsProvider.handedOut.stream().allMatch(Cursor::isClosed));
+        // Fast scroll to Z lands on the first name with Z.
+        SectionIndexer letters = (SectionIndexer) ((ListView) contacts.findViewById(R.id.listView)).getAdapter();
+        assertEquals(2, letters.getPositionForSection(List.of(letters.getSections()).indexOf("Z")));
 
-        ((EditText) contacts.findViewById(R.id.searchEditText)).setText("mi");
+        EditText search = contacts.findViewById(R.id.searchEditText);
+        EditorInfo keyboard = new EditorInfo();
+        search.onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+        search.setText("mi");
         assertEquals(List.of("Adam Smith", "Mia Jones"), rows(contacts));
         ((EditText) contacts.findViewById(R.id.searchEditText)).setText("jones");
         assertEquals(List.of("Mia Jones"), rows(contacts));
+    }
+
+    @Test
+    public void leavingThePickerBeforeItsContactsAreReadEndsTheReadQuietly() throws Exception {
+        VPStackController controller = launch();
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            ActivityController<VPContactSelectorActivity> picker = openPicker(controller, "");
+            View contacts = showTab(picker.get(), "os");
+            picker.pause().stop().destroy();
+            busy.countDown();
+            waitFor("the read to end", () -> !crashes.isEmpty() || contacts.findViewById(R.id.activityBGView).getVisibility() == View.INVISIBLE);
+            assertEquals(List.of(), crashes);
+        } finally {
+            busy.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
@@ -123,6 +168,25 @@ public class ContactPickerTest extends AppTestBase {
         ((EditText) members.findViewById(R.id.searchEditText)).setText("an");
         waitFor("search", () -> rows(members).size() == 2);
         assertEquals(List.of("Ana Lima", "Felix Brandt"), rows(members));
+    }
+
+    @Test
+    public void aRefusedMembersSearchIsAnsweredOnTheMainThread() {
+        launch();
+        backend.refuse("/mobile/venues/bobmarley/members.json");
+        List<Boolean> onMainThread = Collections.synchronizedList(new ArrayList<>());
+        try {
+            TFNetwork.getInstance().searchMembers("an", new ContactListListener() {
+                @Override
+                public void onContacts(List<VPContact> contacts) {
+                    onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+                }
+            });
+            waitFor("the answer", () -> !onMainThread.isEmpty());
+        } finally {
+            backend.accept("/mobile/venues/bobmarley/members.json");
+        }
+        assertEquals(List.of(true), onMainThread);
     }
 
     @Test
@@ -139,7 +203,7 @@ public class ContactPickerTest extends AppTestBase {
         VPStackController controller = launch();
         VPContactSelectorActivity picker = openPicker(controller, "&max_count=2").get();
         View contacts = showTab(picker, "os");
-        waitFor("device contacts", () -> rows(contacts).size() == 3);
+        waitFor("device contacts", () -> rows(contacts).size() == 4);
 
         ((EditText) contacts.findViewById(R.id.searchEditText)).setText("zoe");
         tap(contacts, 0);
@@ -165,8 +229,8 @@ public class ContactPickerTest extends AppTestBase {
         JSONObject zoe = json.getJSONObject(0);
         assertEquals("droid", zoe.getString("type"));
         assertEquals("Zoe Brown", zoe.getString("name"));
-        assertEquals("555-0101", zoe.getString("phones"));
-        assertEquals("zoe@example.org", zoe.getString("emails"));
+        assertEquals("555-0101,555-0111", zoe.getString("phones"));
+        assertEquals("zoe@example.org,zoe.b@example.org", zoe.getString("emails"));
         assertEquals(",1 Hope Road,Kingston,,,Jamaica,1", zoe.getString("address"));
         assertEquals("zoe.b(1)", zoe.getString("profiles"));
 

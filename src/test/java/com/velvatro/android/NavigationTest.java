@@ -243,6 +243,12 @@ public class NavigationTest extends AppTestBase {
         bridge(root).currentUserLocation();
         waitFor("location", () -> scripts(root).stream().anyMatch(s -> s.contains("ch.gotUserLocation")));
         assertTrue(scripts(root).contains("javascript:$(document).trigger('ch.gotUserLocation', [true, false, 18.0179, -76.8099] );"));
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+
+        // No fix at all within the wait: the page is told that the request timed out.
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        bridge(root).currentUserLocation();
+        waitFor("timeout", () -> scripts(root).contains("javascript:$(document).trigger('ch.gotUserLocation', [false, true, 0.0, 0.0] );"));
 
         bridge(root).openGpsSettings();
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(controller).getNextStartedActivity().getAction());

@@ -25,6 +25,8 @@ class HttpEntityPostAsyncTask extends AsyncTask<String, Void, String> {
         if (response != null) {
             if (!response.equals("tf_async_error")) {
                 callback.onSuccess(response);
+            } else {
+                callback.onFailure(0, response);
             }
         } else {
             callback.onFailure(0, "");

@@ -7,6 +7,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.velvatro.android.social.Logger;
+import com.velvatro.android.social.MainThread;
 
 class HttpGetAsyncTask extends AsyncTask<String, Void, String> {
     final TFNetwork network;
@@ -41,14 +42,15 @@ class HttpGetAsyncTask extends AsyncTask<String, Void, String> {
             if (httpResponse.isSuccessful()) {
                 response = httpResponse.body().string();
             } else {
-                callback.onFailure(httpResponse.code(), httpResponse.message());
+                httpResponse.body().close();
+                MainThread.post(new FailureRunnable(callback, httpResponse.code(), httpResponse.message()));
                 response = "tf_async_error";
             }
         } catch (Exception e) {
             Logger.log("AsyncGetError", "Exception generates caz of httpResponse :" + e);
             Logger.logException(e);
             Crashlytics.logException(e);
-            callback.onFailure(0, e.toString());
+            MainThread.post(new FailureRunnable(callback, 0, e.toString()));
             response = "tf_async_error";
         }
         return response;

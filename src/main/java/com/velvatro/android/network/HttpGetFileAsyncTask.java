@@ -7,6 +7,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.velvatro.android.social.Logger;
+import com.velvatro.android.social.MainThread;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -60,18 +61,22 @@ class HttpGetFileAsyncTask extends AsyncTask<String, Void, String> {
                 } catch (Exception ex) {
                     Logger.log("File From URL Write Error", ex.getLocalizedMessage());
                     Crashlytics.logException(ex);
+                    input.close();
+                    out2.close();
+                    throw ex;
                 }
 
                 response = "Complete";
             } else {
-                callback.onFailure(httpResponse.code(), httpResponse.message());
+                httpResponse.body().close();
+                MainThread.post(new FailureRunnable(callback, httpResponse.code(), httpResponse.message()));
                 response = "tf_async_error";
             }
         } catch (Exception e) {
             Logger.log("AsyncGetError", "Exception generates caz of httpResponse :" + e);
             e.printStackTrace();
             Crashlytics.logException(e);
-            callback.onFailure(0, e.toString());
+            MainThread.post(new FailureRunnable(callback, 0, e.toString()));
             response = "tf_async_error";
         }
         return response;

@@ -8,6 +8,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
+import com.velvatro.android.social.MainThread;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -59,14 +60,15 @@ class HttpPostAsyncTask extends AsyncTask<String, Void, String> {
                 if (httpResponse.isSuccessful()) {
                     response = httpResponse.body().string();
                 } else {
-                    callback.onFailure(httpResponse.code(), httpResponse.message());
+                    httpResponse.body().close();
+                    MainThread.post(new FailureRunnable(callback, httpResponse.code(), httpResponse.message()));
                     response = "tf_async_error";
                 }
             } catch (Exception e) {
                 System.out.println("Exception generates caz of httpResponse :" + e);
                 e.printStackTrace();
                 Crashlytics.logException(e);
-                callback.onFailure(0, e.toString());
+                MainThread.post(new FailureRunnable(callback, 0, e.toString()));
                 response = "tf_async_error";
             }
         }

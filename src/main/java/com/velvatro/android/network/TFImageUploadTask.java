@@ -72,6 +72,7 @@ public class TFImageUploadTask extends TFFileUploadTask
 			else
 			{
 				Logger.logFormatted("Image Upload", "%d -- %s", response.code(), response.message() );
+				response.body().close();
 				// A non-2xx reply returns the error marker, which handleResult reports as failure
 				// code 1.
 				return "tf_async_error";

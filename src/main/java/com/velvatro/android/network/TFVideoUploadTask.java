@@ -53,6 +53,7 @@ public class TFVideoUploadTask extends TFFileUploadTask {
             if (httpResponse.isSuccessful()) {
                 response = httpResponse.body().string();
             } else {
+                httpResponse.body().close();
                 response = "tf_async_error";
             }
 

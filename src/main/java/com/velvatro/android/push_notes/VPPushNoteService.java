@@ -3,7 +3,6 @@ package com.velvatro.android.push_notes;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.velvatro.android.EventBusHelper;
@@ -55,9 +54,9 @@ public class VPPushNoteService extends IntentService {
 
                 // Only a non-empty message produces UI. Anything else is only logged.
                 if (message != null && !message.equals("")) {
-                	// Without an "id" extra, the id is derived from this thread's CPU time divided
-                	// by 100.
-                	int id = extras.getInt("id", (int)SystemClock.currentThreadTimeMillis()/100);
+                	// Without an "id" extra, the id is derived from the clock in tenths of a second,
+                	// kept to five digits so that the joined id below fits in an int.
+                	int id = extras.getInt("id", (int)(System.currentTimeMillis()/100 % 100000));
                 	// With no current activity, a system notification is shown. Otherwise an alert
                 	// appears, or the extras go to the page as an event.
                 	if (VPAppDelegate.hasCurrentActivity() == false ) {

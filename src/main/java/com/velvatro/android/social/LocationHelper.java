@@ -26,7 +26,7 @@ public class LocationHelper implements LocationListener {
 	private LocationManager locationManager = null;
 	private LocationCallback callback = null;
 	Location lastLocation=null;
-	public void requestLocation(final Context activity,
+	public synchronized void requestLocation(final Context activity,
 			LocationCallback callback) {
 		// The LocationManager is taken from the first context passed and reused after that.
 		if (locationManager == null)
@@ -48,7 +48,9 @@ public class LocationHelper implements LocationListener {
 			locationManager.requestLocationUpdates(0, 0, criteria, this,
 					null);
 			// After 2 seconds the timeout task reports lastLocation, including any updates
-			// received by then.
+			// received by then. A pending timeout of an earlier request is cancelled.
+			if (timer != null)
+				timer.cancel();
 			timer=new Timer();
 			//set the timeout
 			timer.schedule(new LocationTimeoutTask(this), 2000);
@@ -56,17 +58,18 @@ public class LocationHelper implements LocationListener {
 	}
 
 	@Override
-	public void onLocationChanged(Location location) {
+	public synchronized void onLocationChanged(Location location) {
 		lastLocation=location;
 	}
 
 	/**
 	 * Coordinates stay 0,0 unless success is true and location is non-null. Clearing callback
-	 * makes later calls no-ops.
+	 * makes later calls no-ops. Location updates stop once a result is reported.
 	 */
-	final void notifyResult(boolean success, boolean timeOut, Location location){
+	final synchronized void notifyResult(boolean success, boolean timeOut, Location location){
 		Logger.log("TFLocationManager", "Call Location- "
 				+ success);
+		locationManager.removeUpdates(this);
 		if (callback != null) {
 			double lng = 0;
 			double lat = 0;

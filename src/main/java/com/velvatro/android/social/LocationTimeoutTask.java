@@ -10,12 +10,16 @@ class LocationTimeoutTask extends TimerTask {
 	}
 
 	/**
-	 * Runs on the Timer thread, not the main thread, and reports lastLocation as a success.
+	 * Runs on the Timer thread, not the main thread, and reports lastLocation as a success, or a
+	 * timeout when no fix has arrived. The timer's thread ends after this run.
 	 */
 	@Override
 	public void run() {
-		locationHelper.timer = null;
-		locationHelper.notifyResult(true, false, locationHelper.lastLocation);
+		synchronized (locationHelper) {
+			locationHelper.timer.cancel();
+			locationHelper.timer = null;
+			locationHelper.notifyResult(locationHelper.lastLocation != null, locationHelper.lastLocation == null, locationHelper.lastLocation);
+		}
 
 	}
 }

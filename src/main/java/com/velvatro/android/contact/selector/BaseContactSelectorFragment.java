@@ -89,7 +89,7 @@ public abstract class BaseContactSelectorFragment extends Fragment {
         }
 
         searchEditText = (EditText)view.findViewById(R.id.searchEditText);
-        searchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        searchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         searchEditText.setHint("Search");
 
         cancelButton = (Button)view.findViewById(R.id.cancelButton);

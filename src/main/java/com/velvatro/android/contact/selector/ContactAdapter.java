@@ -57,9 +57,10 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 			int size = contacts.size();
 			for ( int i = 0; i < size; i++ ) {
 			    // Each name must be non-empty here; substring(0,1) throws on "". For example,
-			    // sorted Alex(0), Anna(1), Bob(2) gives A→1 and B→2.
+			    // sorted Alex(0), Anna(1), Bob(2) gives A→0 and B→2.
 			    String ch = contacts.get(i).getName().substring(0,1).toUpperCase();
-			    nameIndex.put(ch, i); //the map keeps the last index seen for each letter
+			    if (!nameIndex.containsKey(ch))
+			        nameIndex.put(ch, i); //the map keeps the first index seen for each letter
 			}
 			
 			Set<String> sectionLetterSet = nameIndex.keySet();
@@ -123,7 +124,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getPositionForSection(int section) {
-		// section must be a valid index into sectionLetters. The result is the last position that
+		// section must be a valid index into sectionLetters. The result is the first position that
 		// starts with that letter.
 		String letter = sectionLetters[section];
 		return nameIndex.get(letter);

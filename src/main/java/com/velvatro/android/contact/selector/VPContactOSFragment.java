@@ -1,5 +1,6 @@
 package com.velvatro.android.contact.selector;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -52,9 +53,12 @@ public class VPContactOSFragment extends BaseContactSelectorFragment
 	 * @return a list of contacts found on the device
 	 */
 	final List<VPContact> queryContacts() {
-		// Called from the task's worker thread. getActivity() is used here, so the fragment must
-		// still be attached when the task runs.
-		ContentResolver cr = getActivity().getContentResolver();
+		// Called from the task's worker thread. A fragment that was detached before the task ran
+		// has no contacts to show.
+		Activity activity = getActivity();
+		if (activity == null)
+			return new ArrayList<VPContact>();
+		ContentResolver cr = activity.getContentResolver();
 		Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		List<VPContact> contacts = new ArrayList<VPContact>();	
         
@@ -72,11 +76,13 @@ public class VPContactOSFragment extends BaseContactSelectorFragment
                 
                 //get phones
                 Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID +" = ?", new String[]{cid}, null);
-                // All numbers are joined into one string in cursor order.
+                // All numbers are joined into one string in cursor order, separated by commas.
                 StringBuilder phones = new StringBuilder("");
                 while (pCur.moveToNext())
                 {
                  	String phone = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                 	if (phones.length() > 0)
+                 		phones.append(",");
                  	phones.append(phone);
                 }
                 pCur.close();
@@ -88,6 +94,8 @@ public class VPContactOSFragment extends BaseContactSelectorFragment
                 StringBuilder emails = new StringBuilder("");
                 while (eCur.moveToNext()) {
                     String email = eCur.getString(eCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                    if (emails.length() > 0)
+                        emails.append(",");
                     emails.append(email);
                 }
                 eCur.close();
@@ -107,17 +115,17 @@ public class VPContactOSFragment extends BaseContactSelectorFragment
                 	 String postcode = aCur.getString(aCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE));  
                 	 String country = aCur.getString(aCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.COUNTRY));
                 	 StringBuilder localAddress = new StringBuilder("");
-                	 localAddress.append(poBox);
+                	 localAddress.append(poBox == null ? "" : poBox);
                 	 localAddress.append(",");
-                	 localAddress.append(street);
+                	 localAddress.append(street == null ? "" : street);
                 	 localAddress.append(",");
-                	 localAddress.append(city);
+                	 localAddress.append(city == null ? "" : city);
                 	 localAddress.append(",");
-                	 localAddress.append(state);
+                	 localAddress.append(state == null ? "" : state);
                 	 localAddress.append(",");
-                	 localAddress.append(postcode);
+                	 localAddress.append(postcode == null ? "" : postcode);
                 	 localAddress.append(",");
-                	 localAddress.append(country);
+                	 localAddress.append(country == null ? "" : country);
                 	 localAddress.append(",");
                 	 localAddress.append(aCur.getString(aCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.TYPE)));
                 	 
@@ -139,6 +147,7 @@ public class VPContactOSFragment extends BaseContactSelectorFragment
                 contacts.add(contact);
             }
 		}
+		cur.close();
 		
 		return contacts;
 	}
