@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.webkit.WebView;
 
 import com.google.zxing.BarcodeFormat;
@@ -18,6 +24,7 @@ import com.industryplus.android.bobmarley.R;
 import com.velvatro.android.activities.VPScannerActivity;
 import com.velvatro.android.stack_controller.VPStackController;
 import com.velvatro.android.views.VPButton;
+import com.zenberix.scanditsdk.internal.gui.ScanView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -135,6 +142,59 @@ public class ScannerTest extends AppTestBase {
 
         bridge(page).showScanner(true);
         assertFalse(shadowOf(controller).getNextStartedActivity().getBooleanExtra("scanner_continuous", true));
+    }
+
+    @Test
+    public void aScannerPausedWithoutBeingStoppedScansAgainOnceResumed() throws Exception {
+        VPStackController controller = launch();
+        WebView page = controller.findTopWebFragment().getWebView();
+        bridge(page).showScanner(true, "");
+        startScanner(shadowOf(controller).getNextStartedActivity());
+        waitFor("camera preview", () -> DeviceCameraShadow.lastOpened != null && shadowOf(DeviceCameraShadow.lastOpened).isPreviewing());
+        Camera first = DeviceCameraShadow.lastOpened;
+
+        // a dialog takes the focus for a moment
+        scannerController.pause();
+        waitFor("camera released", () -> shadowOf(first).isReleased());
+        scannerController.resume();
+
+        showToCamera("VIP-2027");
+        waitFor("scan", () -> scanned(page, "VIP-2027") == 1);
+    }
+
+    @Test
+    public void aTapFocusesTheCameraOnTheTappedSpot() throws Exception {
+        VPStackController controller = launch();
+        bridge(controller.findTopWebFragment().getWebView()).showScanner(true, "");
+        VPScannerActivity scanner = startScanner(shadowOf(controller).getNextStartedActivity());
+        waitFor("camera preview", () -> DeviceCameraShadow.lastOpened != null && shadowOf(DeviceCameraShadow.lastOpened).isPreviewing());
+        Camera camera = DeviceCameraShadow.lastOpened;
+        // the device meters on an area, and the preview's surface comes up
+        onCameraThread(() -> {
+            Camera.Parameters parameters = camera.getParameters();
+            shadowOf(parameters).setMaxNumMeteringAreas(1);
+            camera.setParameters(parameters);
+        });
+        SurfaceView preview = findAll(scanner.findViewById(R.id.scannerContainer), SurfaceView.class).get(0);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        previewFrame();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the middle of the scanner, which sits below the toolbar, is the middle of the camera's picture
+        ScanView overlay = findAll(scanner.findViewById(R.id.scannerContainer), ScanView.class).get(0);
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        assertTrue(at[1] > 0);
+        long now = SystemClock.uptimeMillis();
+        scanner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                at[0] + overlay.getWidth() / 2f, at[1] + overlay.getHeight() / 2f, 0));
+        previewFrame();
+        waitFor("focus on the tapped spot", () -> shadowOf(camera).hasRequestedAutoFocus());
+        Rect area = camera.getParameters().getMeteringAreas().get(0).rect;
+        assertEquals(0, area.centerX());
+        assertEquals(0, area.centerY());
     }
 
     @Test

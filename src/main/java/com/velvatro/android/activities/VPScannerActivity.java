@@ -205,6 +205,11 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 		if (this.resultsWebView != null) {
 			JsBridge.sendViewDidAppearMessage(this.resultsWebView);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 
 		if (this.pendingStart == true) {
 			this.scanner.startScanning();

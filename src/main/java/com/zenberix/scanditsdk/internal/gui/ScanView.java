@@ -204,7 +204,7 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    float[] coords = new float[] { event.getRawX(), event.getRawY() };
+    float[] coords = new float[] { event.getX(), event.getY() };
     // Touch coordinates go through inverseMatrix so the engine receives normalized frame
     // coordinates. The event is not consumed here.
     inverseMatrix.mapPoints(coords);
