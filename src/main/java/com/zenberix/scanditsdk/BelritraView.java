@@ -56,6 +56,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      */
     protected BelritraView(Context context, String apiKey, ScanSettings settings, boolean fullScreenPreview) {
         super(context);
+        this.fullScreenPreview = fullScreenPreview;
         listeners = new ArrayList<com.zenberix.scanditsdk.interfaces.ScanEventListener>();
 
         // The engine gets the context only through a WeakReference, so it does not keep the

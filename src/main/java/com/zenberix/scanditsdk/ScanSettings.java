@@ -214,6 +214,7 @@ public class ScanSettings {
         // Halved to get the extent above and below the center; for example height 0.25 at center
         // 0.5 gives 0.375-0.625. activeAreaSet is not touched, so the areas take effect only once
         // it is set.
+        this.scanningHotSpotHeight = hotSpotHeight;
         hotSpotHeight *= 0.5f;
         this.secondActiveArea.set(0, viewfinderCenter.y - hotSpotHeight, 1,
                 viewfinderCenter.y + hotSpotHeight);

@@ -427,7 +427,7 @@ public class SbCamera {
     public void setPreviewSizeStrategy(boolean fixed, Context context) {
         if (fixed) {
             // Selecting the strategy type already in use returns early without touching the
-            // camera. Buffers keep their size until the next startPreview.
+            // camera. A new one restarts the preview of an open camera, which sizes the buffers.
             if (previewSizeStrategy == null || !(previewSizeStrategy instanceof FixedPreviewSize)) {
                 previewSizeStrategy = new FixedPreviewSize();
             } else {
@@ -441,7 +441,9 @@ public class SbCamera {
             }
         }
         if (camera != null) {
-            applyPreviewSize(camera.getParameters(), context);
+            // The preview size can only change while the preview is stopped.
+            stopPreview(false);
+            startPreview(context);
         }
 
     }

@@ -29,6 +29,7 @@ public class StateImage {
 
     public void setResourceId(int resourceId) {
         this.resourceId = resourceId;
+        this.cachedBitmap = null;
     }
 
     public Bitmap getBitmap(Context context) {

@@ -644,7 +644,9 @@ public class EngineThread extends HandlerThread {
 
         applyWorkingRange(settings.getWorkingRange());
         applyViewfinderCenter(settings.getViewfinderCenter());
-        applyZoomRatio(settings.getScanningHotSpotHeight());
+        // The settings hold no zoom, so new settings start unzoomed; the hot spot height reaches
+        // the engine through the active areas below.
+        applyZoomRatio(0f);
         applyInverseDetection(settings.isTwoDEnabled());
         setMaxCodesPerFrame(settings.getMaxResults());
         setImprovedMicroDataMatrix(settings.isOneDEnabled());

@@ -1,6 +1,7 @@
 package com.zenberix.scanditsdk.internal.gui.elements;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
@@ -27,7 +28,9 @@ public class InputField extends RelativeLayout {
         editText.setText("");
     }
 
-    protected InputField() {
-        super(null);
+    protected InputField(Context context) {
+        super(context);
+        editText = new EditText(context);
+        addView(editText);
     }
 }
