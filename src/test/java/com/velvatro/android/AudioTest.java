@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.industryplus.android.bobmarley.R;
 import com.velvatro.android.activities.ChatFragment;
 import com.velvatro.android.audioplayer.MiniPlayerView;
 import com.velvatro.android.audioplayer.VPAudioPlayerActivity;
+import com.velvatro.android.audioplayer.model.Album;
 import com.velvatro.android.audioplayer.session.AlbumAudioSession;
 import com.velvatro.android.audioplayer.session.LiveAudioSession;
 import com.velvatro.android.audioplayer.session.VPAudioSession;
@@ -97,6 +100,10 @@ public class AudioTest extends AppTestBase {
         runFor(50);
         assertFalse(live.isPlaying());
         assertFalse(VPAppDelegate.getAudioSession().isPlaying());
+
+        page.playLiveStream("{\"stream_title\":\"Kaya FM\"}");
+        waitFor("the stream without a URL", () -> VPAppDelegate.getAudioSession() != live && VPAppDelegate.getAudioSession() != null);
+        assertNull(VPAppDelegate.getAudioSession().getMediaPlayer());
     }
 
     @Test
@@ -140,11 +147,12 @@ public class AudioTest extends AppTestBase {
         assertEquals("Live at the Lounge", text(screen, R.id.albumTitleTextView));
         assertEquals("Opening Set", text(screen, R.id.trackTitleTextView));
         assertEquals(Color.rgb(33, 33, 33), ((TextView) screen.findViewById(R.id.trackTitleTextView)).getCurrentTextColor());
+        SeekBar scrubber = screen.findViewById(R.id.scrubberSeekBar);
+        assertEquals(new PorterDuffColorFilter(Color.rgb(183, 28, 28), PorterDuff.Mode.MULTIPLY), scrubber.getThumb().getColorFilter());
 
         runFor(1100);
         assertEquals("00:01", text(screen, R.id.elapsedTimeTextView));
         assertEquals("00:02", text(screen, R.id.remainingTimeTextView));
-        SeekBar scrubber = screen.findViewById(R.id.scrubberSeekBar);
         shadowOf(scrubber).getOnSeekBarChangeListener().onProgressChanged(scrubber, 2000, true);
         runFor(10);
         assertEquals(2000, album.getMediaPlayer().getCurrentPosition(), 50);
@@ -173,6 +181,19 @@ public class AudioTest extends AppTestBase {
     }
 
     @Test
+    public void thePlayerOpensWithNoSessionAndWithNoTrackIndexPlaysTheFirstTrack() throws Exception {
+        VPStackController controller = launch();
+        Robolectric.buildActivity(VPAudioPlayerActivity.class).setup().pause().stop().destroy();
+
+        openAlbum(controller).pause().stop().destroy();
+        AlbumAudioSession album = (AlbumAudioSession) VPAppDelegate.getAudioSession();
+        album.selectTrack(2);
+        Intent noIndex = new Intent(VPAppDelegate.getAppContext(), VPAudioPlayerActivity.class).setAction("play_song");
+        Robolectric.buildActivity(VPAudioPlayerActivity.class, noIndex).setup();
+        waitFor("the first track", () -> album.getTrackIndex() == 0 && album.isPlaying());
+    }
+
+    @Test
     public void theMiniPlayerShowsTheAlbumTogglesOpensThePlayerAndFollowsTrackChanges() throws Exception {
         VPStackController controller = launch();
         openAlbum(controller).pause().stop();
@@ -196,7 +217,7 @@ public class AudioTest extends AppTestBase {
     }
 
     @Test
-    public void albumSessionsWrapAdvanceAtTheEndAndASwapStopsTheOldSession() throws Exception {
+    public void albumSessionsWrapAdvanceAtTheEndStartANewAlbumAtItsFirstTrackAndASwapStopsTheOldSession() throws Exception {
         VPStackController controller = launch();
         openAlbum(controller);
         AlbumAudioSession album = (AlbumAudioSession) VPAppDelegate.getAudioSession();
@@ -216,6 +237,8 @@ public class AudioTest extends AppTestBase {
         runFor(3100);
         assertEquals("Last Call", album.getCurrentTrack().getName());
         assertFalse(album.isPlaying());
+        album.setAlbum(new Album(new JSONObject("{\"album_tracks\":[{\"track_name\":\"Encore\",\"track_audio_url\":\"" + backend.baseUrl() + "/audio/track1.mp3\"}]}")));
+        assertEquals("Encore", album.getCurrentTrack().getName());
 
         album.selectTrack(0);
         runFor(50);

@@ -91,8 +91,7 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 			{
 				if( session.getSessionType() == VPAudioSession_Type.Album )
 				{
-					Bundle b = getIntent().getExtras();
-					( (AlbumAudioSession)session ).selectTrack( b.getInt( "play_index", 0 ) );
+					( (AlbumAudioSession)session ).selectTrack( getIntent().getIntExtra( "play_index", 0 ) );
 				}
 			}
         }
@@ -205,7 +204,7 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 	{
 		if( frontFragment.playPauseButton != null )
 		{			
-			if( VPAppDelegate.getAudioSession().isPlaying() )
+			if( VPAppDelegate.getAudioSession() != null && VPAppDelegate.getAudioSession().isPlaying() )
 			{
 				frontFragment.playPauseButton.setImageResource( R.drawable.audio_icon_pause );
 			}

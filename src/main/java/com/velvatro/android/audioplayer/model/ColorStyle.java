@@ -55,7 +55,7 @@ public class ColorStyle {
             }
 
             try {
-                scrubberIconColor = parseColor(jsonObject.getString("scubber_icon_color"));
+                scrubberIconColor = parseColor(jsonObject.getString("scrubber_icon_color"));
             } catch (JSONException e) {
                 scrubberIconColor = 0;
             }

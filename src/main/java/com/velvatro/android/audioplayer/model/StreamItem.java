@@ -5,8 +5,8 @@ import com.velvatro.android.social.JsonUtils;
 import org.json.JSONObject;
 
 /**
- * One live stream entry read from JSON. A missing title, subtitle or art URL becomes an empty
- * string, but a missing url stays null, so callers must check it. Auto-play defaults to true.
+ * One live stream entry read from JSON. A missing title, subtitle, url or art URL becomes an empty
+ * string. Auto-play defaults to true.
  */
 public class StreamItem {
 
@@ -20,7 +20,7 @@ public class StreamItem {
     public StreamItem(JSONObject jsonObject) {
         title = JsonUtils.optString(jsonObject, "stream_title", "");
         subtitle = JsonUtils.optString(jsonObject, "stream_subtitle", "");
-        url = JsonUtils.optString(jsonObject, "stream_url", null);
+        url = JsonUtils.optString(jsonObject, "stream_url", "");
         artUrl = JsonUtils.optString(jsonObject, "stream_art_url", "");
         autoPlay = jsonObject.optBoolean("stream_auto_play", true);
 

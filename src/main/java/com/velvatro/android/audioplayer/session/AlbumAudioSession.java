@@ -6,8 +6,8 @@ import com.velvatro.android.audioplayer.model.Album;
 import com.velvatro.android.audioplayer.model.TrackItem;
 
 /**
- * Plays the tracks of one album. trackIndex selects the current track and is kept when setAlbum
- * swaps albums.
+ * Plays the tracks of one album. trackIndex selects the current track and goes back to the first
+ * track when setAlbum swaps albums.
  */
 public class AlbumAudioSession extends VPAudioSession
 {
@@ -135,6 +135,7 @@ public class AlbumAudioSession extends VPAudioSession
 		// stop() runs before the album changes.
 		this.stop();
 		this.album = album;
+		this.trackIndex = 0;
 	}
 	
 	public Album getAlbum()

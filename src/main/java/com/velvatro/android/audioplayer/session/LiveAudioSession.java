@@ -137,6 +137,9 @@ public class LiveAudioSession extends VPAudioSession implements AudioSessionList
 	{
 		Logger.log("Live Stream", "Prepared");
 		
+		// This replaces the base handler, so it marks the session prepared itself.
+		this.prepared = true;
+		
 		arg0.start();
 		
 		VPAppDelegate.getStackController().getMenuBar().resumeMiniPlayer();

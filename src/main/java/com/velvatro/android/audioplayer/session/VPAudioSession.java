@@ -24,7 +24,7 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 	
 	private VPAudioSession_Type sessionType = VPAudioSession_Type.None;
 
-	private boolean prepared = false;
+	protected boolean prepared = false;
 
 	protected VPAudioSession(VPAudioSession_Type type)
 	{
@@ -56,8 +56,9 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 	}
 	
 	/**
-	 * Replaces any current player with a new one for this source. Completion and error events go
-	 * to a listener from createListener, while preparation comes back to onPrepared here first.
+	 * Replaces any current player with a new one for this source, or with none when the source
+	 * cannot be set. Completion and error events go to a listener from createListener, while
+	 * preparation comes back to onPrepared here first.
 	 */
 	protected void loadSource(String media)
 	{
@@ -73,10 +74,13 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 		// its prepare finishes.
 		this.prepared = false;
 		
-		// A failing setDataSource is only logged, and execution still continues to prepareAsync.
+		// A failing setDataSource is logged and releases the player unprepared, as a player
+		// without a source cannot prepare.
+		boolean sourceSet = false;
 		try
 		{
 			this.mediaPlayer.setDataSource(media);
+			sourceSet = true;
 		}
 		catch (IllegalArgumentException e1)
 		{
@@ -97,6 +101,12 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 		{
 			e1.printStackTrace();
 			Crashlytics.logException(e1);
+		}
+		
+		if (!sourceSet)
+		{
+			this.releasePlayer();
+			return;
 		}
 		
 		this.mediaPlayer.prepareAsync();
