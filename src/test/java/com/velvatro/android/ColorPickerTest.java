@@ -2,8 +2,12 @@ package com.velvatro.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 
 import com.industryplus.android.bobmarley.R;
@@ -11,6 +15,8 @@ import com.velvatro.android.stack_controller.VPStackController;
 import com.velvatro.android.tf_color_picker.TFHexTextView;
 import com.velvatro.android.tf_color_picker.TFHueSlider;
 import com.velvatro.android.tf_color_picker.TFRGBEditText;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +45,9 @@ public class ColorPickerTest extends AppTestBase {
         picker.findViewById(R.id.colorTypeButton).performClick();
         TFHexTextView hex = picker.findViewById(R.id.hexEditText);
         assertEquals("FF0000", hex.getText().toString());
+        EditorInfo keyboard = new EditorInfo();
+        hex.onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
 
         hex.setText("00FF00");
         assertEquals("255", ((TFRGBEditText) picker.findViewById(R.id.greenEditText)).getText().toString());
@@ -76,5 +85,21 @@ public class ColorPickerTest extends AppTestBase {
         assertEquals("0", ((TFRGBEditText) picker.findViewById(R.id.blueEditText)).getText().toString());
         runFor(600);
         assertEquals(picked("#FF000080"), lastScript(page));
+    }
+
+    @Test
+    public void aPickerClosedWithItsScreenStopsCommitting() {
+        VPStackController controller = launch();
+        WebView page = controller.findTopWebFragment().getWebView();
+        bridge(page).showColorPicker("255,0,0");
+        runFor(100);
+        View picker = controller.getFragmentManager().findFragmentByTag("color_frag").getView();
+        picker.findViewById(R.id.colorTypeButton).performClick();
+        ((TFHexTextView) picker.findViewById(R.id.hexEditText)).setText("00FF00");
+        waitFor("the edit sent", () -> lastScript(page).equals(picked("#00FF00")));
+
+        launcher.pause().stop().destroy();
+        launcher = null;
+        waitFor("nothing left to run", () -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().equals(Duration.ZERO));
     }
 }

@@ -103,6 +103,22 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void steppingFromAPhotoWithoutCommentsShowsTheNextPhotosComments() throws Exception {
+        VPStackController controller = launch();
+        GalleryFragment gallery = openGallery(controller, "/mobile/venues/garden-lounge/gallery.json");
+        waitFor("photos", () -> findAll(gallery.getView(), GalleryImageView.class).size() == 2);
+        grid(gallery).performItemClick(grid(gallery).getChildAt(0), 0, 0);
+        waitFor("viewer", () -> controller.getTopStackFragment() instanceof ImageViewerFragment);
+
+        View viewer = controller.getTopStackFragment().getView();
+        WebView comments = viewer.findViewById(R.id.commentsWebView);
+        assertEquals(View.GONE, comments.getVisibility());
+        viewer.findViewById(R.id.nextImageButton).performClick();
+        assertEquals(backend.baseUrl() + "/mobile/pages/comments/1", url(comments));
+        assertEquals(View.VISIBLE, comments.getVisibility());
+    }
+
+    @Test
     public void anImageThatFailsToLoadShowsTheToastAndPopsTheViewer() throws Exception {
         VPStackController controller = launch();
         VPAppDelegate.handleUrl("bobmarley://pushItemFragment?itemUrl=" + URLEncoder.encode(backend.baseUrl() + "/images/missing.png", "UTF-8"));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
@@ -27,6 +28,8 @@ import com.industryplus.android.bobmarley.R;
 import com.velvatro.android.activities.ChatFragment;
 import com.velvatro.android.activities.VPChildBrowserActivity;
 import com.velvatro.android.activities.VPVideoViewerActivity;
+import com.velvatro.android.image.TFScalingImageView;
+import com.velvatro.android.overscroll.spinner.LoadingView;
 import com.velvatro.android.stack_controller.GalleryFragment;
 import com.velvatro.android.stack_controller.JsBridge;
 import com.velvatro.android.stack_controller.VPStackController;
@@ -37,6 +40,7 @@ import com.velvatro.android.tf_views.TFToolbar;
 import com.velvatro.android.views.VPButton;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest extends AppTestBase {
@@ -126,6 +131,7 @@ public class NavigationTest extends AppTestBase {
         page.showSideMenu();
         settle();
         assertTrue(content.getTranslationX() < 0);
+        assertEquals(1, shadowOf(menu).getReloadInvocations());
         page.hideSideMenu();
         settle();
         assertEquals(0f, content.getTranslationX(), 0f);
@@ -264,6 +270,35 @@ public class NavigationTest extends AppTestBase {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) add.getLayoutParams();
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.CENTER_VERTICAL]);
+    }
+
+    @Test
+    public void theToolbarLogoStaysCentredWhenTheWindowNarrows() {
+        VPStackController controller = launch();
+        TFScalingImageView logo = findAll(controller.findTopWebFragment().getView(), TFScalingImageView.class).get(0);
+        waitFor("logo", () -> logo.getDrawable() != null && logo.getWidth() > 0);
+
+        View window = controller.getWindow().getDecorView();
+        int width = window.getWidth() / 2;
+        window.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, width, window.getHeight());
+        float[] matrix = new float[9];
+        logo.getImageMatrix().getValues(matrix);
+        float logoWidth = matrix[Matrix.MSCALE_X] * logo.getDrawable().getIntrinsicWidth();
+        assertEquals((logo.getWidth() - logoWidth) / 2, matrix[Matrix.MTRANS_X], 1f);
+    }
+
+    @Test
+    public void aPullWhoseNextFrameComesLateStillSettlesAtTheHeader() {
+        VPStackController controller = launch();
+        View scroll = controller.findTopWebFragment().getView().findViewById(R.id.overScrollWvLayout);
+        WebView root = controller.findTopWebFragment().getWebView();
+        pullDown(scroll, 400);
+        // The reload the pull starts keeps the main thread busy past the settle's whole duration.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
+        int header = findAll(scroll, LoadingView.class).get(0).getHeight();
+        waitFor("header shown", () -> root.getTop() == header);
     }
 
     @Test

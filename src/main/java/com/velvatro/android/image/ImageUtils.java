@@ -128,6 +128,17 @@ public class ImageUtils
 			e.printStackTrace();
 			Crashlytics.logException(e);
 		}
+		finally
+		{
+			try
+			{
+				inStream.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 		return bitmap;
 	}
 
@@ -160,6 +171,7 @@ public class ImageUtils
 				cur.moveToFirst();
 				rotation = cur.getInt(0);
 			}
+			cur.close();
 		}
 		else
 		{

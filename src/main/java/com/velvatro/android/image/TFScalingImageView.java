@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 /**
  * ImageView that sets its own matrix so the drawable fills the view height. The matrix is
- * recomputed on every new image and every measure.
+ * recomputed on every new image, every measure and every new size.
  */
 public class TFScalingImageView extends ImageView {
   private TFScaleType scaleType = TFScaleType.FIT_HEIGHT;
@@ -95,11 +95,20 @@ public class TFScalingImageView extends ImageView {
   }
 
   /**
-   * Recompute after measuring so the matrix uses the new view size.
+   * Recompute after measuring; before the first layout this uses the measured size.
    */
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    updateScale();
+  }
+
+  /**
+   * A measure still sees the old layout size, so recompute once the new size is set.
+   */
+  @Override
+  protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    super.onSizeChanged(w, h, oldw, oldh);
     updateScale();
   }
 

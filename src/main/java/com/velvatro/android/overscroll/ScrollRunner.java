@@ -23,7 +23,9 @@ class ScrollRunner implements Runnable {
 
     @Override
     public void run() {
-        boolean finished = !scroller.computeScrollOffset() || scroller.isFinished();
+        // The final frame still reports true, with the final position, so its delta is applied
+        // and the next run ends the scroll.
+        boolean finished = !scroller.computeScrollOffset();
         
         if (!finished) {
             final int curY = scroller.getCurrY();

@@ -437,8 +437,7 @@ public class TFOverScrollLayout extends ViewGroup {
     
                 return (webView.getScrollY() + webHeight) >= webScrollHeight;
             } else {
-                int bottomDistance = contentView.getBottom() - (contentView.getHeight() + contentView.getScrollY());
-                return bottomDistance == 0;
+                return !contentView.canScrollVertically(1);
             }
         }
         

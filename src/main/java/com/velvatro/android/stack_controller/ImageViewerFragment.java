@@ -261,6 +261,9 @@ public class ImageViewerFragment extends BaseStackFragment {
         } else {
             com.velvatro.android.social.Logger.log("Photo Viewer", "UrL: " + url);
             commentsWebView.loadUrl(url);
+            if (isControlsVisible()) {
+                commentsWebView.setVisibility(View.VISIBLE);
+            }
         }
     }
 

@@ -64,7 +64,7 @@ public class VPStackController extends VPBaseActivity {
         if(currentUrl == null || currentUrl.equals("")) {
             loadHomeUrl();
         } else{
-            webView.invalidate();
+            webView.reload();
         }
         stackLayout.openContent();
     }

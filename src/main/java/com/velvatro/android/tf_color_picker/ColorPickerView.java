@@ -132,6 +132,13 @@ public class ColorPickerView extends LinearLayout implements View.OnClickListene
 	}
 	
 	@Override
+	protected void onDetachedFromWindow() {
+		// A picker removed without Done stops its commit timer, which would otherwise repeat forever.
+		stopCommitTimer();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Refreshes the visible panel after measuring, so its controls show currentColor.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);

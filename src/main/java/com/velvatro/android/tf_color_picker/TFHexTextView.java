@@ -37,7 +37,7 @@ public class TFHexTextView extends RoundedEditText {
 
     private void
     configure() {
-        this.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        this.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.setGravity(Gravity.CENTER_HORIZONTAL);
         this.applyInputFilters();
     }
