@@ -214,7 +214,8 @@ public class TFImageView extends ImageView implements View.OnTouchListener {
               tempMatrix.set(savedMatrix);
               // The scale factor is clamped to 0.95 to 1.05. Example: spacing 100 growing to 200
               // gives 2.0, applied as 1.05. A step that would leave the range (minScale, maxScale)
-              // is dropped.
+              // is dropped; a small image whose fit scale passes maxScale may grow to maxScale
+              // times its fit.
               float scale = currentDistance / baseDistance;
               if (scale < 1f) {
                 scale = Math.max(scale, 0.95f);
@@ -226,7 +227,7 @@ public class TFImageView extends ImageView implements View.OnTouchListener {
               tempMatrix.getValues(values);
               Logger.log("min:" + minScale, "value: " + values[Matrix.MSCALE_X]);
               Logger.log("wtf", (values[Matrix.MSCALE_X] > minScale) ? "true" : "false");
-              if (values[Matrix.MSCALE_X] < maxScale && values[Matrix.MSCALE_X] > minScale) {
+              if (values[Matrix.MSCALE_X] < Math.max(maxScale, maxScale * minScale) && values[Matrix.MSCALE_X] > minScale) {
                 Logger.log("temp", tempMatrix.toString());
                 savedMatrix.set(tempMatrix);
                 currentMatrix.set(tempMatrix);

@@ -118,6 +118,9 @@ public class Venue {
     public void updateFromJson(JSONObject json, boolean reset) {
         if (reset || json.has("id")) {
             setVenueId(JsonUtils.optString(json, "id", ""));
+            // Cached versions belong to the previous id; they are read again under the new one.
+            bannerVersion = 0;
+            navBarVersion = 0;
         }
         if (reset || json.has("permalink")) {
             setPermalink(JsonUtils.optString(json, "permalink", ""));

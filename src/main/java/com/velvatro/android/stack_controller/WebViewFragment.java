@@ -302,6 +302,15 @@ public class WebViewFragment extends BaseStackFragment implements PullRefreshLis
 
 
     @Override
+    public void onDestroyView() {
+        // Each new view makes a new WebView, so the old one is taken out and released with its view.
+        scrollLayout.removeView(webView);
+        webView.destroy();
+        super.onDestroyView();
+    }
+
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 686) {

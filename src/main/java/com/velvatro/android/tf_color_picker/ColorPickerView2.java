@@ -183,7 +183,7 @@ public class ColorPickerView2 extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// A tap sets the value on UP. A drag updates it on every MOVE past the slop. Returning
+		// A tap sets the value on UP. A drag updates it on every MOVE once past the slop. Returning
 		// true keeps the event stream coming to this view.
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
@@ -212,9 +212,9 @@ public class ColorPickerView2 extends View {
 			final float y = event.getY();
 			final float dx = x - downX;
 			final float dy = y - downY;
-			// Squared distances avoid a sqrt. The test is always against the down point, so a move
-			// that comes back inside the slop radius is ignored.
-			if (dx * dx + dy * dy > touchSlop * touchSlop) {
+			// Squared distances avoid a sqrt. Once dragging, every move applies, even one that comes
+			// back inside the slop radius.
+			if (dragging || dx * dx + dy * dy > touchSlop * touchSlop) {
 				dragging = true;
 				moveIndicator(x, y);
 				updateValueFromTouch(x, y);

@@ -37,9 +37,10 @@ public class HexInputFilter extends SpanFilter {
 	private boolean isValidHex(String hex) {
 		boolean valid = false;
 		try {
-			// Parsed as a long so that 8 digits such as FFFFFFFF fit.
+			// Parsed as a long so that 8 digits such as FFFFFFFF fit. A leading sign, which the
+			// parse accepts, is no hex digit.
 			Long.parseLong(hex.toString(), 16);
-			valid = true;
+			valid = Character.digit(hex.charAt(0), 16) >= 0;
 		} catch (Exception ex) { }
 		return valid;
 	}
