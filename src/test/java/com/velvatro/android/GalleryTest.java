@@ -60,6 +60,8 @@ public class GalleryTest extends AppTestBase {
         assertEquals("Add", add.getText().toString());
 
         Object first = grid(gallery).getAdapter().getItem(0);
+        // The header goes back up after the first load; a pull starts once it is hidden.
+        waitFor("header hidden", () -> grid(gallery).getTop() == 0);
         pullDown(gallery.getView().findViewById(R.id.overScrollGallery), 400);
         waitFor("fetched again", () -> grid(gallery).getAdapter().getItem(0) != first);
         assertEquals(3, grid(gallery).getAdapter().getCount());
