@@ -212,6 +212,8 @@ public class UploadTest extends AppTestBase {
         waitFor("add button", () -> controller.getTopStackFragment() instanceof GalleryFragment
                 && !findAll(controller.getTopStackFragment().getView(), VPButton.class).isEmpty());
         GridView grid = findAll(controller.getTopStackFragment().getView(), GridView.class).get(0);
+        // The refresh header goes back up after the first load; the upload screen opens once it is hidden.
+        waitFor("header hidden", () -> grid.getTop() == 0);
         findAll(controller.getTopStackFragment().getView(), VPButton.class).get(0).performClick();
 
         IntentForResult started = shadowOf(controller).getNextStartedActivityForResult();

@@ -60,8 +60,10 @@ class ScrollRunner implements Runnable {
     }
 
     public void smoothScrollTo(PointF e) {
-        // Nothing runs when already at the target; PointF.equals compares both x and y.
+        // Nothing runs when already at the target, and a scroll still running elsewhere stops;
+        // PointF.equals compares both x and y.
         if (layout.pullHelper.getOffset().equals(e)) {
+            stop();
             return;
         }
 
