@@ -78,6 +78,8 @@ public class NavigationTest extends AppTestBase {
         tabs.get(1).performClick();
         waitFor("gallery", () -> controller.getTopStackFragment() instanceof GalleryFragment);
         assertEquals(backend.baseUrl() + "/mobile/venues/bobmarley/gallery.json", controller.getTopStackFragment().getArguments().getString("photoURL"));
+        // The gallery's photos arrive before the test leaves it.
+        waitFor("gallery loaded", () -> !findAll(controller.getTopStackFragment().getView(), VPButton.class).isEmpty());
 
         tabs.get(0).performClick();
         waitFor("home page", () -> controller.getTopStackFragment() instanceof WebViewFragment);
