@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.velvatro.android.stack_controller.JsBridge;
 import com.velvatro.android.stack_controller.VPStackController;
@@ -140,6 +143,13 @@ public abstract class AppTestBase {
         ViewGroup content = controller.findViewById(android.R.id.content);
         StackControllerLayout stack = (StackControllerLayout) content.getChildAt(0);
         return (WebView) stack.getRightDeckLayout().getChildAt(0);
+    }
+
+    /** The input class a keyboard is offered when the field takes focus. */
+    public static int offeredInputClass(TextView field) {
+        EditorInfo keyboard = new EditorInfo();
+        field.onCreateInputConnection(keyboard);
+        return keyboard.inputType & InputType.TYPE_MASK_CLASS;
     }
 
     public static <T extends View> List<T> findAll(View root, Class<T> type) {

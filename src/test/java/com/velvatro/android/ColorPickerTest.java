@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 
 import com.industryplus.android.bobmarley.R;
@@ -45,9 +44,7 @@ public class ColorPickerTest extends AppTestBase {
         picker.findViewById(R.id.colorTypeButton).performClick();
         TFHexTextView hex = picker.findViewById(R.id.hexEditText);
         assertEquals("FF0000", hex.getText().toString());
-        EditorInfo keyboard = new EditorInfo();
-        hex.onCreateInputConnection(keyboard);
-        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_CLASS_TEXT, offeredInputClass(hex));
 
         hex.setText("00FF00");
         assertEquals("255", ((TFRGBEditText) picker.findViewById(R.id.greenEditText)).getText().toString());

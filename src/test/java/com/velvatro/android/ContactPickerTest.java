@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.text.InputType;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
@@ -123,12 +122,10 @@ public class ContactPickerTest extends AppTestBase {
         assertEquals(2, letters.getPositionForSection(List.of(letters.getSections()).indexOf("Z")));
 
         EditText search = contacts.findViewById(R.id.searchEditText);
-        EditorInfo keyboard = new EditorInfo();
-        search.onCreateInputConnection(keyboard);
-        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_CLASS_TEXT, offeredInputClass(search));
         search.setText("mi");
         assertEquals(List.of("Adam Smith", "Mia Jones"), rows(contacts));
-        ((EditText) contacts.findViewById(R.id.searchEditText)).setText("jones");
+        search.setText("jones");
         assertEquals(List.of("Mia Jones"), rows(contacts));
     }
 
