@@ -103,7 +103,7 @@ public class Backend {
         refused.remove(pathPrefix);
     }
 
-    /** Posts whose path starts with the prefix are read, then wait for release(prefix) before they are answered. */
+    /** Requests whose path starts with the prefix (a post read first) wait for release(prefix) before they are answered. */
     public void hold(String pathPrefix) {
         held.put(pathPrefix, new CountDownLatch(1));
     }
@@ -154,24 +154,33 @@ public class Backend {
                 notFound(ex);
             } else if (method.equals("POST")) {
                 byte[] body = readAll(ex.getRequestBody());
-                for (Map.Entry<String, CountDownLatch> hold : held.entrySet()) {
-                    if (path.startsWith(hold.getKey())) {
-                        try {
-                            hold.getValue().await();
-                        } catch (InterruptedException e) {
-                            return;
-                        }
-                    }
+                if (awaitRelease(path)) {
+                    post(ex, path, body);
                 }
-                post(ex, path, body);
             } else if (method.equals("GET") || method.equals("HEAD")) {
-                get(ex, path);
+                if (awaitRelease(path)) {
+                    get(ex, path);
+                }
             } else {
                 notFound(ex);
             }
         } finally {
             ex.close();
         }
+    }
+
+    /** Waits while a held prefix matches the path; false when the wait is interrupted. */
+    private boolean awaitRelease(String path) {
+        for (Map.Entry<String, CountDownLatch> hold : held.entrySet()) {
+            if (path.startsWith(hold.getKey())) {
+                try {
+                    hold.getValue().await();
+                } catch (InterruptedException e) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     private void get(HttpExchange ex, String path) throws IOException {

@@ -68,6 +68,24 @@ public class GalleryTest extends AppTestBase {
     }
 
     @Test
+    public void photosArrivingAfterTheGalleryWasLeftAreTakenQuietly() throws Exception {
+        VPStackController controller = launch();
+        String path = "/mobile/venues/bobmarley/gallery.json";
+        backend.hold(path);
+        GridView grid;
+        try {
+            GalleryFragment gallery = openGallery(controller, path);
+            grid = grid(gallery);
+            VPAppDelegate.handleUrl("bobmarley://popBackStack");
+            waitFor("gallery left", () -> gallery.getActivity() == null);
+        } finally {
+            backend.release(path);
+        }
+        waitFor("photos", () -> grid.getAdapter().getCount() == 3);
+        assertTrue(controller.isAtRoot());
+    }
+
+    @Test
     public void theViewerShowsStepsSharesAndFitsThePhoto() throws Exception {
         VPStackController controller = launch();
         GalleryFragment gallery = openGallery(controller, "/mobile/venues/bobmarley/gallery.json");

@@ -210,7 +210,7 @@ public class GalleryFragment extends BaseStackFragment implements PullRefreshLis
         actionUrl = url;
 
         if ((actionUrl != null) && !actionUrl.equals("")) {
-            VPButton actionButton = new VPButton(getActivity());
+            VPButton actionButton = new VPButton(toolbar.getContext());
 
             actionButton.setText("Add");
             toolbar.setRightButton(actionButton, new ActionButtonListener(this));
