@@ -44,7 +44,7 @@ public class VPPushNoteManager {
 	}
 	
 	private void registerInBackground(RegistrationCallback callback) {
-        new VPPushNoteManager$VPGCMRegisterTask(this, callback).execute();
+        new VPGCMRegisterTask(this, callback).execute();
 	}
 	
 	private String loadRegistrationId() {

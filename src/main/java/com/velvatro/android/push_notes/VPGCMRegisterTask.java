@@ -8,7 +8,7 @@ import com.velvatro.android.VPAppDelegate;
 /**
  * Registers on a background thread and reports to the callback on the UI thread.
  */
-class VPPushNoteManager$VPGCMRegisterTask
+class VPGCMRegisterTask
 	extends AsyncTask<Void, Void, String> {
 	
 	final VPPushNoteManager manager;
@@ -18,7 +18,7 @@ class VPPushNoteManager$VPGCMRegisterTask
     
     private RegistrationCallback callback = null;
     
-    VPPushNoteManager$VPGCMRegisterTask(VPPushNoteManager manager, RegistrationCallback callback) {
+    VPGCMRegisterTask(VPPushNoteManager manager, RegistrationCallback callback) {
 		this.manager = manager;
 		this.callback = callback;
     }
