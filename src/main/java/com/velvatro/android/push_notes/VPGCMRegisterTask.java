@@ -27,8 +27,8 @@ class VPGCMRegisterTask
     	String status = null;
         try {
         	// Created once and cached on the manager for later attempts.
-        	if (manager.instanceId == null) { manager.instanceId = GoogleCloudMessaging.getInstance(VPAppDelegate.getAppContext()); }
-        	manager.registrationId = manager.instanceId.register("YOUR_GCM_SENDER_ID");
+        	if (manager.gcm == null) { manager.gcm = GoogleCloudMessaging.getInstance(VPAppDelegate.getAppContext()); }
+        	manager.registrationId = manager.gcm.register("YOUR_GCM_SENDER_ID");
         	status = successValue;
         	// Saved only after register returns. Any exception clears the id and reports failure.
         	manager.saveRegistrationId(manager.registrationId);

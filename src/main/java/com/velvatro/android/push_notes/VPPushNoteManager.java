@@ -17,7 +17,7 @@ public class VPPushNoteManager {
 	private static VPPushNoteManager instance = null;
 
 	String registrationId = null;
-	GoogleCloudMessaging instanceId;
+	GoogleCloudMessaging gcm;
 	
 	
 	private VPPushNoteManager() {}
