@@ -276,13 +276,13 @@ public class ChatFragment extends BaseStackFragment {
 		this.titleToolbar = (RelativeLayout) view.findViewById(R.id.chatTitleToolbar);
 
 		this.closeButton = (VPButton) view.findViewById(R.id.chatCloseButton);
-		this.closeButton.setOnClickListener(new ActivityFirstClickListener(this));
+		this.closeButton.setOnClickListener(new ChatDrawerClickListener(this));
 
 		this.titleView = (TextView) view.findViewById(R.id.chatTitleTextView);
 		this.titleView.setText(this.chatIdentifier);
 
 		this.gearButton = (VPIconButton) view.findViewById(R.id.chatGearButton);
-		this.gearButton.setOnClickListener(new ActivitySecondClickListener(this));
+		this.gearButton.setOnClickListener(new ChatGearClickListener(this));
 
 		this.musicIcon = (VPMusicIconButton)view.findViewById(R.id.chatMusicIcon);
 		
@@ -297,10 +297,10 @@ public class ChatFragment extends BaseStackFragment {
 
 		this.sendButton = (VPButton)view.findViewById(R.id.sendButton);
 		this.sendButton.setVisibility(View.GONE);
-		this.sendButton.setOnClickListener(new ActivityThirdClickListener(this));
+		this.sendButton.setOnClickListener(new ChatSendClickListener(this));
 
 		this.leftButton = (VPIconButton)view.findViewById(R.id.leftButton);
-		this.leftButton.setOnClickListener(new ActivityFourthClickListener(this));
+		this.leftButton.setOnClickListener(new ChatSelectImageClickListener(this));
 
 		// Attach the listener to the EditText
 		this.inputField = (EditText)view.findViewById(R.id.textFeild);

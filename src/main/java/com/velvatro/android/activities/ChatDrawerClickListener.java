@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that opens the chat fragment's drawer.
  */
-class ActivityFirstClickListener implements View.OnClickListener {
+class ChatDrawerClickListener implements View.OnClickListener {
 	final ChatFragment chatFragment;
 
-	ActivityFirstClickListener (ChatFragment _fragment) {
+	ChatDrawerClickListener (ChatFragment _fragment) {
 		chatFragment = _fragment;
 	}
 

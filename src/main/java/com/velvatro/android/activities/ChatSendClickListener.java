@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that tells the chat fragment to send its message.
  */
-class ActivityThirdClickListener implements View.OnClickListener {
+class ChatSendClickListener implements View.OnClickListener {
 	final ChatFragment chatFragment;
 
-	ActivityThirdClickListener (ChatFragment _fragment) {
+	ChatSendClickListener (ChatFragment _fragment) {
 		chatFragment = _fragment;
 	}
 

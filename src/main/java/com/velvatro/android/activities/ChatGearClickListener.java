@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that forwards gear presses to the chat fragment.
  */
-class ActivitySecondClickListener implements View.OnClickListener {
+class ChatGearClickListener implements View.OnClickListener {
 	final ChatFragment chatFragment;
 
-	ActivitySecondClickListener (ChatFragment _fragment) {
+	ChatGearClickListener (ChatFragment _fragment) {
 		chatFragment = _fragment;
 	}
 

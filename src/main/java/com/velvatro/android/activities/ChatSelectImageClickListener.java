@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler that starts image selection in the chat fragment.
  */
-class ActivityFourthClickListener implements View.OnClickListener {
+class ChatSelectImageClickListener implements View.OnClickListener {
 	final ChatFragment chatFragment;
 
-	ActivityFourthClickListener (ChatFragment _fragment) {
+	ChatSelectImageClickListener (ChatFragment _fragment) {
 		chatFragment = _fragment;
 	}
 
