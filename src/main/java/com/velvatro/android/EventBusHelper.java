@@ -27,8 +27,8 @@ public class EventBusHelper {
         EventBus.getDefault().post(new ContextEvent(context));
     }
 
-    public static void postIndexEvent(int index) {
-        EventBus.getDefault().post(new IndexEvent(index));
+    public static void postMenuBarHeightEvent(int height) {
+        EventBus.getDefault().post(new MenuBarHeightEvent(height));
     }
 
     public static void postPageLoadEvent(String name, String params) {

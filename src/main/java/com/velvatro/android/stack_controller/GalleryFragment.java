@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.industryplus.android.bobmarley.R;
 import com.velvatro.android.ContextEvent;
-import com.velvatro.android.IndexEvent;
+import com.velvatro.android.MenuBarHeightEvent;
 import com.velvatro.android.RefreshEvent;
 import com.velvatro.android.VPAppDelegate;
 import com.velvatro.android.gallery.GalleryAdapter;
@@ -180,9 +180,9 @@ public class GalleryFragment extends BaseStackFragment implements PullRefreshLis
     }
 
 
-    public void onEventMainThread(IndexEvent event) {
+    public void onEventMainThread(MenuBarHeightEvent event) {
         if (scrollLayout != null) {
-            scrollLayout.setFooterHeight(event.getIndex());
+            scrollLayout.setFooterHeight(event.getHeight());
         }
     }
 

@@ -91,7 +91,7 @@ public class VPMenuBar extends ViewGroup implements TabBarListener {
         if(newHeight != currentHeight) {
             //post the new height to listeners
 			currentHeight = newHeight;
-            EventBusHelper.postIndexEvent(currentHeight);
+            EventBusHelper.postMenuBarHeightEvent(currentHeight);
         }
     }
 

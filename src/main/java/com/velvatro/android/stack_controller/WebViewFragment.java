@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.industryplus.android.bobmarley.R;
 import com.velvatro.android.ContextEvent;
 import com.velvatro.android.EmptyMarker;
-import com.velvatro.android.IndexEvent;
+import com.velvatro.android.MenuBarHeightEvent;
 import com.velvatro.android.ProgressEvent;
 import com.velvatro.android.RefreshEvent;
 import com.velvatro.android.UnflaggedEvent;
@@ -171,9 +171,9 @@ public class WebViewFragment extends BaseStackFragment implements PullRefreshLis
     }
 
 
-    public void onEventMainThread(IndexEvent event) {
+    public void onEventMainThread(MenuBarHeightEvent event) {
         if (scrollLayout != null) {
-            scrollLayout.setFooterHeight(event.getIndex());
+            scrollLayout.setFooterHeight(event.getHeight());
         }
     }
 
