@@ -19,8 +19,8 @@ public class EventBusHelper {
         EventBus.getDefault().post(new RefreshEvent(refresh));
     }
 
-    public static void postProgressEvent(boolean update) {
-        EventBus.getDefault().post(new ProgressEvent(update));
+    public static void postBannerDownloadEvent(boolean update) {
+        EventBus.getDefault().post(new BannerDownloadEvent(update));
     }
 
     public static void postContextEvent(String context) {

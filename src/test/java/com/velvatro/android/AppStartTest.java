@@ -63,7 +63,7 @@ public class AppStartTest extends AppTestBase {
     public static class BannerDownloads {
         final List<Boolean> ended = Collections.synchronizedList(new ArrayList<>());
 
-        public void onEventMainThread(ProgressEvent event) {
+        public void onEventMainThread(BannerDownloadEvent event) {
             ended.add(event.shouldUpdate());
         }
     }

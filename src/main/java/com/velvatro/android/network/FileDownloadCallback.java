@@ -6,7 +6,7 @@ import com.velvatro.android.social.Logger;
 
 /**
  * Reports one banner download. Success saves the banner version for index, and failure only logs;
- * both post a progress event.
+ * both post a banner download event.
  */
 class FileDownloadCallback extends ResponseCallback {
     final TFNetwork network;
@@ -19,14 +19,14 @@ class FileDownloadCallback extends ResponseCallback {
 
     @Override
     public void onSuccess(String response) {
-        // The response body is ignored. The version is saved before the progress event is posted.
+        // The response body is ignored. The version is saved before the event is posted.
         VPAppDelegate.venueStore.saveLogoVersion(index);
-        EventBusHelper.postProgressEvent(true);
+        EventBusHelper.postBannerDownloadEvent(true);
     }
 
     @Override
     public void onFailure(int code, String message) {
         Logger.log("Downlaod File Fail", code+"--"+message);
-        EventBusHelper.postProgressEvent(false);
+        EventBusHelper.postBannerDownloadEvent(false);
     }
 }

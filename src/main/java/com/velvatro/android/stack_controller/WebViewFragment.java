@@ -11,10 +11,10 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.industryplus.android.bobmarley.R;
+import com.velvatro.android.BannerDownloadEvent;
 import com.velvatro.android.ContextEvent;
 import com.velvatro.android.EmptyMarker;
 import com.velvatro.android.MenuBarHeightEvent;
-import com.velvatro.android.ProgressEvent;
 import com.velvatro.android.RefreshEvent;
 import com.velvatro.android.UnflaggedEvent;
 import com.velvatro.android.VPAppDelegate;
@@ -164,7 +164,7 @@ public class WebViewFragment extends BaseStackFragment implements PullRefreshLis
     }
 
 
-    public void onEventMainThread(ProgressEvent event) {
+    public void onEventMainThread(BannerDownloadEvent event) {
         if (event.shouldUpdate()) {
             applyVenueStyle();
         }

@@ -3,10 +3,10 @@ package com.velvatro.android;
 /**
  * Posted when the banner download ends: true when the new banner was saved.
  */
-public class ProgressEvent {
+public class BannerDownloadEvent {
     private final boolean update;
 
-    public ProgressEvent(boolean update) {
+    public BannerDownloadEvent(boolean update) {
         this.update = update;
     }
 
