@@ -16,7 +16,7 @@ import com.velvatro.android.ContextEvent;
 import com.velvatro.android.EmptyMarker;
 import com.velvatro.android.MenuBarHeightEvent;
 import com.velvatro.android.RefreshEvent;
-import com.velvatro.android.UnflaggedEvent;
+import com.velvatro.android.ToolbarUpdateEvent;
 import com.velvatro.android.VPAppDelegate;
 import com.velvatro.android.model.Venue;
 import com.velvatro.android.network.TFNetwork;
@@ -145,7 +145,7 @@ public class WebViewFragment extends BaseStackFragment implements PullRefreshLis
     }
 
 
-    public void onEventMainThread(UnflaggedEvent event) {
+    public void onEventMainThread(ToolbarUpdateEvent event) {
         if (event.shouldUpdate()) {
             toolbar.updateContent();
         }

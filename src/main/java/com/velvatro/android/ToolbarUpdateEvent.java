@@ -3,7 +3,7 @@ package com.velvatro.android;
 /**
  * Asks the pages to refresh their toolbars.
  */
-public class UnflaggedEvent {
+public class ToolbarUpdateEvent {
     public boolean shouldUpdate() {
         return true;
     }
