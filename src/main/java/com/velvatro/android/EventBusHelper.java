@@ -31,7 +31,7 @@ public class EventBusHelper {
         EventBus.getDefault().post(new MenuBarHeightEvent(height));
     }
 
-    public static void postPageLoadEvent(String name, String params) {
+    public static void postBridgeMessageEvent(String name, String params) {
         EventBus.getDefault().post(new BridgeMessageEvent(name, params));
     }
 }

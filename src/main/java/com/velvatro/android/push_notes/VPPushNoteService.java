@@ -70,7 +70,7 @@ public class VPPushNoteService extends IntentService {
                 			PushNoteNotifier.showAlert(message, url);
                 		} else {
                 			Logger.log("Push Note", "Propagate Message");
-                			EventBusHelper.postPageLoadEvent("receivedPushNote", messageExtras);
+                			EventBusHelper.postBridgeMessageEvent("receivedPushNote", messageExtras);
                 		}
                 	}
                 }

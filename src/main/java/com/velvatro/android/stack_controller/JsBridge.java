@@ -220,7 +220,7 @@ public class JsBridge {
     public void propagateMessage(String message, String params) {
         Logger.log("Bridge", "Propagate Message");
         if (message != null) {
-            EventBusHelper.postPageLoadEvent(message, params);
+            EventBusHelper.postBridgeMessageEvent(message, params);
         }
     }
 
