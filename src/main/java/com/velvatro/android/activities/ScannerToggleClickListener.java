@@ -9,11 +9,11 @@ class ScannerToggleClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Flips the resumed flag and turns the torch on or off to match it.
+	 * Flips the torchOn flag and turns the torch on or off to match it.
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.resumed = !activity.resumed;
-		activity.scanner.setTorchEnabled(activity.resumed);
+		activity.torchOn = !activity.torchOn;
+		activity.scanner.setTorchEnabled(activity.torchOn);
 	}
 }

@@ -30,7 +30,7 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 	private String scannerUrl = null;
 	private boolean singleScan = false;
 	boolean pendingStart = false;
-	boolean resumed = false;
+	boolean torchOn = false;
 	private TFToolbar toolbar = null;
 	private FrameLayout scannerContainer = null;
 	private WebView resultsWebView = null;
