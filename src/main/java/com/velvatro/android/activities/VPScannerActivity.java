@@ -142,7 +142,7 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 		if(CameraUtils.hasCameraFlash(this)) {
 			button = new VPButton(this);
 			button.setText("Light");
-			this.toolbar.setRightButton(button, new ScannerToggleClickListener(this));
+			this.toolbar.setRightButton(button, new ScannerTorchClickListener(this));
 		}
 
 		RelativeLayout resultsContainer = (RelativeLayout) findViewById(R.id.resultContainer);

@@ -2,9 +2,9 @@ package com.velvatro.android.activities;
 
 import android.view.View;
 
-class ScannerToggleClickListener implements View.OnClickListener {
+class ScannerTorchClickListener implements View.OnClickListener {
 	final VPScannerActivity activity;
-	ScannerToggleClickListener (VPScannerActivity _activity) {
+	ScannerTorchClickListener (VPScannerActivity _activity) {
 		activity = _activity;
 	}
 
