@@ -39,7 +39,7 @@ public class VPAppDelegate extends Application {
 
     public static SharedPrefsVenueConfig venueStore = null;
     public static SharedPrefsVenueConfig appTheme = null;
-    public static CyclicPager appModel = null;
+    public static CyclicPager imageViewerPager = null;
     public static FacebookManager facebookHelper = null;
 
     private static Context appContext = null;
@@ -244,7 +244,7 @@ public class VPAppDelegate extends Application {
         } else if (action.equals("pushContentFragment")) {
             stackController.pushContentFragment(params.get("contentId"));
         } else if (action.equals("pushItemFragment")) {
-            appModel = null;
+            imageViewerPager = null;
             stackController.pushItemFragment(params.get("itemUrl"), params.get("itemId"), params.get("itemTitle"));
         } else if (action.equals("pushActivityFragment")) {
             stackController.pushActivityFragment(params.get("url"), params.get("title"));

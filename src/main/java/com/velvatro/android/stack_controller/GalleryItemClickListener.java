@@ -17,9 +17,9 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        VPAppDelegate.appModel = new GalleryItemPager(this, parent);
+        VPAppDelegate.imageViewerPager = new GalleryItemPager(this, parent);
 
-        VPAppDelegate.appModel.index = position;
+        VPAppDelegate.imageViewerPager.index = position;
 
         GalleryItem item = (GalleryItem) parent.getAdapter()
                                                .getItem(position);

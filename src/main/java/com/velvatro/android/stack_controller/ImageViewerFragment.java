@@ -95,7 +95,7 @@ public class ImageViewerFragment extends BaseStackFragment {
                        .setUserAgentString(userAgent);
 
         updateNavButtons();
-        setPager(VPAppDelegate.appModel);
+        setPager(VPAppDelegate.imageViewerPager);
         previousButton.setOnClickListener(new PreviousImageListener(this));
         nextButton.setOnClickListener(new NextImageListener(this));
         shareButton.setOnClickListener(new ShareImageListener(this));
