@@ -38,7 +38,6 @@ import com.velvatro.android.stack_controller.VPStackController;
 public class VPAppDelegate extends Application {
 
     public static SharedPrefsVenueConfig venueStore = null;
-    public static SharedPrefsVenueConfig appTheme = null;
     public static CyclicPager imageViewerPager = null;
     public static FacebookManager facebookHelper = null;
 
@@ -64,7 +63,6 @@ public class VPAppDelegate extends Application {
 
         venueStore = new SharedPrefsVenueConfig();
         venueStore.applyDefaults();
-        appTheme = venueStore;
         facebookHelper = new FacebookManager(appContext);
         facebookHelper.setCallback(new FacebookSessionCallback());
 

@@ -57,11 +57,11 @@ public class VPAudioPlayerActivity extends FragmentActivity {
         albumTitleTextView = (TextView)this.findViewById(R.id.albumTitleTextView);
 
         // Theme.
-        toolbarLayout.setBackgroundColor(VPAppDelegate.appTheme.getToolbarTintRgb());
-        trackListButton.setColorFilter(VPAppDelegate.appTheme.getIconTintRgb(), PorterDuff.Mode.MULTIPLY);
+        toolbarLayout.setBackgroundColor(VPAppDelegate.venueStore.getToolbarTintRgb());
+        trackListButton.setColorFilter(VPAppDelegate.venueStore.getIconTintRgb(), PorterDuff.Mode.MULTIPLY);
         trackListButton.setOnClickListener(new PlayerControlClickListener(this));        
         albumTitleTextView.setBackgroundColor(Color.TRANSPARENT);
-        albumTitleTextView.setTextColor(VPAppDelegate.appTheme.getTitleColorRgb());
+        albumTitleTextView.setTextColor(VPAppDelegate.venueStore.getTitleColorRgb());
         
         // Initialise fragments.
         frontFragment = new AudioPlayerFrontFragment();
@@ -321,9 +321,9 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 	{
 		if ( VPAppDelegate.getContextId() == null )
 		{
-			toolbarLayout.setBackgroundColor(VPAppDelegate.appTheme.getToolbarTintRgb());
-			trackListButton.setColorFilter( VPAppDelegate.appTheme.getIconTintRgb(), PorterDuff.Mode.MULTIPLY );
-			albumTitleTextView.setTextColor(VPAppDelegate.appTheme.getTitleColorRgb());
+			toolbarLayout.setBackgroundColor(VPAppDelegate.venueStore.getToolbarTintRgb());
+			trackListButton.setColorFilter( VPAppDelegate.venueStore.getIconTintRgb(), PorterDuff.Mode.MULTIPLY );
+			albumTitleTextView.setTextColor(VPAppDelegate.venueStore.getTitleColorRgb());
 		}
 		else
 		{
