@@ -77,10 +77,6 @@ public class VPAppDelegate extends Application {
         return appContext;
     }
 
-    public static Context getContext() {
-        return appContext;
-    }
-
     public static String getAppVersion() {
         try {
             return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;

@@ -160,7 +160,7 @@ public class ImageUtils
 		String[] cols = new String[] {"orientation"};
 
 		Cursor cur =
-			VPAppDelegate.getContext().getContentResolver().query (
+			VPAppDelegate.getAppContext().getContentResolver().query (
 					uri, cols , null , null , null);
 
 		if (  cur != null )

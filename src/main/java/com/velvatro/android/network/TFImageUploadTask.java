@@ -39,7 +39,7 @@ public class TFImageUploadTask extends TFFileUploadTask
 		{
 			// The file name is fixed, so uploads running at the same time write and delete the
 			// same file.
-			file = new File( VPAppDelegate.getContext().getFilesDir(), "image.jpg" );
+			file = new File( VPAppDelegate.getAppContext().getFilesDir(), "image.jpg" );
 			FileOutputStream out = new FileOutputStream( file );
 
 			//	Write to disk and upload the file as the request body
