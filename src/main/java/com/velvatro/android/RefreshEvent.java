@@ -10,15 +10,7 @@ public class RefreshEvent {
         this.refresh = refresh;
     }
 
-    public boolean shouldRefresh() {
-        return refresh;
-    }
-
     public boolean shouldUpdate() {
-        return refresh;
-    }
-
-    public boolean isStyleChanged() {
         return refresh;
     }
 }

@@ -105,7 +105,7 @@ public class VPChildBrowserActivity extends VPBaseActivity implements
 
     // Invoked by EventBus library
     public void onEventMainThread(RefreshEvent event) {
-        if (event.isStyleChanged()) {
+        if (event.shouldUpdate()) {
             applyStyle();
         }
     }

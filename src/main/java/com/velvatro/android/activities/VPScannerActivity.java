@@ -53,7 +53,7 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 
 	// Invoked by EventBus library
 	public void onEventMainThread(RefreshEvent event) {
-		if(event.isStyleChanged()) {
+		if(event.shouldUpdate()) {
 			this.applyStyle();
 		}
 	}

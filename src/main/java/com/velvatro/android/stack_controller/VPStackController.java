@@ -358,7 +358,7 @@ public class VPStackController extends VPBaseActivity {
     }
 
     public void onEventMainThread(RefreshEvent appEvent) {
-        if(appEvent.shouldRefresh()) {
+        if(appEvent.shouldUpdate()) {
             menuBar.updateMenuStyle();
 
             if((VPAppDelegate.getContextId()==null) && isAtRoot()) {
