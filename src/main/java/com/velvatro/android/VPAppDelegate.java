@@ -179,9 +179,9 @@ public class VPAppDelegate extends Application {
         launch(intent);
     }
 
-    public static void showImageUpload(String id, boolean allowCrop, boolean allowGrabFromCamera, int width, int height, UploadResultListener listener) {
+    public static void showImageUpload(String uploadUrl, boolean allowCrop, boolean allowGrabFromCamera, int width, int height, UploadResultListener listener) {
         TFImageUploadActivity.setCallback(listener);
-        launch(imageUploadIntent(id, true, false, allowCrop ? width : 0, allowCrop ? height : 0));
+        launch(imageUploadIntent(uploadUrl, true, false, allowCrop ? width : 0, allowCrop ? height : 0));
     }
 
     private static Intent imageUploadIntent(String uploadUrl, boolean selectPhoto, boolean selectVideo, int aspectWidth, int aspectHeight) {

@@ -65,7 +65,7 @@ public class SharedPrefsVenueConfig extends Venue {
 	}
 
 	@Override
-	public void setVenueName(String venueId) {
+	public void setVenueName(String venueName) {
 	}
 
 	private static int defaultNavBarColor() {

@@ -258,8 +258,8 @@ public class Venue {
         return bannerUrl;
     }
 
-    public void setBannerUrl(String imageUrl) {
-        this.bannerUrl = imageUrl;
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 
     /**
