@@ -21,7 +21,7 @@ class ChildBrowserOpenInBrowserClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(activity.webView.getUrl()));
-			activity.activity.startActivity(intent);
+			activity.startActivity(intent);
 		} catch (Exception ex) {
 			Logger.logException(ex);
 			Crashlytics.logException(ex);

@@ -1,7 +1,6 @@
 package com.velvatro.android.activities;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
@@ -30,8 +29,6 @@ public class VPChildBrowserActivity extends VPBaseActivity implements
     private RelativeLayout toolBar;
     private VPButton doneButton;
     private VPIconButton popoutButton;
-
-    Activity activity = null;
 
     public void applyStyle() {
         if (this.style != null) {
@@ -115,7 +112,6 @@ public class VPChildBrowserActivity extends VPBaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        activity = this;
         Bundle bundle = getIntent().getBundleExtra("vpstyleable_key_bundle");
         if (bundle != null) {
             this.style = new Venue(bundle);
