@@ -265,10 +265,7 @@ public class ChatFragment extends BaseStackFragment {
 
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-		String agent = settings.getUserAgentString();
-		agent += TFNetwork.getAppSuffix();
-
-		settings.setUserAgentString(agent);
+		settings.setUserAgentString(settings.getUserAgentString() + TFNetwork.getAppSuffix());
 
 		// Finally load the page
 		this.webView.loadUrl(url);

@@ -128,9 +128,7 @@ public class VPChildBrowserActivity extends VPBaseActivity implements
 
         webView = new WebView(this);
 
-        ChildBrowserWebViewClient client = new ChildBrowserWebViewClient(this);
-
-        webView.setWebViewClient(client);
+        webView.setWebViewClient(new ChildBrowserWebViewClient(this));
         webView.setScrollbarFadingEnabled(true);
         webView.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setBackgroundColor(VPAppDelegate.venueStore

@@ -96,8 +96,7 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 		if (this.scanEnabled) {
 			this.scanEnabled = false;
 
-			Handler h = new Handler();
-			h.postDelayed(new ScannerDelayedRunnable(this), 2000);
+			new Handler().postDelayed(new ScannerDelayedRunnable(this), 2000);
 		}
 	}
 	
@@ -163,10 +162,7 @@ public class VPScannerActivity extends VPBaseActivity implements com.zenberix.sc
 
 			this.resultsWebView.addJavascriptInterface(new JsBridge(this.resultsWebView), "ch");
 
-			String agent = settings.getUserAgentString();
-			agent += TFNetwork.getAppSuffix();
-
-			settings.setUserAgentString(agent);
+			settings.setUserAgentString(settings.getUserAgentString() + TFNetwork.getAppSuffix());
 		}
 		else {
 			ViewGroup parent = (ViewGroup) resultsContainer.getParent();

@@ -29,8 +29,7 @@ final class PushAlertTask implements Runnable {
         if (url != null) {
         	builder.setPositiveButton("Go", new GoListener(this));
         }
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
 	}
 
 }
