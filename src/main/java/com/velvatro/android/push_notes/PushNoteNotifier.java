@@ -35,7 +35,7 @@ public class PushNoteNotifier {
 	public static void showNotification(Context context, int id, String message, String url) {
     	
     	NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-    		.setDefaults(6)
+    		.setDefaults(NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
     		.setSmallIcon(VenueRegistry.getLauncherIconRes())
         	.setContentTitle(VPAppDelegate.venueStore.getVenueName())
         	.setContentText(message)
