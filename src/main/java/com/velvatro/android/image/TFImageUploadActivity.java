@@ -347,8 +347,8 @@ public class TFImageUploadActivity extends VPBaseActivity {
   final void pickVideo() {
     this.videoUri = ImageUtils.getOutputMediaUri("clubhouse-videos", "mp4");
     startActivityForResult(
-            ImageUtils.createVideoChooserIntent(this.videoUri, VenueRegistry.getDefaultLimit(),
-                    VenueRegistry.getCacheTimeoutSeconds(), VenueRegistry.getCacheMaxBytes()),
+            ImageUtils.createVideoChooserIntent(this.videoUri, VenueRegistry.getVideoQuality(),
+                    VenueRegistry.getVideoDurationLimitSeconds(), VenueRegistry.getVideoSizeLimitBytes()),
             20);
   }
 

@@ -108,15 +108,15 @@ public class VenueRegistry {
 		return getVenue(VPAppDelegate.getContextId());
 	}
 
-	public static int getDefaultLimit() {
+	public static int getVideoQuality() {
 		return 0;
 	}
 
-	public static int getCacheTimeoutSeconds() {
+	public static int getVideoDurationLimitSeconds() {
 		return 60;
 	}
 
-	public static int getCacheMaxBytes() {
+	public static int getVideoSizeLimitBytes() {
 		// 20000000 bytes, that is 20 MB.
 		return 20000000;
 	}
