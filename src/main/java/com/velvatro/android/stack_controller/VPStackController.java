@@ -432,7 +432,7 @@ public class VPStackController extends VPBaseActivity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.addJavascriptInterface(new JsBridge(webView), "ch");
-        stackLayout.getRightDeckLayout().addView(webView, StackControllerLayout.getDefualtLayoutParams());
+        stackLayout.getRightDeckLayout().addView(webView, StackControllerLayout.getDefaultLayoutParams());
         loadHomeUrl();
 
         WebViewFragment rootWebViewFragment = WebViewFragment.newInstance(null, TFNetwork.getInstance().getDefaultUrl(), "", true);

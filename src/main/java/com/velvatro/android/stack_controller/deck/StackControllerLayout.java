@@ -22,7 +22,7 @@ public class StackControllerLayout extends FrameLayout {
 
         this.contentLayout = new SlidingContentLayout(context) ;
         this.contentLayout.setId(R.id.vp_content_deck);
-        this.contentLayout.setLayoutParams(getDefualtLayoutParams());
+        this.contentLayout.setLayoutParams(getDefaultLayoutParams());
         // Must be set before the deck padding below, which reads it.
         this.contentLayout.revealWidth  = 150;
         // The listener toggles input on both layers around each animation.
@@ -31,7 +31,7 @@ public class StackControllerLayout extends FrameLayout {
         /// RIGHT
 
         this.rightDeckLayout = new GatedFrameLayout (context);
-        LayoutParams rightLayoutParams    = getDefualtLayoutParams();
+        LayoutParams rightLayoutParams    = getDefaultLayoutParams();
         this.rightDeckLayout.setLayoutParams(rightLayoutParams);
         // Left padding equals revealWidth, so deck children start right of the strip the open
         // content still covers. Here that is 150 px.
@@ -45,7 +45,7 @@ public class StackControllerLayout extends FrameLayout {
     }
 
     public static FrameLayout.LayoutParams
-    getDefualtLayoutParams() {
+    getDefaultLayoutParams() {
         return new FrameLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT,
