@@ -42,7 +42,6 @@ class PanTouchListener extends GatedTouchListener {
                 }
             } else if (this.content.panEnabled) {
 
-                int actionIndex = ev.getActionIndex() ;
                 int action      = ev.getActionMasked() ;
 
                 if (ev.getPointerCount() == 1) {
@@ -57,8 +56,8 @@ class PanTouchListener extends GatedTouchListener {
                             if (this.lastRawX == 0) {
                                 this.lastRawX = ev.getRawX();
                             } else {
-                                Float prevX = this.lastRawX;
-                                Float currX = ev.getRawX();
+                                float prevX = this.lastRawX;
+                                float currX = ev.getRawX();
                                 float deltaX = currX - prevX;
                                 this.lastRawX = currX;
 

@@ -70,7 +70,6 @@ public class SlidingContentLayout extends GatedFrameLayout {
 
         if (panEnabled) {
 
-            int actionIndex = ev.getActionIndex() ;
             int action      = ev.getActionMasked() ;
 
             if (ev.getPointerCount() == 1) {
