@@ -251,9 +251,9 @@ public class VPAppDelegate extends Application {
         } else if (action.equals("popBackStack")) {
             stackController.popBackStack();
         } else if (action.equals("showSideMenu")) {
-            stackController.reloadPage();
+            stackController.showSideMenu();
         } else if (action.equals("hideSideMenu")) {
-            stackController.collapseContent();
+            stackController.hideSideMenu();
         } else if (action.equals("childBrowser")) {
             Intent intent = new Intent(appContext, VPChildBrowserActivity.class);
             intent.putExtra("first_url", params.get("first_url"));

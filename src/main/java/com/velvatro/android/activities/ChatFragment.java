@@ -54,7 +54,7 @@ public class ChatFragment extends BaseStackFragment {
 	}
 
 	final void openDrawer() {
-		VPAppDelegate.getStackController().reloadPage();
+		VPAppDelegate.getStackController().showSideMenu();
 	}
 
 	final void onGearPressed() {

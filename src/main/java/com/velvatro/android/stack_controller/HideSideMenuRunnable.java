@@ -11,6 +11,6 @@ class HideSideMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        VPAppDelegate.getStackController().collapseContent();
+        VPAppDelegate.getStackController().hideSideMenu();
     }
 }

@@ -30,7 +30,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
             // screen, its probably a
             // keyboard...
             keyboardHeight = heightDiff;
-            controller.refreshMenuBar();
+            controller.hideMenuBars();
         } else if (keyboardHeight != -1) {
             // the keyboard has closed: bring back the bars it hid
             keyboardHeight = -1;

@@ -11,6 +11,6 @@ class RefreshSideMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        VPAppDelegate.getStackController().loadHomeUrl();
+        VPAppDelegate.getStackController().loadSideMenu();
     }
 }

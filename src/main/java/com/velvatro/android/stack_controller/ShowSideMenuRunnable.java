@@ -11,6 +11,6 @@ class ShowSideMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        VPAppDelegate.getStackController().reloadPage();
+        VPAppDelegate.getStackController().showSideMenu();
     }
 }

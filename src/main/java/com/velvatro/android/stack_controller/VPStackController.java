@@ -36,7 +36,7 @@ import com.velvatro.android.tf_color_picker.ColorPickerFragment;
 public class VPStackController extends VPBaseActivity {
 
     private StackControllerLayout stackLayout = null;
-    private WebView webView = null;
+    private WebView sideMenuWebView = null;
     private VPMenuBar menuBar = null;
 
     int stackDepth = 0;
@@ -48,39 +48,39 @@ public class VPStackController extends VPBaseActivity {
         return menuBar;
     }
 
-    public void loadHomeUrl() {
-        String defaultUrl = TFNetwork.getMenuUrl();
+    public void loadSideMenu() {
+        String menuUrl = TFNetwork.getMenuUrl();
         if(VPAppDelegate.getContextId() != null) {
             //In a venue context, load the venue's own side menu
-            defaultUrl = VenueRegistry.getCurrentVenue().getSideMenuUrl();
+            menuUrl = VenueRegistry.getCurrentVenue().getSideMenuUrl();
         }
         updateUserAgent();
         updateBackgroundColor();
-        webView.loadUrl(defaultUrl);
+        sideMenuWebView.loadUrl(menuUrl);
     }
 
-    public void reloadPage() {
-        String currentUrl = webView.getUrl();
+    public void showSideMenu() {
+        String currentUrl = sideMenuWebView.getUrl();
         if(currentUrl == null || currentUrl.equals("")) {
-            loadHomeUrl();
+            loadSideMenu();
         } else{
-            webView.reload();
+            sideMenuWebView.reload();
         }
         stackLayout.openContent();
     }
 
-    public void collapseContent() {
+    public void hideSideMenu() {
         stackLayout.closeContent();
     }
 
     public void updateUserAgent() {
-        if(webView != null) {
-            webView.getSettings().setUserAgentString(baseUserAgent + TFNetwork.getAppSuffix());
+        if(sideMenuWebView != null) {
+            sideMenuWebView.getSettings().setUserAgentString(baseUserAgent + TFNetwork.getAppSuffix());
         }
     }
 
     public void updateBackgroundColor() {
-        if(webView != null) {
+        if(sideMenuWebView != null) {
             if(VPAppDelegate.getContextId()!=null) {
                 Venue venue = VenueRegistry.getCurrentVenue();
                 if(venue != null) {
@@ -88,10 +88,10 @@ public class VPStackController extends VPBaseActivity {
                     if(color == 0) {
                         color = VPAppDelegate.venueStore.getMenuBackgroundRgb();
                     }
-                    webView.setBackgroundColor(color);
+                    sideMenuWebView.setBackgroundColor(color);
                 }
             } else {
-                webView.setBackgroundColor(VPAppDelegate.venueStore.getMenuBackgroundRgb());
+                sideMenuWebView.setBackgroundColor(VPAppDelegate.venueStore.getMenuBackgroundRgb());
             }
         }
     }
@@ -378,11 +378,11 @@ public class VPStackController extends VPBaseActivity {
                     }
                 }
             }
-            loadHomeUrl();
+            loadSideMenu();
         }
     }
 
-    final void refreshMenuBar() {
+    final void hideMenuBars() {
         menuBar.hideTabBar();
         menuBar.hideMiniPlayer();
     }
@@ -423,17 +423,17 @@ public class VPStackController extends VPBaseActivity {
         menuBar = (VPMenuBar) findViewById(R.id.menuBar);
         menuBar.updateMenuStyle();
 
-        webView = new WebView(this);
-        baseUserAgent = webView.getSettings().getUserAgentString();
-        webView.setWebViewClient(new BridgeWebViewClient());
-        webView.setScrollbarFadingEnabled(true);
-        webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setWebChromeClient(new WebChromeClient());
-        webView.addJavascriptInterface(new JsBridge(webView), "ch");
-        stackLayout.getRightDeckLayout().addView(webView, StackControllerLayout.getDefaultLayoutParams());
-        loadHomeUrl();
+        sideMenuWebView = new WebView(this);
+        baseUserAgent = sideMenuWebView.getSettings().getUserAgentString();
+        sideMenuWebView.setWebViewClient(new BridgeWebViewClient());
+        sideMenuWebView.setScrollbarFadingEnabled(true);
+        sideMenuWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+        sideMenuWebView.getSettings().setJavaScriptEnabled(true);
+        sideMenuWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        sideMenuWebView.setWebChromeClient(new WebChromeClient());
+        sideMenuWebView.addJavascriptInterface(new JsBridge(sideMenuWebView), "ch");
+        stackLayout.getRightDeckLayout().addView(sideMenuWebView, StackControllerLayout.getDefaultLayoutParams());
+        loadSideMenu();
 
         WebViewFragment rootWebViewFragment = WebViewFragment.newInstance(null, TFNetwork.getInstance().getDefaultUrl(), "", true);
         getFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
@@ -472,8 +472,8 @@ public class VPStackController extends VPBaseActivity {
     }
 
     public void evaluateJs(final String js) {
-        if(webView != null) {
-            webView.loadUrl("javascript:" + js);
+        if(sideMenuWebView != null) {
+            sideMenuWebView.loadUrl("javascript:" + js);
         }
     }
 
