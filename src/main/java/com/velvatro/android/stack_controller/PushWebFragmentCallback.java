@@ -13,15 +13,15 @@ class PushWebFragmentCallback extends VenueListener {
     final String url;
     final String title;
     final boolean allowBack;
-    final int depth;
+    final int style;
 
-    PushWebFragmentCallback(VPStackController controller, String venueId, String url, String title, boolean allowBack, int depth) {
+    PushWebFragmentCallback(VPStackController controller, String venueId, String url, String title, boolean allowBack, int style) {
         this.controller = controller;
         this.venueId = venueId;
         this.url = url;
         this.title = title;
         this.allowBack = allowBack;
-        this.depth = depth;
+        this.style = style;
     }
 
     @Override
@@ -30,7 +30,7 @@ class PushWebFragmentCallback extends VenueListener {
         WebViewFragment webViewFragment = WebViewFragment.newInstance(venueId, url, title, allowBack);
         String fragmentTag = "" + (controller.stackDepth + 1);
 
-        if(depth > 0) {
+        if(style > 0) {
             controller.getFragmentManager()
                     .beginTransaction()
                     .addToBackStack(fragmentTag)

@@ -97,8 +97,7 @@ public class VPStackController extends VPBaseActivity {
     }
 
     public BaseStackFragment getTopStackFragment() {
-        BaseStackFragment fragment = (BaseStackFragment) getFragmentManager().findFragmentByTag("" + getStackDepth());
-        return fragment;
+        return (BaseStackFragment) getFragmentManager().findFragmentByTag("" + getStackDepth());
     }
 
     public WebViewFragment findTopWebFragment() {
