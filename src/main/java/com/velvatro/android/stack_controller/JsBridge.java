@@ -25,11 +25,11 @@ import org.json.JSONTokener;
 
 public class JsBridge {
     WebView webView = null;
-    private ActionCallback inputHelper = null;
+    private ActionCallback hideKeyboardCallback = null;
 
-    public JsBridge(WebView webView, ActionCallback inputHelper) {
+    public JsBridge(WebView webView, ActionCallback hideKeyboardCallback) {
         this.webView = webView;
-        this.inputHelper = inputHelper;
+        this.hideKeyboardCallback = hideKeyboardCallback;
         EventBusHelper.register(this);
     }
 
@@ -115,7 +115,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void showSelectPhoto(String id, boolean allowCrop, boolean allowGrabFromCamera, int width, int height) {
-        Logger.logFormatted("JS Bridge", "showSelectPhoto -- %b -- %b (%d, %d)", Boolean.valueOf(allowCrop), Boolean.valueOf(allowGrabFromCamera), Integer.valueOf(width), Integer.valueOf(height));
+        Logger.logFormatted("JS Bridge", "showSelectPhoto -- %b -- %b (%d, %d)", allowCrop, allowGrabFromCamera, width, height);
         VPAppDelegate.showImageUpload(id, allowCrop, allowGrabFromCamera, width, height, new JsFileUploadListener(this));
     }
 
@@ -145,13 +145,13 @@ public class JsBridge {
     }
 
     @JavascriptInterface
-    public void showColorPicker(String callbackId) {
-        showColorPicker(callbackId, false);
+    public void showColorPicker(String initialColor) {
+        showColorPicker(initialColor, false);
     }
 
     @JavascriptInterface
-    public void showColorPicker(String callbackId, boolean limitOptions) {
-        MainThread.post(new ColorPickerOpenRunnable(this, callbackId, limitOptions));
+    public void showColorPicker(String initialColor, boolean showAlpha) {
+        MainThread.post(new ColorPickerOpenRunnable(this, initialColor, showAlpha));
     }
 
     @JavascriptInterface
@@ -165,14 +165,14 @@ public class JsBridge {
         if (id.equals("main_context") || id.equals("null")) {
             venue = VPAppDelegate.venueStore;
         } else {
-            venue = (Venue) VenueRegistry.getVenueCache().get(id);
+            venue = VenueRegistry.getVenueCache().get(id);
         }
         return venue != null ? venue.toJson().toString() : null;
     }
 
     @JavascriptInterface
-    public void setCommunityStyle(String contextId, String name) {
-        MainThread.post(new ContextReplaceRunnable(this, name, contextId));
+    public void setCommunityStyle(String contextId, String jsonStyle) {
+        MainThread.post(new ContextReplaceRunnable(this, jsonStyle, contextId));
     }
 
     @JavascriptInterface
@@ -211,8 +211,8 @@ public class JsBridge {
 
     @JavascriptInterface
     public void hideKeyboard() {
-        if (this.inputHelper != null) {
-            this.inputHelper.onAction();
+        if (this.hideKeyboardCallback != null) {
+            this.hideKeyboardCallback.onAction();
         }
     }
 

@@ -26,7 +26,7 @@ class SetTabBadgeRunnable implements Runnable {
             if (this.venueId.equals("main_context") || this.venueId.equals("null")) {
                 updated = VPAppDelegate.venueStore.getTabBarStyle().matchesItem(this.index, this.badge);
             } else {
-                Venue venue = (Venue) VenueRegistry.getVenueCache().get(this.venueId);
+                Venue venue = VenueRegistry.getVenueCache().get(this.venueId);
                 updated = venue != null ? venue.getTabBarStyle().matchesItem(this.index, this.badge) : false;
             }
         } catch (Exception e) {
