@@ -4,15 +4,15 @@ import com.velvatro.android.VPAppDelegate;
 
 class EvalSideMenuRunnable implements Runnable {
     final JsBridge bridge;
-    final String callback;
+    final String script;
 
-    EvalSideMenuRunnable(JsBridge bridge, String callback) {
+    EvalSideMenuRunnable(JsBridge bridge, String script) {
         this.bridge = bridge;
-        this.callback = callback;
+        this.script = script;
     }
 
     @Override
     public void run() {
-        VPAppDelegate.getStackController().evaluateJs(this.callback);
+        VPAppDelegate.getStackController().evaluateJs(this.script);
     }
 }

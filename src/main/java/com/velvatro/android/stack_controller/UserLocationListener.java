@@ -11,7 +11,7 @@ class UserLocationListener extends LocationCallback {
     }
 
     @Override
-    public void onLocationResult(boolean enabled, boolean permitted, double lng, double lat) {
-        MainThread.post(new GotUserLocationRunnable(this, enabled, permitted, lat, lng));
+    public void onLocationResult(boolean success, boolean timedOut, double lng, double lat) {
+        MainThread.post(new GotUserLocationRunnable(this, success, timedOut, lat, lng));
     }
 }
