@@ -237,18 +237,18 @@ public class WebViewFragment extends BaseStackFragment implements PullRefreshLis
 
         setVenueContext(args.getString("venue_context", null));
 
-        View webView = inflater.inflate(R.layout.stackable_web_view_layout, container, false);
+        View view = inflater.inflate(R.layout.stackable_web_view_layout, container, false);
 
-        rootView = (RelativeLayout) webView.findViewById(R.id.rootView);
+        rootView = (RelativeLayout) view.findViewById(R.id.rootView);
 
-        noInternetMessage = (RelativeLayout) webView.findViewById(R.id.noInternetMessage);
+        noInternetMessage = (RelativeLayout) view.findViewById(R.id.noInternetMessage);
         noInternetMessage.setOnTouchListener(new TouchConsumer(this));
 
-        toolbar = (TFToolbar) webView.findViewById(R.id.toolbarLayout);
+        toolbar = (TFToolbar) view.findViewById(R.id.toolbarLayout);
         toolbar.setStyle(getVenue());
         toolbar.setTitle(title);
 
-        scrollLayout = (TFOverScrollLayout) webView.findViewById(R.id.overScrollWvLayout);
+        scrollLayout = (TFOverScrollLayout) view.findViewById(R.id.overScrollWvLayout);
         scrollLayout.setDelegate(this);
         scrollLayout.setFooterHeight(VPAppDelegate.getStackController()
                                                   .getMenuBar()
@@ -283,7 +283,7 @@ public class WebViewFragment extends BaseStackFragment implements PullRefreshLis
 
         applyVenueStyle();
 
-        return webView;
+        return view;
     }
 
 
