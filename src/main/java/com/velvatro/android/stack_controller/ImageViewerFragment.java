@@ -19,6 +19,7 @@ import com.velvatro.android.gallery.CyclicPager;
 import com.velvatro.android.image.TFImageView;
 import com.velvatro.android.image.TapHandler;
 import com.velvatro.android.network.TFNetwork;
+import com.velvatro.android.social.Logger;
 import com.velvatro.android.views.VPIconButton;
 import com.velvatro.android.views.VPShareIconButton;
 
@@ -38,8 +39,8 @@ public class ImageViewerFragment extends BaseStackFragment {
 
     public static ImageViewerFragment newInstance(final String venueContext, String newImageUrl, String newSocialUrl,
                                                   String newShareUrl) {
-        ImageViewerFragment pager = new ImageViewerFragment();
-        Bundle              args  = new Bundle(3);
+        ImageViewerFragment fragment = new ImageViewerFragment();
+        Bundle              args     = new Bundle(3);
 
         args.putString("image_url", newImageUrl);
         args.putString("social_url", newSocialUrl);
@@ -49,9 +50,9 @@ public class ImageViewerFragment extends BaseStackFragment {
             args.putString("venue_context", venueContext);
         }
 
-        pager.setArguments(args);
+        fragment.setArguments(args);
 
-        return pager;
+        return fragment;
     }
 
 
@@ -113,8 +114,8 @@ public class ImageViewerFragment extends BaseStackFragment {
     }
 
 
-    private void setPager(CyclicPager lPager) {
-        pager = lPager;
+    private void setPager(CyclicPager newPager) {
+        pager = newPager;
 
         if (pager != null) {
             toolBar.setVisibility(View.VISIBLE);
@@ -234,9 +235,9 @@ public class ImageViewerFragment extends BaseStackFragment {
     }
 
 
-    private void loadContent(String title, String subtitle, String newShareUrl) {
-        loadImage(title);
-        loadComments(subtitle);
+    private void loadContent(String imageUrl, String commentsUrl, String newShareUrl) {
+        loadImage(imageUrl);
+        loadComments(commentsUrl);
         setShareUrl(newShareUrl);
         updateNavButtons();
     }
@@ -259,7 +260,7 @@ public class ImageViewerFragment extends BaseStackFragment {
         if ((url == null) || url.equals("")) {
             commentsWebView.setVisibility(View.GONE);
         } else {
-            com.velvatro.android.social.Logger.log("Photo Viewer", "UrL: " + url);
+            Logger.log("Photo Viewer", "UrL: " + url);
             commentsWebView.loadUrl(url);
             if (isControlsVisible()) {
                 commentsWebView.setVisibility(View.VISIBLE);

@@ -8,22 +8,22 @@ import com.squareup.picasso.Callback;
 import com.velvatro.android.VPAppDelegate;
 
 class PicassoImageCallback implements Callback {
-    final ImageViewerFragment holder;
+    final ImageViewerFragment fragment;
 
-    PicassoImageCallback(ImageViewerFragment holder) {
-        this.holder = holder;
+    PicassoImageCallback(ImageViewerFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onSuccess() {
-        this.holder.spinner.setVisibility(View.INVISIBLE);
-        this.holder.imageView.fitToView();
-        this.holder.tapHandler.onTap();
+        this.fragment.spinner.setVisibility(View.INVISIBLE);
+        this.fragment.imageView.fitToView();
+        this.fragment.tapHandler.onTap();
     }
 
     @Override
     public void onError() {
-        Toast.makeText(VPAppDelegate.getAppContext(), "Failed to load image", 0).show();
+        Toast.makeText(VPAppDelegate.getAppContext(), "Failed to load image", Toast.LENGTH_SHORT).show();
         try {
             VPAppDelegate.getStackController().popBackStack();
         } catch (Exception e) {
