@@ -90,9 +90,9 @@ public class GalleryFragment extends BaseStackFragment implements PullRefreshLis
         gridView.setVerticalSpacing(getResources().getDimensionPixelSize(R.dimen.vp_gallery_spacing));
         gridView.setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.vp_gallery_spacing));
 
-        final int offSet = getResources().getDimensionPixelSize(R.dimen.vp_gallery_padding);
+        final int padding = getResources().getDimensionPixelSize(R.dimen.vp_gallery_padding);
 
-        gridView.setPadding(offSet, offSet, offSet, offSet);
+        gridView.setPadding(padding, padding, padding, padding);
 
         gridView.setAdapter(adapter);
 
