@@ -24,10 +24,10 @@ class SetTabBadgeRunnable implements Runnable {
         boolean updated;
         try {
             if (this.venueId.equals("main_context") || this.venueId.equals("null")) {
-                updated = VPAppDelegate.venueStore.getTabBarStyle().matchesItem(this.index, this.badge);
+                updated = VPAppDelegate.venueStore.getTabBarStyle().updateItemBadge(this.index, this.badge);
             } else {
                 Venue venue = VenueRegistry.getVenueCache().get(this.venueId);
-                updated = venue != null ? venue.getTabBarStyle().matchesItem(this.index, this.badge) : false;
+                updated = venue != null ? venue.getTabBarStyle().updateItemBadge(this.index, this.badge) : false;
             }
         } catch (Exception e) {
             Logger.logException(e);

@@ -94,9 +94,9 @@ public class TabBarConfig {
     /**
      * An out-of-range index returns false and touches no item.
      */
-    public boolean matchesItem(int index, String merchantId) {
+    public boolean updateItemBadge(int index, String badgeValue) {
         if (index >= 0 && index < items.size()) {
-            return items.get(index).updateBadgeValue(merchantId);
+            return items.get(index).updateBadgeValue(badgeValue);
         }
         return false;
     }
