@@ -24,15 +24,15 @@ public class BadgeView extends TextView {
         setPadding(15, 5, 15, 5);
     }
 
-    private void applyCornerRadius(int radius) {
+    private void applyCornerRadius(int height) {
         // For a height of 40 px, each corner radius is 20.
-        float cornerRadius = radius / 2.0F;
-        float[] outterRadius = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
-        RoundRectShape roundRectShape = new RoundRectShape(outterRadius, null, null);
+        float cornerRadius = height / 2.0F;
+        float[] outerRadii = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
+        RoundRectShape roundRectShape = new RoundRectShape(outerRadii, null, null);
         badgeBackground = new ShapeDrawable(roundRectShape);
         badgeBackground.getPaint().setColor(badgeColor);
         // setBackground exists from API 16; earlier versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(badgeBackground);
         } else {
             setBackgroundDrawable(badgeBackground);

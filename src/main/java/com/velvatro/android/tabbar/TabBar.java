@@ -45,13 +45,13 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
         int titleTopPadding = getMaxBadgeOffset();
         // Integer division: 1000 px over 3 items gives 333 each and leaves 1 px unused on the
         // right. The max avoids dividing by zero when there are no items.
-        int mWidth = w / Math.max(items.size(), 1);
+        int itemWidth = w / Math.max(items.size(), 1);
         for (int i=0;i<items.size();i++) {
             TabBarItem item = items.get(i);
             int currentOffset = titleTopPadding - item.getBadgeOffset();
             int itemHeight = Math.max(h - currentOffset, 0);
-            int currentLeft = mWidth * i;
-            int currentRight = currentLeft + mWidth;
+            int currentLeft = itemWidth * i;
+            int currentRight = currentLeft + itemWidth;
             item.layout(currentLeft, h - itemHeight, currentRight, h);
         }
         backgroundView.layout(0, titleTopPadding, w, h);
@@ -61,19 +61,18 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
-        int mWidth = w / Math.max(items.size(), 1);
+        int itemWidth = w / Math.max(items.size(), 1);
         // The bar is never shorter than the offered height; a taller item, badge included, makes
         // it taller.
-        int mHeight = h;
+        int barHeight = h;
         for (TabBarItem item : items) {
-            item.measure(MeasureSpec.makeMeasureSpec(mWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST));
-            mHeight = Math.max(mHeight, item.getMeasuredHeight());
+            item.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST));
+            barHeight = Math.max(barHeight, item.getMeasuredHeight());
         }
-        int bgWidthMeasuredSpec = widthMeasureSpec;
         // The background leaves out the badge overhang strip at the top.
-        int bgHeightMeasuredSpec = MeasureSpec.makeMeasureSpec(mHeight - getMaxBadgeOffset(), MeasureSpec.EXACTLY);
-        backgroundView.measure(bgWidthMeasuredSpec, bgHeightMeasuredSpec);
-        setMeasuredDimension(w, mHeight);
+        int bgHeightMeasuredSpec = MeasureSpec.makeMeasureSpec(barHeight - getMaxBadgeOffset(), MeasureSpec.EXACTLY);
+        backgroundView.measure(widthMeasureSpec, bgHeightMeasuredSpec);
+        setMeasuredDimension(w, barHeight);
     }
 
     private int getMaxBadgeOffset() {

@@ -76,7 +76,6 @@ public class TabBarItem extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        MeasureSpec.getMode(widthMeasureSpec);
         int wSpecSize = MeasureSpec.getSize(widthMeasureSpec);
         int hSpecMode = MeasureSpec.getMode(heightMeasureSpec);
         int hSpecSize = MeasureSpec.getSize(heightMeasureSpec);
@@ -123,8 +122,7 @@ public class TabBarItem extends ViewGroup {
     }
 
     public void setBadgeValue(String value) {
-        boolean ret = itemData.updateBadgeValue(value);
-        if (ret) {
+        if (itemData.updateBadgeValue(value)) {
             updateBadge();
         }
     }
@@ -164,8 +162,8 @@ public class TabBarItem extends ViewGroup {
         FontStyle.applyTo(itemFont, titleView);
         String iconUrl = selected ? itemData.selectionIconUrl : itemData.iconUrl;
         ImageLoader.loadImage(iconUrl, iconView);
-        int iconTextColor = selected ? itemData.getItemStyle().selectionIconTintColor : itemData.getItemStyle().iconTintColor;
-        iconView.setColorFilter(iconTextColor, PorterDuff.Mode.MULTIPLY);
+        int iconTintColor = selected ? itemData.getItemStyle().selectionIconTintColor : itemData.getItemStyle().iconTintColor;
+        iconView.setColorFilter(iconTintColor, PorterDuff.Mode.MULTIPLY);
         updateBadge();
     }
 }
