@@ -42,8 +42,8 @@ public class RoundedEditText extends EditText {
   private void init(Context context) {
     float density = context.getResources().getDisplayMetrics().density;
     // 12dp serves as both inner and outer radius, and the ring is 2dp thick.
-    float padding = ColorUtil.dpToPx(12, density);
-    Drawable background = createRoundedBackground(padding, ColorUtil.dpToPx(2, density), padding);
+    float radius = ColorUtil.dpToPx(12, density);
+    Drawable background = createRoundedBackground(radius, ColorUtil.dpToPx(2, density), radius);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       this.setBackground(background);
@@ -83,9 +83,9 @@ public class RoundedEditText extends EditText {
   /**
    * Sets the text without notifying valueDidChangeHandler.
    */
-  public void setTextWithoutNotify(String title) {
+  public void setTextWithoutNotify(String text) {
     programmaticChange = true;
-    this.setText(title);
+    this.setText(text);
     programmaticChange = false;
   }  
   

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
+import com.industryplus.android.bobmarley.R;
 import com.velvatro.android.StyleableAttributes;
 
 /**
@@ -59,7 +60,7 @@ public class TFRoundedLayout extends LinearLayout{
     for (int i = 0; i < count; ++i) {
       int attr = a.getIndex(i);
       switch (attr) {
-        case 0:
+        case R.styleable.RoundedStyle_cornerColor:
           this.cornerColor = a.getColor(attr, Color.WHITE);
         break;
       }
@@ -88,7 +89,7 @@ public class TFRoundedLayout extends LinearLayout{
     Drawable[] layers = { back, border };
     LayerDrawable layerDrawable = new LayerDrawable(layers);
     
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       this.setBackground(layerDrawable);
     } else {
       this.setBackgroundDrawable(layerDrawable);

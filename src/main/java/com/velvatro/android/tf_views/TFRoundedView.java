@@ -51,7 +51,7 @@ public class TFRoundedView extends View {
     Drawable[] layers = { back, border };
     LayerDrawable layerDrawable = new LayerDrawable(layers);
     
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       this.setBackground(layerDrawable);
     } else {
       this.setBackgroundDrawable(layerDrawable);

@@ -165,8 +165,8 @@ public class TFToolbar extends RelativeLayout {
 		return style;
 	}
 
-	public void setStyle(Venue style2) {
-		this.style = style2;
+	public void setStyle(Venue style) {
+		this.style = style;
 	}
 
 	public void setTitle(String title) {
