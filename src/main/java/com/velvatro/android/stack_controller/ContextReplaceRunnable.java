@@ -38,7 +38,6 @@ class ContextReplaceRunnable implements Runnable {
         }
 
         EventBusHelper.postContextEvent(contextId);
-        VPStackController stackController = VPAppDelegate.getStackController();
-        stackController.getMenuBar().updateMenuStyle();
+        VPAppDelegate.getStackController().getMenuBar().updateMenuStyle();
     }
 }

@@ -40,7 +40,6 @@ class ContextUpdateRunnable implements Runnable {
         }
 
         EventBusHelper.postContextEvent(contextId);
-        VPStackController stackController = VPAppDelegate.getStackController();
-        stackController.getMenuBar().updateMenuStyle();
+        VPAppDelegate.getStackController().getMenuBar().updateMenuStyle();
     }
 }
