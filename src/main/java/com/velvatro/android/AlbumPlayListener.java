@@ -3,13 +3,13 @@ package com.velvatro.android;
 import android.content.Intent;
 
 import com.velvatro.android.audioplayer.VPAudioPlayerActivity;
-import com.velvatro.android.network.ConfigListener;
+import com.velvatro.android.network.AlbumListener;
 import com.velvatro.android.social.Logger;
 
 /**
  * An album has been fetched and made the audio session: the player opens on its play_index track.
  */
-class AlbumPlayListener extends ConfigListener {
+class AlbumPlayListener extends AlbumListener {
 
     @Override
     public void onPlayIndex(int playIndex) {

@@ -284,7 +284,7 @@ public class VPAppDelegate extends Application {
             story.remove("storyId");
             facebookHelper.publishStory(currentActivity, story, params.get("storyId"));
         } else if (action.equals("fetchVenueResource")) {
-            TFNetwork.getInstance().fetchVenueResource(params.get("url"), new AlbumPlayListener());
+            TFNetwork.getInstance().fetchAlbum(params.get("url"), new AlbumPlayListener());
         } else if (action.equals("shareText")) {
             shareText(params.get("text"));
         } else {

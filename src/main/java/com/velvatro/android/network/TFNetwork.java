@@ -320,8 +320,8 @@ public class TFNetwork {
         task.execute(url);
     }
 
-    public void fetchVenueResource(String url, ConfigListener listener) {
-        ConfigCallback2 callback = new ConfigCallback2(this, listener);
+    public void fetchAlbum(String url, AlbumListener listener) {
+        AlbumCallback callback = new AlbumCallback(this, listener);
         HttpGetAsyncTask task = new HttpGetAsyncTask(this, callback);
         task.execute(url);
     }

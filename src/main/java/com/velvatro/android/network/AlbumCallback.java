@@ -10,11 +10,11 @@ import org.json.JSONObject;
 /**
  * Installs the album from the config as the audio session, then reports play_index.
  */
-class ConfigCallback2 extends ResponseCallback {
+class AlbumCallback extends ResponseCallback {
     final TFNetwork network;
-    final ConfigListener listener;
+    final AlbumListener listener;
     
-    ConfigCallback2(TFNetwork network, ConfigListener listener) {
+    AlbumCallback(TFNetwork network, AlbumListener listener) {
         this.network = network;
         this.listener = listener;
     }
