@@ -314,7 +314,7 @@ public class TFNetwork {
         task.execute(urlString);
     }
 
-    public void fetchVenueData(String url, GalleryListener listener) {
+    public void fetchGallery(String url, GalleryListener listener) {
         GalleryCallback callback = new GalleryCallback(this, listener);
         HttpGetAsyncTask task = new HttpGetAsyncTask(this, callback);
         task.execute(url);

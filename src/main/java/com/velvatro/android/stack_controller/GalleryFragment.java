@@ -231,6 +231,6 @@ public class GalleryFragment extends BaseStackFragment implements PullRefreshLis
         Activity activity = getActivity();
 
         TFNetwork.getInstance()
-                 .fetchVenueData(photoUrl, new GalleryResponseCallback(this, activity, scrollToEnd));
+                 .fetchGallery(photoUrl, new GalleryResponseCallback(this, activity, scrollToEnd));
     }
 }
