@@ -15,7 +15,7 @@ public class UploadManager {
         return isUploading() ? currentTask.getProgress() : 0;
     }
 
-    public static long getUploadedBytes() {
+    public static long getUploadSize() {
         return isUploading() ? currentTask.getTotalBytes() : 0;
     }
 

@@ -141,7 +141,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public String currentFileUploadSize() {
-        return UploadManager.getUploadedBytes() + "";
+        return UploadManager.getUploadSize() + "";
     }
 
     @JavascriptInterface
