@@ -3,16 +3,16 @@ package com.velvatro.android.network;
 import com.velvatro.android.social.Logger;
 
 /**
- * The success body is ignored. On failure the token and the code/message pair are logged as two
+ * The success body is ignored. On failure the URL and the code/message pair are logged as two
  * entries.
  */
 class FacebookCallback extends ResponseCallback {
     final TFNetwork network;
-    final String token;
+    final String url;
     
-    FacebookCallback(TFNetwork network, String token) {
+    FacebookCallback(TFNetwork network, String url) {
         this.network = network;
-        this.token = token;
+        this.url = url;
     }
 
     @Override
@@ -21,7 +21,7 @@ class FacebookCallback extends ResponseCallback {
 
     @Override
     public void onFailure(int code, String message) {
-        Logger.log("Facebook Callback Fail", token);
+        Logger.log("Facebook Callback Fail", url);
         Logger.log("Facebook Callback Fail", code+" ---- "+message);
     }
 }
