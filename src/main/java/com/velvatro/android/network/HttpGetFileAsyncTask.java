@@ -48,21 +48,21 @@ class HttpGetFileAsyncTask extends AsyncTask<String, Void, String> {
             if (httpResponse.isSuccessful()) {
                 // download the body and save it to the file
                 BufferedInputStream input = new BufferedInputStream(httpResponse.body().byteStream());
-                FileOutputStream out2 = new FileOutputStream(this.file);
+                FileOutputStream out = new FileOutputStream(this.file);
                 byte data[] = new byte[2048];
                 int read;
 
                 try {
                     while ((read = input.read(data)) > 0) {
-                        out2.write(data, 0, read);
+                        out.write(data, 0, read);
                     }
                     input.close();
-                    out2.close();
+                    out.close();
                 } catch (Exception ex) {
                     Logger.log("File From URL Write Error", ex.getLocalizedMessage());
                     Crashlytics.logException(ex);
                     input.close();
-                    out2.close();
+                    out.close();
                     throw ex;
                 }
 

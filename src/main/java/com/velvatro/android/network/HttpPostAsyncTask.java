@@ -46,9 +46,9 @@ class HttpPostAsyncTask extends AsyncTask<String, Void, String> {
             OkHttpClient client = network.getHttpClient();
 
             FormEncodingBuilder formBuilder = new FormEncodingBuilder();
-            Iterator itr = params.keySet().iterator();
+            Iterator<String> itr = params.keySet().iterator();
             while (itr.hasNext()) {
-                String curKey = (String) itr.next();
+                String curKey = itr.next();
                 formBuilder.add(curKey, params.get(curKey));
             }
             RequestBody formBody = formBuilder.build();
