@@ -327,8 +327,7 @@ public class TFNetwork {
     }
 
     public static String getMenuUrl() {
-        String statusUrl = getInstance().getBaseUrl() + "/mobile/venues/" + VPAppDelegate.venueStore.getVenueId() + "/menu";
-        return statusUrl;
+        return getInstance().getBaseUrl() + "/mobile/venues/" + VPAppDelegate.venueStore.getVenueId() + "/menu";
     }
 
     public void setBaseUrl(String value) {
