@@ -109,9 +109,9 @@ public class TFNetwork {
             urlString = getBaseUrl() + "/mobile/venues/" + venueId + ".json";
         }
 
-        JsonObjectCallback objCallback = new JsonObjectCallback(this, callback);
+        VenueResponseCallback venueCallback = new VenueResponseCallback(this, callback);
         Logger.log("getVenueStyle", urlString);
-        new HttpGetAsyncTask(this, objCallback).execute(urlString);
+        new HttpGetAsyncTask(this, venueCallback).execute(urlString);
     }
 
     public synchronized void applyVenueJson(final JSONObject json) {

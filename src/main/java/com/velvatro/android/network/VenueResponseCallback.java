@@ -8,11 +8,11 @@ import org.json.JSONObject;
  * Parses the response into a Venue for the ObjectCallback. Every failure, parse or network,
  * reaches the caller as a bare onFailure().
  */
-class JsonObjectCallback extends ResponseCallback {
+class VenueResponseCallback extends ResponseCallback {
     final TFNetwork network;
     final ObjectCallback callback;
     
-    JsonObjectCallback(TFNetwork network, ObjectCallback callback) {
+    VenueResponseCallback(TFNetwork network, ObjectCallback callback) {
         this.network = network;
         this.callback = callback;
     }
