@@ -68,8 +68,8 @@ public class FacebookManager{
         }
         List<String> permissions = session.getPermissions();
         if (permissions != null) {
-            List<String> reqPermistions = getReadPermissions();
-            for (String perm : reqPermistions) {
+            List<String> requiredPermissions = getReadPermissions();
+            for (String perm : requiredPermissions) {
                 if (!permissions.contains(perm)) {
                     return false;
                 }
@@ -88,8 +88,8 @@ public class FacebookManager{
             return false;
         List<String> permissions = session.getPermissions();
         if (permissions != null) {
-            List<String> reqPermistions = getPublishPermissions();
-            for (String perm : reqPermistions) {
+            List<String> requiredPermissions = getPublishPermissions();
+            for (String perm : requiredPermissions) {
                 if (!permissions.contains(perm))
                     return false;
             }
@@ -149,8 +149,7 @@ public class FacebookManager{
     public boolean hasFriendsPermission(){
         Session session=Session.getActiveSession();
         // A null or unopened session counts as lacking the permission.
-        boolean hasPermissions=(session!=null && session.isOpened() && session.getPermissions().contains("read_friendlists"));
-        return hasPermissions;
+        return session!=null && session.isOpened() && session.getPermissions().contains("read_friendlists");
 
     }
 
