@@ -9,9 +9,9 @@ import java.util.List;
 class FriendsFetchCallback implements Request.GraphUserListCallback {
     final FacebookManager manager;
     final FriendsListCallback listener;
-    FriendsFetchCallback(FacebookManager fbManager, FriendsListCallback _listener) {
+    FriendsFetchCallback(FacebookManager fbManager, FriendsListCallback listener) {
         manager = fbManager;
-        listener = _listener;
+        this.listener = listener;
     }
 
     /**

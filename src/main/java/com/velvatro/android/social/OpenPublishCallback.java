@@ -11,10 +11,10 @@ class OpenPublishCallback extends SessionStateCallback {
     final FacebookManager manager;
     final Bundle bundle;
     final String storyId;
-    OpenPublishCallback(FacebookManager facebookManager, Activity activity2, Bundle publishBundle,
+    OpenPublishCallback(FacebookManager facebookManager, Activity activity, Bundle publishBundle,
                         String storyId) {
         super();
-        activity = activity2;
+        this.activity = activity;
         manager = facebookManager;
         bundle = publishBundle;
         this.storyId=storyId;

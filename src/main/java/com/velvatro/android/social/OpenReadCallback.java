@@ -6,10 +6,10 @@ import com.facebook.SessionState;
 class OpenReadCallback extends SessionStateCallback {
     final FacebookManager manager;
     final FriendsListCallback listener;
-    OpenReadCallback(FacebookManager fbManager, FriendsListCallback lsn) {
+    OpenReadCallback(FacebookManager fbManager, FriendsListCallback listener) {
         super();
         manager = fbManager;
-        listener = lsn;
+        this.listener = listener;
     }
 
     /**

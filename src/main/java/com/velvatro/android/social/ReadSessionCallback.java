@@ -6,9 +6,9 @@ import com.facebook.SessionState;
 class ReadSessionCallback implements Session.StatusCallback {
     final FacebookManager manager;
     final FriendsListCallback listener;
-    ReadSessionCallback(FacebookManager fbManager, FriendsListCallback lsn) {
+    ReadSessionCallback(FacebookManager fbManager, FriendsListCallback listener) {
         manager = fbManager;
-        listener = lsn;
+        this.listener = listener;
     }
     /**
      * Queries friends once the read permission request leaves the session opened. It forwards

@@ -14,9 +14,9 @@ import com.velvatro.android.network.TFNetwork;
 class StoryPostCallback implements WebDialog.OnCompleteListener {
     final FacebookManager manager;
     final String storyId;
-    StoryPostCallback(FacebookManager facebookManager, String _storyId) {
+    StoryPostCallback(FacebookManager facebookManager, String storyId) {
         manager = facebookManager;
-        storyId = _storyId;
+        this.storyId = storyId;
     }
 
     @Override
