@@ -10,11 +10,11 @@ public class JsonUtils {
 	/**
 	 * Any failure, such as a missing key or a non-numeric part, returns the default.
 	 */
-	public static int optColor(JSONObject obj, String key, int defstring) {
+	public static int optColor(JSONObject obj, String key, int def) {
 		try {
-			return parseColor(obj.getString(key), defstring);
+			return parseColor(obj.getString(key), def);
 		} catch (Exception e) {
-			return defstring;
+			return def;
 		}
 	}
 	
@@ -24,16 +24,16 @@ public class JsonUtils {
 	 */
 	public static int parseColor(String colorStr, int def) {
 		//R,G,B or R,G,B,A
-		String[] garbaged = colorStr.split(",");
+		String[] parts = colorStr.split(",");
 		
 		// Integer.parseInt throws on spaces or non-digits, so "255, 0, 0" throws here rather than
 		// returning def.
-		if (garbaged.length == 3)
-			return Color.argb(255, Integer.parseInt(garbaged[0]),
-					Integer.parseInt(garbaged[1]), Integer.parseInt(garbaged[2]));
-		else if (garbaged.length == 4)
-			return Color.argb(Integer.parseInt(garbaged[3]),
-					Integer.parseInt(garbaged[0]), Integer.parseInt(garbaged[1]), Integer.parseInt(garbaged[2]));
+		if (parts.length == 3)
+			return Color.argb(255, Integer.parseInt(parts[0]),
+					Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+		else if (parts.length == 4)
+			return Color.argb(Integer.parseInt(parts[3]),
+					Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
 		
 		return def;
 	}
