@@ -26,11 +26,11 @@ public class LocationHelper implements LocationListener {
 	private LocationManager locationManager = null;
 	private LocationCallback callback = null;
 	Location lastLocation=null;
-	public synchronized void requestLocation(final Context activity,
+	public synchronized void requestLocation(final Context context,
 			LocationCallback callback) {
 		// The LocationManager is taken from the first context passed and reused after that.
 		if (locationManager == null)
-			locationManager = (LocationManager) activity
+			locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
 		this.callback = callback;
 		// With GPS disabled, the callback is answered at once with success false and 0,0
