@@ -114,7 +114,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		holder.imageView = (ImageView)ret.findViewById(R.id.contactImageView);
 		rowData.loadAvatar(holder.imageView);
 		holder.checkMark = (ImageView)ret.findViewById(R.id.checkMarkImageView);
-		if(selectionListener != null && selectionListener.isContactSelectable(rowData)) {
+		if(selectionListener != null && selectionListener.isContactSelected(rowData)) {
 			holder.checkMark.setVisibility(View.VISIBLE);
 		} else {
 			holder.checkMark.setVisibility(View.INVISIBLE);

@@ -5,5 +5,5 @@ package com.velvatro.android.contact.selector;
  */
 public interface ContactSelectionListener {
     void onContactSelected(BaseContactSelectorFragment fragment, VPContact contact);
-    boolean isContactSelectable(VPContact contact);
+    boolean isContactSelected(VPContact contact);
 }

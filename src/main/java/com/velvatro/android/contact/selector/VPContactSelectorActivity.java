@@ -58,7 +58,7 @@ public class VPContactSelectorActivity extends FragmentActivity implements Conta
 	 * only the same instance matches.
 	 */
 	@Override
-	public boolean isContactSelectable(VPContact contact)
+	public boolean isContactSelected(VPContact contact)
 	{
 		// all tabs will render the checkmark if the selected fragment
 		// contains the contact
@@ -71,7 +71,7 @@ public class VPContactSelectorActivity extends FragmentActivity implements Conta
 		List<VPContact> contactsSelected = selectedFragment.getSelectedContacts();
 		
 		// deselect the contact if it is already selected
-		if(isContactSelectable(contact)) {
+		if(isContactSelected(contact)) {
 			contactsSelected.remove(contact);
 		} else {
 			// if there is a limit to add, check it now
