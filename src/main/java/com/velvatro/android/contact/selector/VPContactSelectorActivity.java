@@ -91,9 +91,9 @@ public class VPContactSelectorActivity extends FragmentActivity implements Conta
 
 		// An empty selection shows the prompt on the Selected tab; anything else hides it.
 		if(contactsSelected.size() == 0) {
-			updatePrompt();
+			showPrompt();
 		} else {
-			updateDoneButton();
+			hidePrompt();
 		}
 	}
 	
@@ -207,7 +207,7 @@ public class VPContactSelectorActivity extends FragmentActivity implements Conta
 
 			selectedFragment.setSearchVisible(false);
 
-			updatePrompt();
+			showPrompt();
 
 		} else if(fragment.getClass().equals(FacebookContactSelectorFragment.class)) {
 			facebookFragment = (FacebookContactSelectorFragment) fragment;
@@ -265,9 +265,9 @@ public class VPContactSelectorActivity extends FragmentActivity implements Conta
 	 */
 	private String buildSelectionPrompt() {
 		
-		String lastTxt = "people";
-		if(maxCount == 1) lastTxt = "a person";
-		else if(maxCount != 0) lastTxt = "up to "+maxCount+" people";
+		String countText = "people";
+		if(maxCount == 1) countText = "a person";
+		else if(maxCount != 0) countText = "up to "+maxCount+" people";
 		
 		StringBuilder tabNames = new StringBuilder("");
 		
@@ -289,14 +289,14 @@ public class VPContactSelectorActivity extends FragmentActivity implements Conta
 				tabNames.append(", or other members of "+ VPAppDelegate.venueStore.getVenueName());
 		}
 		
-		return "Select " + lastTxt + " from " + tabNames.toString();
+		return "Select " + countText + " from " + tabNames.toString();
 	}
 	
-	private void updatePrompt() {
+	private void showPrompt() {
 		selectedFragment.showNoSelectionMessage(buildSelectionPrompt());
 	}
 	
-	private void updateDoneButton() {
+	private void hidePrompt() {
 		selectedFragment.hideNoSelectionMessage();
 	}
 }
