@@ -105,8 +105,8 @@ public class VPContactOSFragment extends BaseContactSelectorFragment
                 String sCondition = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
                 // This array holds the selection arguments (contact id and MIME type), not the
                 // address.
-                String address[] = new String[]{cid, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
-                Cursor aCur = cr.query(ContactsContract.Data.CONTENT_URI, null, sCondition, address, null);
+                String addressArgs[] = new String[]{cid, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE};
+                Cursor aCur = cr.query(ContactsContract.Data.CONTENT_URI, null, sCondition, addressArgs, null);
                 if(aCur.moveToFirst()) {
                 	 String poBox = aCur.getString(aCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.POBOX));
                 	 String street = aCur.getString(aCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.STREET));
@@ -134,9 +134,9 @@ public class VPContactOSFragment extends BaseContactSelectorFragment
                 aCur.close();
                 
                 //get web profile
-                String profile[] = new String[]{cid, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE};
+                String profileArgs[] = new String[]{cid, ContactsContract.CommonDataKinds.Im.CONTENT_ITEM_TYPE};
                 sCondition = ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?";
-                Cursor iCur = cr.query(ContactsContract.Data.CONTENT_URI, null, sCondition, profile, null);
+                Cursor iCur = cr.query(ContactsContract.Data.CONTENT_URI, null, sCondition, profileArgs, null);
                 if(iCur.moveToFirst()) {
                     String webName = iCur.getString(iCur.getColumnIndex(ContactsContract.CommonDataKinds.Im.DATA));
                     String webType = iCur.getString(iCur.getColumnIndex(ContactsContract.CommonDataKinds.Im.TYPE));
