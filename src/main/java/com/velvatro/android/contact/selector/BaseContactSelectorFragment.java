@@ -77,9 +77,9 @@ public abstract class BaseContactSelectorFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater mInflater = LayoutInflater.from(getActivity());
+        LayoutInflater activityInflater = LayoutInflater.from(getActivity());
 
-        View view = mInflater.inflate(R.layout.contact_list_fragment, null);
+        View view = activityInflater.inflate(R.layout.contact_list_fragment, null);
 
         searchLayout = (LinearLayout)view.findViewById(R.id.searchLinearLayout);
         if (searchVisible) {
