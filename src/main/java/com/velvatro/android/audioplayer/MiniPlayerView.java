@@ -98,7 +98,7 @@ public class MiniPlayerView extends RelativeLayout {
             }
 
             // Runs for both session types, after the type-specific texts.
-            ImageLoader.loadImageWithPlaceholder(session.getTitle(), artworkView, R.drawable.audio_artwork_placeholder);
+            ImageLoader.loadImageWithPlaceholder(session.getArtworkUrl(), artworkView, R.drawable.audio_artwork_placeholder);
         }
 
         // Called unconditionally. updateColors returns early by itself when there is no session.

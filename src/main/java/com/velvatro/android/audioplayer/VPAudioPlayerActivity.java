@@ -174,9 +174,9 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 		
 		if ( frontFragment.artworkImageView != null )
         {
-            // The session title is passed as the image source, and the shared placeholder artwork
-            // goes with it.
-            ImageLoader.loadImageWithPlaceholder( VPAppDelegate.getAudioSession().getTitle(), 
+            // The session's artwork URL is passed as the image source, and the shared placeholder
+            // artwork goes with it.
+            ImageLoader.loadImageWithPlaceholder( VPAppDelegate.getAudioSession().getArtworkUrl(), 
             		frontFragment.artworkImageView, VPAudioSession.getPlaceholderArtwork() );
         }
 		

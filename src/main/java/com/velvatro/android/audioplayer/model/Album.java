@@ -53,7 +53,7 @@ public class Album {
      * The album's art URL. The session uses it as the artwork fallback when the current track has
      * no art of its own.
      */
-    public String getName() {
+    public String getArtUrl() {
         return artUrl;
     }
 

@@ -197,7 +197,7 @@ public class AlbumAudioSession extends VPAudioSession
 	}
 	
 	@Override
-	public String getTitle()
+	public String getArtworkUrl()
 	{
 		// prefer the track's value, fall back to the album's
 		if(this.getCurrentTrack().getArtUrl() != null && !this.getCurrentTrack().getArtUrl().equals(""))
@@ -205,9 +205,9 @@ public class AlbumAudioSession extends VPAudioSession
 			return this.getCurrentTrack().getArtUrl();
 		}
 		
-		if(this.getAlbum().getName() != null && !this.getAlbum().getName().equals(""))
+		if(this.getAlbum().getArtUrl() != null && !this.getAlbum().getArtUrl().equals(""))
 		{
-			return this.getAlbum().getName();
+			return this.getAlbum().getArtUrl();
 		}
 		
 		return "";

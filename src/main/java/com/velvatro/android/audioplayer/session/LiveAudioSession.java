@@ -97,7 +97,7 @@ public class LiveAudioSession extends VPAudioSession implements AudioSessionList
 	}
 	
 	@Override
-	public String getTitle()
+	public String getArtworkUrl()
 	{
 		return this.stream.getArtUrl();
 	}

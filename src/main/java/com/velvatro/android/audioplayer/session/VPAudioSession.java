@@ -143,7 +143,7 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 		this.loadSource(url);
 	}
 	
-	public abstract String getTitle();
+	public abstract String getArtworkUrl();
 	
 	public abstract int getDuration();
 	
