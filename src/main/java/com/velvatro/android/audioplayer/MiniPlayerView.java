@@ -75,7 +75,7 @@ public class MiniPlayerView extends RelativeLayout {
 
     /**
      * Album sessions show the album title and the current track name. Live sessions show the
-     * stream id and the stream URL. Colors are refreshed afterwards even when there is no session.
+     * stream title and subtitle. Colors are refreshed afterwards even when there is no session.
      */
     public void updateTexts() {
         VPAudioSession session = VPAppDelegate.getAudioSession();
@@ -93,8 +93,8 @@ public class MiniPlayerView extends RelativeLayout {
             } else if (session.getSessionType() == VPAudioSession.VPAudioSession_Type.Live) {
 
                 LiveAudioSession  audioSession = (LiveAudioSession)session;
-                albumTitleView.setText(audioSession.getStreamId());
-                trackTitleView.setText(audioSession.getStreamUrl());
+                albumTitleView.setText(audioSession.getStreamTitle());
+                trackTitleView.setText(audioSession.getStreamSubtitle());
             }
 
             // Runs for both session types, after the type-specific texts.
@@ -108,7 +108,7 @@ public class MiniPlayerView extends RelativeLayout {
     /**
      * Each color comes from the first source whose value is not 0. For albums the order is the
      * current track's style, then the album's style, then the default style. For live streams it
-     * is the session details, then the default. A color that comes out as 0 therefore counts as
+     * is the stream's style, then the default. A color that comes out as 0 therefore counts as
      * unset and can never be chosen from a style.
      */
     public void updateColors() {
@@ -167,30 +167,30 @@ public class MiniPlayerView extends RelativeLayout {
             LiveAudioSession audioSession = (LiveAudioSession)session;
 
             int colorValue;
-            // getDetails() may return null, so every lookup checks it before reading a field.
-            if ((audioSession.getDetails() != null) && (audioSession.getDetails().miniplayerBgColor != 0))
-                colorValue = audioSession.getDetails().miniplayerBgColor;
+            // getStyle() may return null, so every lookup checks it before reading a field.
+            if ((audioSession.getStyle() != null) && (audioSession.getStyle().miniplayerBgColor != 0))
+                colorValue = audioSession.getStyle().miniplayerBgColor;
             else
                 colorValue = ColorStyle.getDefault().miniplayerBgColor;
             this.setBackgroundColor(colorValue);
 
 
-            if ((audioSession.getDetails() != null) && (audioSession.getDetails().miniplayerAlbumTitleColor != 0))
-                colorValue = audioSession.getDetails().miniplayerAlbumTitleColor;
+            if ((audioSession.getStyle() != null) && (audioSession.getStyle().miniplayerAlbumTitleColor != 0))
+                colorValue = audioSession.getStyle().miniplayerAlbumTitleColor;
             else
                 colorValue = ColorStyle.getDefault().miniplayerAlbumTitleColor;
             albumTitleView.setTextColor(colorValue);
 
 
-            if ((audioSession.getDetails() != null) && (audioSession.getDetails().miniplayerTrackTitleColor != 0))
-                colorValue = audioSession.getDetails().miniplayerTrackTitleColor;
+            if ((audioSession.getStyle() != null) && (audioSession.getStyle().miniplayerTrackTitleColor != 0))
+                colorValue = audioSession.getStyle().miniplayerTrackTitleColor;
             else
                 colorValue = ColorStyle.getDefault().miniplayerTrackTitleColor;
             trackTitleView.setTextColor(colorValue);
 
 
-            if ((audioSession.getDetails() != null) && (audioSession.getDetails().miniplayerIconTintColor != 0))
-                colorValue = audioSession.getDetails().miniplayerIconTintColor;
+            if ((audioSession.getStyle() != null) && (audioSession.getStyle().miniplayerIconTintColor != 0))
+                colorValue = audioSession.getStyle().miniplayerIconTintColor;
             else
                 colorValue = ColorStyle.getDefault().miniplayerIconTintColor;
             playPauseButton.setColorFilter(colorValue, PorterDuff.Mode.MULTIPLY);

@@ -43,7 +43,7 @@ class PlayLiveStreamRunnable implements Runnable {
         }
         LiveAudioSession session = new LiveAudioSession(new StreamItem(json));
         VPAppDelegate.setAudioSession(session);
-        if (session.isAvailable()) {
+        if (session.isAutoPlay()) {
             session.play();
         }
     }

@@ -76,22 +76,22 @@ public class LiveAudioSession extends VPAudioSession implements AudioSessionList
 		return this;
 	}
 	
-	public ColorStyle getDetails()
+	public ColorStyle getStyle()
 	{
 		return this.stream.getStyle();
 	}
 	
-	public String getStreamId()
+	public String getStreamTitle()
 	{
 		return this.stream.getTitle();
 	}
 	
-	public String getStreamUrl()
+	public String getStreamSubtitle()
 	{
 		return this.stream.getSubtitle();
 	}
 	
-	public boolean isAvailable()
+	public boolean isAutoPlay()
 	{
 		return this.stream.isAutoPlay();
 	}
