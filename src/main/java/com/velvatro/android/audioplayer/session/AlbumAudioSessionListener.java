@@ -29,7 +29,7 @@ class AlbumAudioSessionListener implements AudioSessionListener
 	}
 	
 	@Override
-	public boolean onError(MediaPlayer arg0, int what, int extra)
+	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		Logger.log("Album Audio Session Error", what + " ---- "+ extra);
 		// Returning false makes MediaPlayer also call the completion listener.

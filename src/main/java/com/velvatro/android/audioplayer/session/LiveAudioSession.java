@@ -115,13 +115,13 @@ public class LiveAudioSession extends VPAudioSession implements AudioSessionList
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer arg0)
+	public void onCompletion(MediaPlayer player)
 	{
 		// no-op
 	}
 
 	@Override
-	public boolean onError(MediaPlayer arg0, int what, int extra)
+	public boolean onError(MediaPlayer player, int what, int extra)
 	{
 		Logger.log("Album Audio Session Error", what + " ---- "+ extra);
 		
@@ -133,14 +133,14 @@ public class LiveAudioSession extends VPAudioSession implements AudioSessionList
 	}
 
 	@Override
-	public void onPrepared(MediaPlayer arg0)
+	public void onPrepared(MediaPlayer player)
 	{
 		Logger.log("Live Stream", "Prepared");
 		
 		// This replaces the base handler, so it marks the session prepared itself.
 		this.prepared = true;
 		
-		arg0.start();
+		player.start();
 		
 		VPAppDelegate.getStackController().getMenuBar().resumeMiniPlayer();
 		VPAppDelegate.getStackController().getMenuBar().refreshMiniPlayer();

@@ -45,7 +45,7 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 			type = "Album";
 		}
 			
-		JsonUtils.putSafe(json, "session_type", (Object) type);
+		JsonUtils.putSafe(json, "session_type", type);
 		
 		return json;
 	}
@@ -112,7 +112,7 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 		this.mediaPlayer.prepareAsync();
 
 		// Focus is requested after preparation has started, and the result is not used.
-		this.requestAudioFocus2();
+		this.requestAudioFocus();
 	}
 	
 	/**
@@ -127,7 +127,7 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 			this.mediaPlayer = null;
 		}
 		
-		abandonAudioFocus2();
+		abandonAudioFocus();
 	}
 	
 	public abstract void play();
@@ -155,7 +155,7 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 	 */
 	
 	@Override
-	public void onPrepared(MediaPlayer arg0)
+	public void onPrepared(MediaPlayer player)
 	{
 		// Set before the listener runs, so anything it triggers, such as getDuration, sees the
 		// session as prepared.
@@ -165,7 +165,7 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 		// themselves.
 		if(this.createListener() != null)
 		{
-			this.createListener().onPrepared(arg0);
+			this.createListener().onPrepared(player);
 		}
 	}
 	
@@ -229,17 +229,14 @@ public abstract class VPAudioSession implements AudioManager.OnAudioFocusChangeL
 		return R.drawable.audio_artwork_placeholder;
 	}
 
-	/**
-	 * requestAudioFocus returns 1 when focus is granted.
-	 */
-	protected boolean requestAudioFocus2()
+	protected boolean requestAudioFocus()
 	{
-		return 1 == this.getAudioManager().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.getAudioManager().requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 	}
 	
-	protected boolean abandonAudioFocus2()
+	protected boolean abandonAudioFocus()
 	{
-		return 1 == this.getAudioManager().abandonAudioFocus(this);
+		return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.getAudioManager().abandonAudioFocus(this);
 	}	
 	
 	/*
