@@ -9,6 +9,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -132,14 +133,13 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 	 */
 	final void toggleFragment()
 	{ 
-        // 4097 opens, 8194 closes the fragment transition.
         if (showingFront) {
-        	this.getSupportFragmentManager().beginTransaction().setTransition(4097).replace(R.id.frameLayout, listFragment).commit();
+        	this.getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(R.id.frameLayout, listFragment).commit();
         	showingFront = false;
         } 
         else 
         {
-        	this.getSupportFragmentManager().beginTransaction().setTransition(8194).replace(R.id.frameLayout, frontFragment).commit();
+        	this.getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(R.id.frameLayout, frontFragment).commit();
             showingFront = true;            
         }
 	}
@@ -149,7 +149,7 @@ public class VPAudioPlayerActivity extends FragmentActivity {
 		// Does nothing when the front is already showing, so no extra transition runs.
 		if(!showingFront)
 		{
-			this.getSupportFragmentManager().beginTransaction().setTransition(8194).replace(R.id.frameLayout, frontFragment).commit();
+			this.getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE).replace(R.id.frameLayout, frontFragment).commit();
 			showingFront = true;
 		}
 	}
