@@ -60,7 +60,7 @@ public class VPAudioPlayerActivity extends FragmentActivity {
         // Theme.
         toolbarLayout.setBackgroundColor(VPAppDelegate.venueStore.getToolbarTintRgb());
         trackListButton.setColorFilter(VPAppDelegate.venueStore.getIconTintRgb(), PorterDuff.Mode.MULTIPLY);
-        trackListButton.setOnClickListener(new PlayerControlClickListener(this));        
+        trackListButton.setOnClickListener(new TrackListToggleClickListener(this));        
         albumTitleTextView.setBackgroundColor(Color.TRANSPARENT);
         albumTitleTextView.setTextColor(VPAppDelegate.venueStore.getTitleColorRgb());
         
@@ -72,7 +72,7 @@ public class VPAudioPlayerActivity extends FragmentActivity {
         
         // Initialise progress control.
         handler = new Handler(getMainLooper());
-        progressRunnable = new PlayerUpdateRunnable(this);
+        progressRunnable = new ProgressUpdateRunnable(this);
         
         // Registered so listeners such as the track list can reach this activity through
         // VPAppDelegate.

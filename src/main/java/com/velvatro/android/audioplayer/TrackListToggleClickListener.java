@@ -6,10 +6,10 @@ import android.view.View;
  * Every click on the bound view switches the activity's fragment. The clicked view is not
  * inspected.
  */
-class PlayerControlClickListener implements View.OnClickListener {
+class TrackListToggleClickListener implements View.OnClickListener {
     final VPAudioPlayerActivity activity;
 
-    PlayerControlClickListener(VPAudioPlayerActivity activity) {
+    TrackListToggleClickListener(VPAudioPlayerActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.velvatro.android.audioplayer;
 /**
  * Each run triggers one progress update. It does not post itself again.
  */
-class PlayerUpdateRunnable implements Runnable {
+class ProgressUpdateRunnable implements Runnable {
     final VPAudioPlayerActivity activity;
 
-    PlayerUpdateRunnable(VPAudioPlayerActivity activity) {
+    ProgressUpdateRunnable(VPAudioPlayerActivity activity) {
         this.activity = activity;
     }
 
