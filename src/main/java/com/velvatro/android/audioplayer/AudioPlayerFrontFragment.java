@@ -31,17 +31,17 @@ public class AudioPlayerFrontFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View Layout = inflater.inflate(R.layout.audio_front_layout, container, false);  		
-		artworkImageView = (ImageView)Layout.findViewById(R.id.artworkImageView);
-		previousButton = (VPIconButton)Layout.findViewById(R.id.previousButton);
-		playPauseButton = (VPIconButton)Layout.findViewById(R.id.playPauseButton);
-		nextButton = (VPIconButton)Layout.findViewById(R.id.nextButton);
-		controlsLayout = (LinearLayout)Layout.findViewById(R.id.controlsLayout);		
-		elapsedTimeTextView = (TextView)Layout.findViewById(R.id.elapsedTimeTextView);
-		scrubberSeekBar = (SeekBar)Layout.findViewById(R.id.scrubberSeekBar);
-		remainingTimeTextView = (TextView)Layout.findViewById(R.id.remainingTimeTextView);
-		scrubberLayout = (LinearLayout)Layout.findViewById(R.id.scrubberLayout);
-		trackTitleTextView = (TextView)Layout.findViewById(R.id.trackTitleTextView);
+		View layout = inflater.inflate(R.layout.audio_front_layout, container, false);  		
+		artworkImageView = (ImageView)layout.findViewById(R.id.artworkImageView);
+		previousButton = (VPIconButton)layout.findViewById(R.id.previousButton);
+		playPauseButton = (VPIconButton)layout.findViewById(R.id.playPauseButton);
+		nextButton = (VPIconButton)layout.findViewById(R.id.nextButton);
+		controlsLayout = (LinearLayout)layout.findViewById(R.id.controlsLayout);		
+		elapsedTimeTextView = (TextView)layout.findViewById(R.id.elapsedTimeTextView);
+		scrubberSeekBar = (SeekBar)layout.findViewById(R.id.scrubberSeekBar);
+		remainingTimeTextView = (TextView)layout.findViewById(R.id.remainingTimeTextView);
+		scrubberLayout = (LinearLayout)layout.findViewById(R.id.scrubberLayout);
+		trackTitleTextView = (TextView)layout.findViewById(R.id.trackTitleTextView);
 		
 		// Selected state is what lets a marquee-ellipsized title scroll.
 		trackTitleTextView.setSelected( true );
@@ -52,7 +52,7 @@ public class AudioPlayerFrontFragment extends Fragment {
         nextButton.setOnClickListener(new AlbumNextClickListener(this));
         scrubberSeekBar.setOnSeekBarChangeListener(new ScrubberChangeListener(this));
 		
-		return Layout;
+		return layout;
 	}
 	
 	@Override

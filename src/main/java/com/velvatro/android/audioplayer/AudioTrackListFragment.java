@@ -34,15 +34,15 @@ public class AudioTrackListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View Layout = inflater.inflate(R.layout.audio_back_layout, container, false);
+		View layout = inflater.inflate(R.layout.audio_back_layout, container, false);
 		
 		// Create track list with adapter.
 		trackListAdapter = new TrackListAdapter( this, inflater );
 		// The inflated layout root is itself the ListView, so it is cast directly.
-		trackList = (ListView)Layout;
+		trackList = (ListView)layout;
 		trackList.setAdapter( trackListAdapter );
 		trackList.setOnItemClickListener( new TrackListItemClickListener(this) );
 		
-		return Layout;
+		return layout;
 	}
 }
