@@ -55,7 +55,7 @@ public class GalleryTest extends AppTestBase {
         waitFor("thumbnails", () -> findAll(gallery.getView(), GalleryImageView.class).stream().filter(v -> v.getDrawable() != null).count() == 3);
 
         assertEquals("Photos", title(gallery.getView()));
-        assertEquals(backend.baseUrl() + "/images/thumb1.png", ((GalleryItem) grid(gallery).getAdapter().getItem(0)).imageUrl);
+        assertEquals(backend.baseUrl() + "/images/thumb1.png", ((GalleryItem) grid(gallery).getAdapter().getItem(0)).thumbUrl);
         VPButton add = findAll(gallery.getView(), VPButton.class).get(0);
         assertEquals("Add", add.getText().toString());
 

@@ -227,6 +227,6 @@ public class UploadTest extends AppTestBase {
         assertEquals(155, (sent.getRGB(150, 100) >> 8) & 0xFF, 3);
 
         shadowOf(controller).receiveResult(started.intent, shadowOf(upload.get()).getResultCode(), null);
-        waitFor("the photo in the gallery", () -> ((GalleryItem) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).imageUrl.equals(lastUpload()));
+        waitFor("the photo in the gallery", () -> ((GalleryItem) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).thumbUrl.equals(lastUpload()));
     }
 }

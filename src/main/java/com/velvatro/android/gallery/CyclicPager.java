@@ -13,9 +13,9 @@ public abstract class CyclicPager {
 
     public abstract int size();
 
-    public abstract String getTitle(int pager);
+    public abstract String getPhotoUrl(int index);
 
-    public abstract String getSubtitle(int pager);
+    public abstract String getSocialUrl(int index);
 
-    public abstract String getImageUrl(int pager);
+    public abstract String getShareUrl(int index);
 }

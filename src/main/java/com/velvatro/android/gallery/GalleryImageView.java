@@ -21,7 +21,7 @@ public class GalleryImageView extends ImageView {
 		this.galleryItem = galleryItem;
 
 		this.setImageBitmap(null);
-		ImageLoader.loadImage(this.galleryItem.imageUrl, this);
+		ImageLoader.loadImage(this.galleryItem.thumbUrl, this);
 	}
 
 	public GalleryItem getGalleryImage()

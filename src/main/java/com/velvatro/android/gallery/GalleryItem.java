@@ -1,16 +1,16 @@
 package com.velvatro.android.gallery;
 
 public class GalleryItem {
-	public String  imageUrl = null;
-	public String  title = null;
-	public String  subtitle = null;
-	public String  linkUrl = null;
+	public String  thumbUrl = null;
+	public String  photoUrl = null;
+	public String  socialUrl = null;
+	public String  shareUrl = null;
 
-	public GalleryItem(String  imageUrl, String  title, String  subtitle, String linkUrl) {
-		this.imageUrl = imageUrl;
-		this.title = title;
-		this.subtitle = subtitle;
-		this.linkUrl = linkUrl;
+	public GalleryItem(String  thumbUrl, String  photoUrl, String  socialUrl, String shareUrl) {
+		this.thumbUrl = thumbUrl;
+		this.photoUrl = photoUrl;
+		this.socialUrl = socialUrl;
+		this.shareUrl = shareUrl;
 
 	}
 }

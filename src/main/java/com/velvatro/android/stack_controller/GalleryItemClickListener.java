@@ -26,6 +26,6 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
         // send user to image viewer
         VPAppDelegate.getStackController()
-                     .pushItemFragment(item.title, item.subtitle, item.linkUrl);
+                     .pushItemFragment(item.photoUrl, item.socialUrl, item.shareUrl);
     }
 }

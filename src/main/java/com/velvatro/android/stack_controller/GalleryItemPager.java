@@ -19,23 +19,23 @@ class GalleryItemPager extends CyclicPager {
 
 
     @Override
-    public String getSubtitle(int index) {
+    public String getSocialUrl(int index) {
         return ((GalleryItem) parent.getAdapter()
-                                    .getItem(index)).subtitle;
+                                    .getItem(index)).socialUrl;
     }
 
 
     @Override
-    public String getImageUrl(int index) {
+    public String getShareUrl(int index) {
         return ((GalleryItem) parent.getAdapter()
-                                    .getItem(index)).linkUrl;
+                                    .getItem(index)).shareUrl;
     }
 
 
     @Override
-    public String getTitle(int index) {
+    public String getPhotoUrl(int index) {
         return ((GalleryItem) parent.getAdapter()
-                                    .getItem(index)).title;
+                                    .getItem(index)).photoUrl;
     }
 
 

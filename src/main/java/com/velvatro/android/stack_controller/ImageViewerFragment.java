@@ -245,7 +245,7 @@ public class ImageViewerFragment extends BaseStackFragment {
 
     private void showImageAt(int index) {
         pager.index = index;
-        loadContent(pager.getTitle(index), pager.getSubtitle(index), pager.getImageUrl(index));
+        loadContent(pager.getPhotoUrl(index), pager.getSocialUrl(index), pager.getShareUrl(index));
     }
 
 
