@@ -59,7 +59,7 @@ public class GalleryAdapter extends BaseAdapter {
 
 		GalleryItem item = (GalleryItem)this.getItem(position);
 
-		imageView.setGalleryImage(item);
+		imageView.setGalleryItem(item);
 
 		return imageView;
 	}

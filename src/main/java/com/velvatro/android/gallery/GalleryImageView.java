@@ -17,14 +17,14 @@ public class GalleryImageView extends ImageView {
 		this.setBackgroundColor(Color.BLACK);
 	}
 
-	public void setGalleryImage(GalleryItem galleryItem) {
+	public void setGalleryItem(GalleryItem galleryItem) {
 		this.galleryItem = galleryItem;
 
 		this.setImageBitmap(null);
 		ImageLoader.loadImage(this.galleryItem.thumbUrl, this);
 	}
 
-	public GalleryItem getGalleryImage()
+	public GalleryItem getGalleryItem()
 	{
 		return this.galleryItem;
 	}
