@@ -1,5 +1,6 @@
 package com.velvatro.android.image;
 
+import android.graphics.Matrix;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -15,11 +16,10 @@ class DoubleTapListener extends GestureDetector.SimpleOnGestureListener
 	@Override
     public boolean onDoubleTap(MotionEvent e) 
 	{
-		// Index 0 of the 3x3 values is the x scale.
 		float matrixValues[] = new float[9];
 		imageView.currentMatrix.getValues( matrixValues );
 		//	We know scale will be the same for x and y, so just take x
-		if ( matrixValues[0] < 2.0f )
+		if ( matrixValues[Matrix.MSCALE_X] < 2.0f )
 		{
 			//	This is the scale we want after the double tap
 			imageView.currentMatrix.setScale( 2.0f, 2.0f );

@@ -81,8 +81,8 @@ public class TFImageView extends ImageView implements View.OnTouchListener {
   private void computeFitScale() {
     Drawable d = getDrawable();
     if (d != null) {
-      imageWidth = (float) d.getIntrinsicWidth();
-      imageHeight = (float) d.getIntrinsicHeight();
+      imageWidth = d.getIntrinsicWidth();
+      imageHeight = d.getIntrinsicHeight();
       final int viewWidth = getWidth();
       final int viewHeight = getHeight();
       final float scalew = (viewWidth - 60) / imageWidth;
@@ -161,10 +161,10 @@ public class TFImageView extends ImageView implements View.OnTouchListener {
   @Override
   public boolean onTouch(View view, MotionEvent motionEvent) {
     // the double tap detector only sees the event if the first detector did not consume it
-    final boolean handled = !gestureDetector.onTouchEvent(motionEvent)
+    final boolean unhandled = !gestureDetector.onTouchEvent(motionEvent)
         && !doubleTapDetector.onTouchEvent(motionEvent);
 
-    if (handled) {
+    if (unhandled) {
       final ImageView img = (ImageView) view;
 
       // switch based on view
@@ -282,9 +282,9 @@ public class TFImageView extends ImageView implements View.OnTouchListener {
     return (float) Math.sqrt(x * x + y * y);
   }
 
-  private void setMidPoint(PointF numberLine, MotionEvent motionEvent) {
+  private void setMidPoint(PointF point, MotionEvent motionEvent) {
     float x = motionEvent.getX(0) + motionEvent.getX(1);
     float y = motionEvent.getY(0) + motionEvent.getY(1);
-    numberLine.set(x / 2, y / 2);
+    point.set(x / 2, y / 2);
   }
 }
