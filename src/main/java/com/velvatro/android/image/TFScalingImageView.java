@@ -69,11 +69,11 @@ public class TFScalingImageView extends ImageView {
   }
 
   private int getCurrentWidth() {
-    int h = getWidth();
-    if (h <= 0) {
-      h = getMeasuredWidth();
+    int w = getWidth();
+    if (w <= 0) {
+      w = getMeasuredWidth();
     }
-    return h;
+    return w;
   }
 
   @Override
