@@ -16,7 +16,7 @@ class DialogCancelListener implements DialogInterface.OnCancelListener {
   }
 
   @Override
-  public void onCancel(DialogInterface arg0) {
+  public void onCancel(DialogInterface dialog) {
     if (TFImageUploadActivity.pendingCallback != null) {
       TFImageUploadActivity.pendingCallback.onResult(true, false, true, "");
       TFImageUploadActivity.pendingCallback = null;

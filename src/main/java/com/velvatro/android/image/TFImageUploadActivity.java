@@ -91,8 +91,8 @@ public class TFImageUploadActivity extends VPBaseActivity {
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton("Cancel", new PhotoCancelListener(this));
         alertDialogBuilder.setPositiveButton("Yes", new PhotoChooseListener(this));
-        AlertDialog upgradeAlert = alertDialogBuilder.create();
-        upgradeAlert.show();
+        AlertDialog photoAlert = alertDialogBuilder.create();
+        photoAlert.show();
       } else if (!selectPhoto && selectVideo) {
         // ask for a video
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -100,8 +100,8 @@ public class TFImageUploadActivity extends VPBaseActivity {
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setNegativeButton("Cancel", new VideoCancelListener(this));
         alertDialogBuilder.setPositiveButton("Yes", new VideoChooseListener(this));
-        AlertDialog upgradeAlert = alertDialogBuilder.create();
-        upgradeAlert.show();
+        AlertDialog videoAlert = alertDialogBuilder.create();
+        videoAlert.show();
       } else {
         // ask for both
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -112,8 +112,7 @@ public class TFImageUploadActivity extends VPBaseActivity {
         // Backing out of the combined chooser is reported as a cancelled image upload (isImage
         // true), even though no type was chosen.
         alertDialogBuilder.setOnCancelListener(new DialogCancelListener(this));
-        AlertDialog.Builder chooserBuilder = alertDialogBuilder;
-        AlertDialog chooserAlert = chooserBuilder.create();
+        AlertDialog chooserAlert = alertDialogBuilder.create();
 
         chooserAlert.show();
       }
@@ -245,8 +244,7 @@ public class TFImageUploadActivity extends VPBaseActivity {
     } else if (requestCode == 30) {
       if (resultCode == Activity.RESULT_OK) {
         // post upload.
-        Uri u = data.getData().buildUpon().scheme("file").build();
-        this.currentPhotoUri = u;
+        this.currentPhotoUri = data.getData().buildUpon().scheme("file").build();
         Logger.log("Aviary -- currentPhotoUrl", this.currentPhotoUri.toString());
 
         uploadPhoto(currentPhotoUri);
