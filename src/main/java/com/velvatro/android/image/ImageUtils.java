@@ -50,10 +50,10 @@ public class ImageUtils
 		if ( height > reqHeight || width > reqWidth )
 		{
 			//	Calculate ratios of height and width to requested height and width
-			final int heightRatio = Math.round( (float) height / (float) reqHeight );
+			final int heightRatio = Math.round( (float) height / reqHeight );
 			// Example: a 4000x3000 image requested at 1000x1000 gives ratios 4 and 3, so 3 is
 			// used. Ratios round to nearest, so 1.4 becomes 1.
-			final int widthRatio = Math.round( (float) width / (float) reqWidth );
+			final int widthRatio = Math.round( (float) width / reqWidth );
 
 			//	Choose the smallest ratio as inSampleSize value, so the decoded image
 			//	is not reduced more than either dimension needs
