@@ -26,8 +26,7 @@ class AlbumNextClickListener implements View.OnClickListener {
             return;
 
         if (session.getSessionType() == VPAudioSession.VPAudioSession_Type.Album) {
-            AlbumAudioSession audioSession = (AlbumAudioSession)session;
-            audioSession.playNext();
+            ((AlbumAudioSession)session).playNext();
         }
     }
 }

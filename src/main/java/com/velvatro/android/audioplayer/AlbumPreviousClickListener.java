@@ -26,8 +26,7 @@ class AlbumPreviousClickListener implements View.OnClickListener {
             return;
 
         if (session.getSessionType() == VPAudioSession.VPAudioSession_Type.Album) {
-            AlbumAudioSession audioSession = (AlbumAudioSession)session;
-            audioSession.playPrevious();
+            ((AlbumAudioSession)session).playPrevious();
         }
     }
 }

@@ -51,7 +51,7 @@ public class MiniPlayerView extends RelativeLayout {
         // A tap anywhere on the bar opens the full player, except on the play button, which has
         // its own listener.
         this.setClickable(true);
-        this.setOnClickListener(new MiniPlayerOpenClickListener(MiniPlayerView.this));
+        this.setOnClickListener(new MiniPlayerOpenClickListener(this));
 
         playPauseButton.setOnClickListener(new MiniPlayerPlayPauseClickListener(this));
 
