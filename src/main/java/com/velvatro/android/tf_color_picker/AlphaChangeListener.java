@@ -12,7 +12,7 @@ class AlphaChangeListener extends ValueHandler {
 	}
 	
 	@Override
-	public void onValueChanged(ColorPickerView2 control) {
+	public void onValueChanged(ColorSlider control) {
 		// Attached only to the HSV alpha picker. It rebuilds the color from the HSV values plus
 		// the chosen alpha.
 		picker.applyColor(Color.HSVToColor(picker.alphaPicker.getAlphaValue(), picker.getHSVValues()));

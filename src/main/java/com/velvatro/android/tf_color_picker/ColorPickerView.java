@@ -260,7 +260,7 @@ public class ColorPickerView extends LinearLayout implements View.OnClickListene
 	}
 	
 	// Notifies the color picker that one of the RGB sliders has changed
-	void onSliderChanged(ColorPickerView2 slider) {
+	void onSliderChanged(ColorSlider slider) {
 		// Only controls other than the moved one get new gradients. The moved slider gets just its
 		// edit text set, so its own position is left alone.
 		int newColor = getRGBSliderValues();

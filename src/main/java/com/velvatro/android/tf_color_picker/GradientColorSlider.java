@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 /**
  * A slider drawn with a left-to-right gradient that tracks the picker's current color.
  */
-public abstract class GradientColorSlider extends ColorPickerView2 {
+public abstract class GradientColorSlider extends ColorSlider {
 	private int currentColor = Color.WHITE;
 	
 	public GradientColorSlider(Context context) {

@@ -10,7 +10,7 @@ class HueChangeListener extends ValueHandler {
 	}
 	
 	@Override
-	public void onValueChanged(ColorPickerView2 control) {
+	public void onValueChanged(ColorSlider control) {
 		// Goes through onHueChanged so the saturation/brightness picker is recolored before the
 		// color is rebuilt.
 		picker.onHueChanged();

@@ -10,7 +10,7 @@ class RgbSliderListener extends ValueHandler {
 	}
 	
 	@Override
-	public void onValueChanged(ColorPickerView2 control) {
+	public void onValueChanged(ColorSlider control) {
 		// Moves focus to the picker, away from any edit text, before applying the slider value.
 		picker.requestFocus();
 		// Slider changed

@@ -10,7 +10,7 @@ class SaturationBrightnessListener extends ValueHandler {
 	}
 	
 	@Override
-	public void onValueChanged(ColorPickerView2 control) {
+	public void onValueChanged(ColorSlider control) {
 		// The control argument is not needed; both values come from the same picker.
 		picker.onSatBrightChanged();
 	}

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
  * Alpha slider from 0 to 255 whose track fades the current RGB from transparent to opaque. A
  * checkerboard is drawn beneath so transparency stays visible.
  */
-public class TFAlphaSlider extends ColorPickerView2 {
+public class TFAlphaSlider extends ColorSlider {
 
     //// FIELDS
 

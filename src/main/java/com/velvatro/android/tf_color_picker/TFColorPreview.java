@@ -68,7 +68,7 @@ public class TFColorPreview extends View {
 
         // COMPOSITE
         Drawable[] layers = new Drawable[] {
-                ColorPickerView2.createCheckerboardDrawable(mask),
+                ColorSlider.createCheckerboardDrawable(mask),
                 this.fillDrawable,
                 strokeDrawable
         };

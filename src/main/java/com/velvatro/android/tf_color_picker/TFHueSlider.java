@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 /**
  * Slider for selecting a hue value.
  */
-public class TFHueSlider extends ColorPickerView2
+public class TFHueSlider extends ColorSlider
 {
     //// LIFECYCLE
 

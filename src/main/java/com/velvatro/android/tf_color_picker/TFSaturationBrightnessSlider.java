@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 /**
  * Two-axis picker for a hue set from outside: x gives saturation and y gives brightness.
  */
-public class TFSaturationBrightnessSlider extends ColorPickerView2
+public class TFSaturationBrightnessSlider extends ColorSlider
 {
 
     //// FIELDS

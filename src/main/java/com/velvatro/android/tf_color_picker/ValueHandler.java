@@ -1,8 +1,8 @@
 package com.velvatro.android.tf_color_picker;
 
 /**
- * Receives the picker after each touch-driven change. Programmatic setters do not call it.
+ * Receives the slider after each touch-driven change. Programmatic setters do not call it.
  */
 public abstract class ValueHandler {
-	public abstract void onValueChanged(ColorPickerView2 picker);
+	public abstract void onValueChanged(ColorSlider slider);
 }

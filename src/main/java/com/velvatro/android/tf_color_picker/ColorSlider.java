@@ -27,7 +27,7 @@ import com.velvatro.android.social.ColorUtil;
  * from getMinXValue..getMaxXValue and getMinYValue..getMaxYValue, and subclasses may override
  * those bounds.
  */
-public class ColorPickerView2 extends View {
+public class ColorSlider extends View {
 	private static final int strokeColor = Color.argb(190, 255, 255, 255);
 	protected LayerDrawable indicatorDrawable = null;
 	protected ShapeDrawable indicatorShape = null;
@@ -43,7 +43,7 @@ public class ColorPickerView2 extends View {
 	private final float touchSlop;
 	private final float density;
 
-	public ColorPickerView2(Context context) {
+	public ColorSlider(Context context) {
 		super(context);
 		// A move that goes farther than this from the down point counts as a drag, not a tap.
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -52,7 +52,7 @@ public class ColorPickerView2 extends View {
 		initView(context);
 	}
 
-	public ColorPickerView2(Context context, AttributeSet attrs) {
+	public ColorSlider(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		density = context.getResources().getDisplayMetrics().density;
@@ -60,7 +60,7 @@ public class ColorPickerView2 extends View {
 		initView(context);
 	}
 
-	public ColorPickerView2(Context context, AttributeSet attrs, int defStyle) {
+	public ColorSlider(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		density = context.getResources().getDisplayMetrics().density;
