@@ -30,19 +30,19 @@ public abstract class GradientColorSlider extends ColorSlider {
 	 * Called from the constructors, before subclass field initializers run, so overrides must cope
 	 * with default field values.
 	 */
-	protected abstract void updateIndicatorPosition();
+	protected abstract void updateTrackColors();
 	
 	private void setup() {
 		backgroundShape.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-		updateIndicatorPosition();
+		updateTrackColors();
 	}
 	
 	/**
-	 * The color also updates the indicator position and then calls onValueChanged.
+	 * The color also recolors the track and then calls onValueChanged.
 	 */
 	public void setCurrentColor(int color) {
 		currentColor = color;
-		updateIndicatorPosition();
+		updateTrackColors();
 		onValueChanged();
 	}
 	

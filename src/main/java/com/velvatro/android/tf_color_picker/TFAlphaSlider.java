@@ -72,7 +72,7 @@ public class TFAlphaSlider extends ColorSlider {
         this.backgroundShape = new GradientDrawable(
                 GradientDrawable.Orientation.LEFT_RIGHT, bgColors
         );
-        // backgroundShape is kept so updateIndicatorPosition can recolor it without rebuilding the
+        // backgroundShape is kept so updateTrackColors can recolor it without rebuilding the
         // layers.
         this.backgroundShape.setCornerRadius(cornerRadius);
 
@@ -99,7 +99,7 @@ public class TFAlphaSlider extends ColorSlider {
     //// STATE
 
     private void
-    updateIndicatorPosition() {
+    updateTrackColors() {
 
         // The alpha of currentColor is ignored; the track always runs from alpha 0 to alpha 255 of
         // its RGB.
@@ -151,7 +151,7 @@ public class TFAlphaSlider extends ColorSlider {
         // The alpha in color is dropped. The slider position keeps deciding alpha while the track
         // and indicator take the new RGB.
         this.currentColor = color ;
-        this.updateIndicatorPosition() ;
+        this.updateTrackColors() ;
         this.onValueChanged();
     }
 

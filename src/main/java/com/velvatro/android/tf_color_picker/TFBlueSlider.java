@@ -26,7 +26,7 @@ public class TFBlueSlider extends GradientColorSlider {
 
     @Override
     protected void
-    updateIndicatorPosition() {
+    updateTrackColors() {
         // The current blue is not read, because the track ends fix blue at 0 and 255.
         int r = Color.red(getCurrentColor());
         int g = Color.green(getCurrentColor());

@@ -26,7 +26,7 @@ public class TFGreenSlider extends GradientColorSlider {
 
     @Override
     protected void
-    updateIndicatorPosition() {
+    updateTrackColors() {
         // The current green is not read, because the track ends fix green at 0 and 255.
         int r = Color.red(getCurrentColor());
         int b = Color.blue(getCurrentColor());

@@ -16,24 +16,24 @@ public class TFHueSlider extends ColorSlider
 
         super(context);
         // The track must be recolored after super returns, because this uses backgroundShape.
-        this.updateIndicatorPosition();
+        this.updateTrackColors();
     }
 
     public TFHueSlider(Context context, AttributeSet attrs) {
 
         super(context, attrs);
-        this.updateIndicatorPosition();
+        this.updateTrackColors();
     }
 
     public TFHueSlider(Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);
-        this.updateIndicatorPosition();
+        this.updateTrackColors();
     }
 
     //// CONFIG
 
-    private void updateIndicatorPosition() {
+    private void updateTrackColors() {
 
         // Seven stops at 60 degree steps from 360 down to 0. Drawn RIGHT_LEFT, hue 360 sits at the
         // right and hue 0 at the left, and both ends are red.

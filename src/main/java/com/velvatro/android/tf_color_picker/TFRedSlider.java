@@ -26,7 +26,7 @@ public class TFRedSlider extends GradientColorSlider {
 
     @Override
     protected void
-    updateIndicatorPosition() {
+    updateTrackColors() {
         // The current red is not read, because the track ends fix red at 0 and 255.
         int g = Color.green(getCurrentColor());
         int b = Color.blue(getCurrentColor());

@@ -22,25 +22,25 @@ public class TFSaturationBrightnessSlider extends ColorSlider
     public
     TFSaturationBrightnessSlider(Context context) {
         super(context);
-        updateIndicatorPosition();
+        configure();
     }
 
     public
     TFSaturationBrightnessSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
-        updateIndicatorPosition();
+        configure();
     }
 
     public
     TFSaturationBrightnessSlider(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        updateIndicatorPosition();
+        configure();
     }
 
     //// CONFIGURATION
 
     private void
-    updateIndicatorPosition() {
+    configure() {
         this.setStaticY(false);
     }
 
