@@ -202,7 +202,7 @@ public class ColorPickerView extends LinearLayout implements View.OnClickListene
 		
 		huePicker.setHue(hsv[0]);
 		satBrightPicker.setHue(hsv[0]);
-		satBrightPicker.moveIndicator(hsv[1], hsv[2]);
+		satBrightPicker.setSaturationBrightness(hsv[1], hsv[2]);
 		if (this.alphaEnabled) {
 			alphaPicker.setCurrentColor(currentColor);
 			alphaPicker.setAlphaValue(Color.alpha(currentColor));

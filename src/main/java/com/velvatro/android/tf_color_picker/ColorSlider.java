@@ -306,9 +306,9 @@ public class ColorSlider extends View {
 		onValueChanged();
 	}
 
-	protected void setCurrentValues(float sat, float val) {
-		this.currentXValue = clampX(sat);
-		this.currentYValue = clampY(val);
+	protected void setCurrentValues(float xValue, float yValue) {
+		this.currentXValue = clampX(xValue);
+		this.currentYValue = clampY(yValue);
 		updateIndicatorPosition();
 		onValueChanged();
 	}

@@ -95,8 +95,8 @@ public class TFSaturationBrightnessSlider extends ColorSlider
     public float getBrightness() { return this.getCurrentYValue() ; }
 
     public void
-    moveIndicator(float x, float y) {
-        this.setCurrentValues(x, y);
+    setSaturationBrightness(float saturation, float brightness) {
+        this.setCurrentValues(saturation, brightness);
     }
 
     //// CONFIG ACCESSORS
