@@ -27,7 +27,6 @@ public class BottomMarginLayout extends ViewGroup {
     protected void
     onLayout(boolean changed, int l, int t, int r, int b) {
         if (this.content != null) {
-            int w = r - l ;
             int h = this.content.getMeasuredHeight() ;
             // Top is clamped at 0. For example, height 800, content 600 and margin 300 give -100,
             // which becomes 0, so the content eats into the margin instead of leaving the top.

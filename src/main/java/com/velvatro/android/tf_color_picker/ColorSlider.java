@@ -75,7 +75,7 @@ public class ColorSlider extends View {
 
 		Drawable bgDrawable = createBackgroundDrawable();
 		// setBackground exists only from API 16, so older releases use the deprecated setter.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setBackground(bgDrawable);
 		} else {
 			setBackgroundDrawable(bgDrawable);

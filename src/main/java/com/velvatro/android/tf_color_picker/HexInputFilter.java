@@ -39,7 +39,7 @@ public class HexInputFilter extends SpanFilter {
 		try {
 			// Parsed as a long so that 8 digits such as FFFFFFFF fit. A leading sign, which the
 			// parse accepts, is no hex digit.
-			Long.parseLong(hex.toString(), 16);
+			Long.parseLong(hex, 16);
 			valid = Character.digit(hex.charAt(0), 16) >= 0;
 		} catch (Exception ex) { }
 		return valid;
