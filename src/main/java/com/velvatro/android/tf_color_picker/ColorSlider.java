@@ -240,9 +240,9 @@ public class ColorSlider extends View {
 	private void updateIndicatorPosition() {
 		// Y is inverted so the maximum is at the top. Example with the default 0..1 range: x=0.25
 		// on a 400px width puts the center at 100px.
-		float centerX = currentXValue / (getMaxXValue() - getMinXValue());
-		float centerY = 1.0f - currentYValue / (getMaxYValue() - getMinYValue());
-		moveIndicator(centerX * getCurrentWidth(), centerY * getCurrentHeight());
+		float fractionX = currentXValue / (getMaxXValue() - getMinXValue());
+		float fractionY = 1.0f - currentYValue / (getMaxYValue() - getMinYValue());
+		moveIndicator(fractionX * getCurrentWidth(), fractionY * getCurrentHeight());
 	}
 
 	protected void notifyValueChanged() {
@@ -257,11 +257,11 @@ public class ColorSlider extends View {
 		// edge.
 		x = Math.max(0, Math.min(x, getWidth()));
 		y = Math.max(0, Math.min(y, getHeight()));
-		float centerX = x / getWidth();
-		float centerY = y / getHeight();
-		currentXValue = centerX * (getMaxXValue() - getMinXValue());
+		float fractionX = x / getWidth();
+		float fractionY = y / getHeight();
+		currentXValue = fractionX * (getMaxXValue() - getMinXValue());
 		// Example with the default range: y=0 (top) gives 1 and y=height (bottom) gives 0.
-		currentYValue = 1.0f - centerY * (getMaxYValue() - getMinYValue());
+		currentYValue = 1.0f - fractionY * (getMaxYValue() - getMinYValue());
 		notifyValueChanged();
 	}
 

@@ -39,9 +39,9 @@ public class TFColorPreview extends View {
 
     //// CONFIG
 
-    private void initBackground(Context mContext) {
+    private void initBackground(Context context) {
 
-        float displayDensity = mContext.getResources().getDisplayMetrics().density;
+        float displayDensity = context.getResources().getDisplayMetrics().density;
 
         // Radius and stroke both scale with display density, so the swatch keeps its proportions
         // across screens.
