@@ -5,11 +5,11 @@ package com.velvatro.android.overscroll;
  */
 public interface PullRefreshHandler {
 
-    public void onReset(TFOverScrollLayout passive);
+    public void onReset(TFOverScrollLayout layout);
 
-    public void onPrepare(TFOverScrollLayout passive);
+    public void onPrepare(TFOverScrollLayout layout);
 
-    public void onBegin(TFOverScrollLayout passive);
+    public void onBegin(TFOverScrollLayout layout);
 
-    public void onPositionChanged(TFOverScrollLayout passive, boolean touching, TFOverScrollLayout.PtrState state, TouchTracker tracker);
+    public void onPositionChanged(TFOverScrollLayout layout, boolean touching, TFOverScrollLayout.PtrState state, TouchTracker tracker);
 }
