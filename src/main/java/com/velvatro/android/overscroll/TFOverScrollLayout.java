@@ -173,7 +173,7 @@ public class TFOverScrollLayout extends ViewGroup {
             scroller.stop();
             
             // While the header is showing, the down is withheld from the children.
-            if (!pullHelper.isPullingDown()) {
+            if (!pullHelper.isHeaderShown()) {
                 super.dispatchTouchEvent(event);
             }
             break;
@@ -184,7 +184,7 @@ public class TFOverScrollLayout extends ViewGroup {
             if (pullHelper.getOffset().y != 0) {
                 // A drag ends by settling and sending a cancel instead of the up, so no click
                 // fires on the children.
-                if (pullHelper.isMovedBeyondSlop() || pullHelper.isPullingDown()) {
+                if (pullHelper.isMovedBeyondSlop() || pullHelper.isHeaderShown()) {
                     onRelease();
                     sendCancelEvent();
                     
@@ -207,7 +207,7 @@ public class TFOverScrollLayout extends ViewGroup {
             pullHelper.updateTouch(event);
             // Pulls start only once the finger passes touch slop, and only at the matching edge
             // unless the content is already displaced.
-            if (pullHelper.hasMovedDown()
+            if (pullHelper.hasFingerMovedBeyondSlop()
                     && ((canPullDown() && pullHelper.getDelta().y > 0) ||
                     (canPullUp() && pullHelper.getDelta().y < 0) ||
                     (pullHelper.isOffsetNonZero()))) {
@@ -248,10 +248,10 @@ public class TFOverScrollLayout extends ViewGroup {
         // Stop at the end boundaries
         PointF next = new PointF(0, nextY);
         // Stops at 0 instead of crossing to the other side when the content is not at that edge.
-        if (pullHelper.canPullUp(next) && !canPullUp()) {
+        if (pullHelper.crossesZeroFromHeader(next) && !canPullUp()) {
             nextY = 0;
         } 
-        if (pullHelper.canPullDown(next) && !canPullDown()) {
+        if (pullHelper.crossesZeroFromFooter(next) && !canPullDown()) {
             nextY = 0;
         }
 
@@ -272,15 +272,15 @@ public class TFOverScrollLayout extends ViewGroup {
         }
 
         // Leaving 0 downward begins a pull: PREPARE plus the header's onPrepare.
-        if (pullHelper.shouldCheckHeader()) {
+        if (pullHelper.hasJustShownHeader()) {
             state = PtrState.PREPARE;
             notifyPrepare();
         }
         // Back at 0 from either side. Returning from the header side resets a prepared or
         // completed pull. A finger still down gets a fresh down so the children resume the
         // gesture.
-        if (pullHelper.shouldCheckFooter()) {
-            if (pullHelper.isPullingUp()) {
+        if (pullHelper.hasJustReturnedToZero()) {
+            if (pullHelper.hasReturnedFromHeader()) {
                 notifyReset();
             }
             if (touching)
@@ -378,7 +378,7 @@ public class TFOverScrollLayout extends ViewGroup {
         Logger.log("notify ptr", "reset");
         // Returns to INIT only once the header is hidden.
         if ((state == PtrState.COMPLETE) || state == PtrState.PREPARE) {
-            if (!pullHelper.isPullingDown()) {                
+            if (!pullHelper.isHeaderShown()) {                
                 if (hasCallbackHeader()) {
                     ((PullRefreshHandler) headerView).onReset(this);
                 }

@@ -14,9 +14,9 @@ public class TouchTracker {
 
     private MotionEvent lastEvent = null;
     
-    private PointF downPoint = new PointF();
+    private PointF lastPoint = new PointF();
     private PointF startPoint = new PointF();
-    private PointF previousDown = new PointF();
+    private PointF offsetAtDown = new PointF();
     private PointF delta = new PointF();
     private PointF lastOffset = new PointF();
     private PointF offset = new PointF();
@@ -24,7 +24,7 @@ public class TouchTracker {
     /**
      * Finger movement is divided by this, so a 17 px drag moves the content 10 px.
      */
-    private float pullRatio = 1.7f;
+    private float resistance = 1.7f;
 
     private int headerHeight = 0;
     private int footerHeight = 0;
@@ -42,16 +42,16 @@ public class TouchTracker {
         touching = true;
         lastEvent = event;
         // Slop in isMovedBeyondSlop is measured from the offset at touch start.
-        previousDown.set(offset);
-        downPoint.set(event.getX(), event.getY());
+        offsetAtDown.set(offset);
+        lastPoint.set(event.getX(), event.getY());
         startPoint.set(event.getX(), event.getY());
     }
 
     public void updateTouch(MotionEvent event) {
         lastEvent = event;
         // Delta is relative to the previous event, not to the touch start.
-        delta.set((event.getX() - downPoint.x) / pullRatio, (event.getY() - downPoint.y) / pullRatio);
-        downPoint.set(event.getX(), event.getY());
+        delta.set((event.getX() - lastPoint.x) / resistance, (event.getY() - lastPoint.y) / resistance);
+        lastPoint.set(event.getX(), event.getY());
     }
 
     public boolean isTouching() {
@@ -67,7 +67,7 @@ public class TouchTracker {
     }
 
     /**
-     * Unrelated to the pullRatio field. Offset 150 with header 100 gives 1.5, and the result is 0
+     * Unrelated to the resistance field. Offset 150 with header 100 gives 1.5, and the result is 0
      * before the header is measured.
      */
     public float getPullRatio() {
@@ -106,11 +106,11 @@ public class TouchTracker {
     /**
      * True when a move takes the offset from the header side onto or past zero.
      */
-    public boolean canPullUp(PointF next) {
+    public boolean crossesZeroFromHeader(PointF next) {
         return this.offset.y > 0 && next.y <= 0;
     }
 
-    public boolean canPullDown(PointF next) {
+    public boolean crossesZeroFromFooter(PointF next) {
         return this.offset.y < 0 && next.y >= 0;
     }
 
@@ -129,43 +129,44 @@ public class TouchTracker {
     }
 
     /**
-     * Compares content offset against slop, while hasMovedDown compares finger position.
+     * Compares content offset against slop, while hasFingerMovedBeyondSlop compares finger
+     * position.
      */
     public boolean isMovedBeyondSlop() {
-        return Math.abs(offset.y - previousDown.y) > touchSlop || Math.abs(offset.x - previousDown.x) > touchSlop;
+        return Math.abs(offset.y - offsetAtDown.y) > touchSlop || Math.abs(offset.x - offsetAtDown.x) > touchSlop;
     }
 
     /**
      * Any direction counts: with slop 8, a 10 px sideways move returns true.
      */
-    public boolean hasMovedDown() {
-        return Math.abs(startPoint.y - downPoint.y) > touchSlop || Math.abs(startPoint.x - downPoint.x) > touchSlop;
+    public boolean hasFingerMovedBeyondSlop() {
+        return Math.abs(startPoint.y - lastPoint.y) > touchSlop || Math.abs(startPoint.x - lastPoint.x) > touchSlop;
     }
 
     public boolean isOffsetNonZero() {
         return !(this.offset.equals(0f, 0f));
     }
 
-    public boolean isPullingDown() {
+    public boolean isHeaderShown() {
         return this.offset.y > 0;
     }
 
     /**
      * True only on the move that takes the offset from exactly 0 to positive.
      */
-    public boolean shouldCheckHeader() {
-        return this.lastOffset.y == 0 && isPullingDown();
+    public boolean hasJustShownHeader() {
+        return this.lastOffset.y == 0 && isHeaderShown();
     }
 
     /**
-     * True on the move that returns the offset to zero from either side. isPullingUp narrows this
-     * to the header side.
+     * True on the move that returns the offset to zero from either side. hasReturnedFromHeader
+     * narrows this to the header side.
      */
-    public boolean shouldCheckFooter() {
+    public boolean hasJustReturnedToZero() {
         return this.lastOffset.y != 0 && !isOffsetNonZero();
     }
 
-    public boolean isPullingUp() {
+    public boolean hasReturnedFromHeader() {
         return this.lastOffset.y > 0 && !isOffsetNonZero();
     }
     
