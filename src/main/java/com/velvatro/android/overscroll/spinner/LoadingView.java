@@ -31,7 +31,7 @@ public class LoadingView extends View implements PullRefreshHandler {
     private float scale = 1;
     private int slideDistance = -1;
     private float staggerFraction = 0.7f;
-    private int maxDelay = -1;
+    private int maxStartOffset = -1;
     
     private float progress = 0f;
     
@@ -74,7 +74,7 @@ public class LoadingView extends View implements PullRefreshHandler {
     	strokeWidth = toPixels(1);
     	slideDistance = toPixels(40);
     	// Half the screen width bounds the random sideways offset each segment starts from.
-    	maxDelay = metrics.widthPixels / 2;
+    	maxStartOffset = metrics.widthPixels / 2;
     }
 
 
@@ -159,7 +159,7 @@ public class LoadingView extends View implements PullRefreshHandler {
 			maxX = Math.max(Math.max(maxX, p1.x), p2.x);
 			maxY = Math.max(Math.max(maxY, p1.y), p2.y);
 			SegmentAnimation segment = new SegmentAnimation(i, p1, p2, color, strokeWidth);
-			segment.randomizeDelay(maxDelay);
+			segment.randomizeStartOffset(maxStartOffset);
 			segments.add(segment);
 		}
 		
@@ -205,9 +205,9 @@ public class LoadingView extends View implements PullRefreshHandler {
             	canvas.translate(x, y);
             	
             } else if (progress == 0) {
-            	// At zero pull nothing is drawn, and delays are re-rolled so each pull looks
-            	// different.
-            	segment.randomizeDelay(maxDelay);
+            	// At zero pull nothing is drawn, and start offsets are re-rolled so each pull
+            	// looks different.
+            	segment.randomizeStartOffset(maxStartOffset);
             	continue;
             } else {
             	// Later segments start later. With s=10 and i=5, start=0.15, end=0.15, and the
@@ -226,11 +226,11 @@ public class LoadingView extends View implements PullRefreshHandler {
                         // Progress 0.5 with start 0.15 gives fract (0.35)/0.7 = 0.5.
                         fract = Math.min(1, (progress - start) / staggerFraction);
                     }
-                    x = x + segment.delay*(1-fract);
+                    x = x + segment.startOffsetX*(1-fract);
                     y = y + -slideDistance*(1-fract);
 
                     // Rotates and scales about the segment center before moving it. At fract 0 it
-                    // is invisible and offset by delay and slideDistance.
+                    // is invisible and offset by startOffsetX and slideDistance.
                     Matrix matrix = new Matrix();
                     matrix.postRotate(fract * 360);
                     matrix.postScale(fract, fract);
@@ -259,7 +259,7 @@ public class LoadingView extends View implements PullRefreshHandler {
 	public void onReset(TFOverScrollLayout frame) {
 		stopLoading();
 		for( int i = 0; i < segments.size(); i++ ) {
-			segments.get(i).randomizeDelay(maxDelay);
+			segments.get(i).randomizeStartOffset(maxStartOffset);
         }
 	}
 

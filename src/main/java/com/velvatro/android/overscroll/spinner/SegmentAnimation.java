@@ -21,7 +21,7 @@ public class SegmentAnimation extends Animation {
 
 	public int index;
 	public PointF center;
-	public float delay;
+	public float startOffsetX;
 	
 	
 	private PointF startPoint;
@@ -48,11 +48,11 @@ public class SegmentAnimation extends Animation {
 		paint.setColor(color);
 	}
 	
-	public void randomizeDelay(int maxDelay) {
+	public void randomizeStartOffset(int maxStartOffset) {
 		Random rand = new Random();
-		// Gives a value from 1 to maxDelay. For example, maxDelay 540 gives 1..540. maxDelay must
-		// be positive, or nextInt throws.
-		delay = -rand.nextInt(maxDelay) + maxDelay;
+		// Gives a value from 1 to maxStartOffset. For example, maxStartOffset 540 gives 1..540.
+		// maxStartOffset must be positive, or nextInt throws.
+		startOffsetX = -rand.nextInt(maxStartOffset) + maxStartOffset;
 	}
 	
 	@Override
