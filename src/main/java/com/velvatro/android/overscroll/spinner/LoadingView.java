@@ -30,7 +30,7 @@ public class LoadingView extends View implements PullRefreshHandler {
     private int strokeWidth = -1;
     private float scale = 1;
     private int slideDistance = -1;
-    private float staggerFraction = 0.7f;
+    private float flyInFraction = 0.7f;
     private int maxStartOffset = -1;
     
     private float progress = 0f;
@@ -127,8 +127,8 @@ public class LoadingView extends View implements PullRefreshHandler {
     }
     
     public void setTextWithSize(String text, int size) {
-    	float hRatio = (size * 0.01f);
-    	setSegments(SegmentTextBuilder.getSegments(text, hRatio, 14));
+    	float textScale = (size * 0.01f);
+    	setSegments(SegmentTextBuilder.getSegments(text, textScale, 14));
     }
 
 	public float getScale() {
@@ -188,13 +188,13 @@ public class LoadingView extends View implements PullRefreshHandler {
         super.onDraw(canvas);
 
         float progress = this.progress;
-        float delayFraction = 1f - staggerFraction;
+        float delayFraction = 1f - flyInFraction;
 
         // restoreToCount below also unwinds the save made for segments skipped by continue.
         final int saveCount = canvas.save();
-        final int s = segments.size();
+        final int segmentCount = segments.size();
         
-        for (int i = 0; i < s; i++) {
+        for (int i = 0; i < segmentCount; i++) {
         	canvas.save();
         	SegmentAnimation segment = segments.get(i);
             float x = segment.center.x + offsetX;
@@ -210,10 +210,10 @@ public class LoadingView extends View implements PullRefreshHandler {
             	segment.randomizeStartOffset(maxStartOffset);
             	continue;
             } else {
-            	// Later segments start later. With s=10 and i=5, start=0.15, end=0.15, and the
-            	// segment is fully placed at progress 0.85. With i=0 it is placed at 0.7.
-            	float start = (delayFraction * i) / s;
-                float end = 1 - staggerFraction - start;
+            	// Later segments start later. With 10 segments and i=5, start=0.15, end=0.15, and
+            	// the segment is fully placed at progress 0.85. With i=0 it is placed at 0.7.
+            	float start = (delayFraction * i) / segmentCount;
+                float end = 1 - flyInFraction - start;
 
                 if (progress == 1 || progress >= 1-end) {
                     canvas.translate(x, y);
@@ -224,7 +224,7 @@ public class LoadingView extends View implements PullRefreshHandler {
                         fract = 0;
                     } else {
                         // Progress 0.5 with start 0.15 gives fract (0.35)/0.7 = 0.5.
-                        fract = Math.min(1, (progress - start) / staggerFraction);
+                        fract = Math.min(1, (progress - start) / flyInFraction);
                     }
                     x = x + segment.startOffsetX*(1-fract);
                     y = y + -slideDistance*(1-fract);
