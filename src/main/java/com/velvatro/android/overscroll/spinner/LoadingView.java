@@ -187,7 +187,6 @@ public class LoadingView extends View implements PullRefreshHandler {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        float progress = this.progress;
         float delayFraction = 1f - flyInFraction;
 
         // restoreToCount below also unwinds the save made for segments skipped by continue.
@@ -250,9 +249,8 @@ public class LoadingView extends View implements PullRefreshHandler {
     }
     
     private int toPixels(float dp) {
-    	float scale = density;
     	// Rounds to the nearest pixel. 1dp at density 2.625 becomes 3px.
-    	return (int)((dp * scale) + 0.5f);
+    	return (int)((dp * density) + 0.5f);
     }
 
 	@Override
