@@ -59,10 +59,10 @@ class ScrollRunner implements Runnable {
         reset();
     }
 
-    public void smoothScrollTo(PointF e) {
+    public void smoothScrollTo(PointF target) {
         // Nothing runs when already at the target, and a scroll still running elsewhere stops;
         // PointF.equals compares both x and y.
-        if (layout.pullHelper.getOffset().equals(e)) {
+        if (layout.pullHelper.getOffset().equals(target)) {
             stop();
             return;
         }
@@ -70,7 +70,7 @@ class ScrollRunner implements Runnable {
         reset();
         forceFinish();
 
-        int distance = (int) (e.y - layout.pullHelper.getOffset().y);
+        int distance = (int) (target.y - layout.pullHelper.getOffset().y);
 
         // The scroll runs from 0 by the relative distance, so going from offset 120 to 0 scrolls
         // by -120.
