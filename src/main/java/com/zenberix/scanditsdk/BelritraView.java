@@ -64,13 +64,13 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
         EngineParams engineParams = new EngineParams();
         engineParams.appKey = apiKey;
         engineParams.apiUrl = context.getPackageName();
-        engineParams.listener = settings;
+        engineParams.settings = settings;
         engineParams.cacheDir = context.getFilesDir();
         // Derived from the device model; the same value is handed to the overlay below.
         engineParams.camera = CameraConfig.create(context, Build.MODEL);
         engineParams.version = Settings.Secure.getString(
                 context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        engineParams.enabled = fullScreenPreview;
+        engineParams.fullScreenPreview = fullScreenPreview;
         engineParams.contextRef = new WeakReference<Context>(context);
 
         // engine thread

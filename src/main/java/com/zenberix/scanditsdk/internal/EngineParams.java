@@ -18,10 +18,10 @@ public class EngineParams {
 	 * and readers must handle a cleared reference.
 	 */
 	public String appKey;
-	public ScanSettings listener = null;
+	public ScanSettings settings = null;
 	public CameraConfig camera;
 	public File cacheDir;
-	public boolean enabled;
+	public boolean fullScreenPreview;
 	public String version;
 	public String apiUrl;
 	public WeakReference<Context> contextRef = null;

@@ -67,7 +67,7 @@ public class EngineThread extends HandlerThread {
     private List<WeakReference<ScanEventListener>> scanEventListeners = null;
     ScanSettings settings = null;
     private CameraConfig cameraConfig = null;
-    private boolean enabled = false;
+    private boolean fullScreenPreview = false;
 
     private int orientation = -1;
     CodeTracker codeTracker = null;
@@ -609,16 +609,16 @@ public class EngineThread extends HandlerThread {
 
         CameraFacing initialFacing = CameraFacing.BACK;
 
-        // A listener with exactly one maximum result starts on the front camera; any other value
+        // Settings with exactly one maximum result start on the front camera; any other value
         // starts on the back camera.
-        if (params.listener.getMaxResults() == 1) {
+        if (params.settings.getMaxResults() == 1) {
             initialFacing = CameraFacing.FRONT;
         }
 
         camera.setFacing(initialFacing);
 
         cameraConfig = params.camera;
-        enabled = params.enabled;
+        fullScreenPreview = params.fullScreenPreview;
 
         // load native engine
         if (barcodeReader == null) {
@@ -629,8 +629,8 @@ public class EngineThread extends HandlerThread {
             configureDevice(params);
         }
 
-        // Comes last because settings need the reader, the context and the enabled flag set above.
-        setScanSettings(params.listener);
+        // Comes last because settings need the reader, the context and the preview flag set above.
+        setScanSettings(params.settings);
     }
 
     void applySettings(ScanSettings settings) {
@@ -686,7 +686,7 @@ public class EngineThread extends HandlerThread {
     }
 
     void applyHotSpotAndArea(ScanSettings settings) {
-        // Falls back to 90 when the context is gone, and enabled always forces 90.
+        // Falls back to 90 when the context is gone, and a full-screen preview always forces 90.
         int orientation = 90;
         Context context;
 
@@ -696,7 +696,7 @@ public class EngineThread extends HandlerThread {
 
         PointF viewFinderCenter = settings.getViewfinderCenter();
 
-        if (enabled) {
+        if (fullScreenPreview) {
             orientation = 90;
         }
 
@@ -836,8 +836,8 @@ public class EngineThread extends HandlerThread {
     private void setScanSettings(ScanSettings settings) {
         this.settings = settings;
 
-        // Orientation is only read from the display when not enabled.
-        if (!enabled) {
+        // Orientation is only read from the display without a full-screen preview.
+        if (!fullScreenPreview) {
             updateOrientation();
         }
 
@@ -1015,9 +1015,9 @@ public class EngineThread extends HandlerThread {
     }
 
     void applyOrientation(int orientation) {
-        // When enabled, the angle and orientation are fixed and the camera's display orientation
-        // is left unchanged.
-        if (enabled) {
+        // With a full-screen preview, the angle and orientation are fixed and the camera's
+        // display orientation is left unchanged.
+        if (fullScreenPreview) {
             barcodeReader.setDefaultDetectorAngle(90);
             barcodeReader.setOrientation(1);
             applyHotSpotAndArea(settings);
