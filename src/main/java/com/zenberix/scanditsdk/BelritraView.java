@@ -119,15 +119,15 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
     /**
      * Create a new belritra view.
      * 
-     * @param cntxt
+     * @param context
      *            Context to attach to.
      * @param key
      *            The API key to use when using the belritra SDK.
      * @param settings
      *            The settings to use during scanning.
      */
-    public BelritraView(Context cntxt, String key, ScanSettings settings) {
-        this(cntxt, key, settings, false);
+    public BelritraView(Context context, String key, ScanSettings settings) {
+        this(context, key, settings, false);
     }
 
     /** Resets preview parameters.
@@ -258,7 +258,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
         if(surfaceCallback.isSurfaceReady()) {
         	engineThread.setSurfaceHolder(cameraView.getHolder());
         }
-        engineThread.setFacingIndex(orientation);
+        engineThread.setOrientation(orientation);
         
     }
 
@@ -532,8 +532,8 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
      * An int argument selects this overload, which calls engineThread.setZoomLevel, while
      * setZoom(float) calls engineThread.setZoomRatio.
      */
-    public void setZoom(int ignoredObject) {
-        this.engineThread.setZoomLevel(ignoredObject);
+    public void setZoom(int level) {
+        this.engineThread.setZoomLevel(level);
     }
 
     /**

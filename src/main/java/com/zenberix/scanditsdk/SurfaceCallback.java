@@ -22,7 +22,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         // inform engine about orientation
         int orientation = com.belritra.base.util.CameraBufferFactory.getDisplayRotation(scanView
                 .getContext());
-        scanView.engineThread.setFacingIndex(orientation);
+        scanView.engineThread.setOrientation(orientation);
         surfaceReady = true;
         
     }
@@ -36,7 +36,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         // inform engine about orientation
         int orientation = com.belritra.base.util.CameraBufferFactory.getDisplayRotation(scanView
                 .getContext());
-        scanView.engineThread.setFacingIndex(orientation);
+        scanView.engineThread.setOrientation(orientation);
 
         // if a preview size has been set before, then we have to recalculate
         // scaling of preview

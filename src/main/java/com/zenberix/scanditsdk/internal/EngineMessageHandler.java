@@ -73,9 +73,9 @@ final class EngineMessageHandler extends Handler {
             // barrier is swallowed, so the looper keeps running.
             case 44: {
                 engine.applyScanStateChange(EngineThread.ScanStateChange.STOP);
-                CyclicBarrier sem = (CyclicBarrier) msg.obj;
+                CyclicBarrier barrier = (CyclicBarrier) msg.obj;
                 try {
-                    sem.await();
+                    barrier.await();
                 } catch (Exception e) {
                     // ignore
                 }

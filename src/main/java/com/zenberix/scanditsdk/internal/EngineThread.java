@@ -128,9 +128,9 @@ public class EngineThread extends HandlerThread {
                 messageHandler.obtainMessage(30, listener));
     }
 
-    public void setReportingEnabled(boolean enabled) {
+    public void postImprovedMicroDataMatrix(boolean active) {
         messageHandler.sendMessage(
-                messageHandler.obtainMessage(31, enabled));
+                messageHandler.obtainMessage(31, active));
     }
 
     public void setImprovedMicroDataMatrix(boolean active) {
@@ -183,14 +183,14 @@ public class EngineThread extends HandlerThread {
         // The barrier has two parties, so this call returns only when the handling of message 44
         // also awaits it, after everything queued before it. Called on the engine thread itself it
         // would block the looper that has to handle message 44 and never return.
-        CyclicBarrier notify = new CyclicBarrier(2);
+        CyclicBarrier barrier = new CyclicBarrier(2);
 
         messageHandler.sendMessage(
-                messageHandler.obtainMessage(44, notify));
+                messageHandler.obtainMessage(44, barrier));
 
         try {
             // An interrupt or a broken barrier ends the wait early with no error reported.
-            notify.await();
+            barrier.await();
         } catch (Exception e) {
             // Ignore
         }
@@ -216,27 +216,27 @@ public class EngineThread extends HandlerThread {
                 messageHandler.obtainMessage(18, center));
     }
 
-    public boolean switchCamera(int facings) {
+    public boolean switchCamera(int facing) {
         // cameraConfig is set only by applyEngineParams, so this must run after setEngineParams
         // has been handled.
-        if (!cameraConfig.isFacingSupported(facings)) {
+        if (!cameraConfig.isFacingSupported(facing)) {
             return false;
         } else {
-            // Queued focus work (message 3) is dropped before a camera change so it does not run
+            // Queued frames (message 3) are dropped before a camera change so they do not run
             // against the replaced state.
-            clearPendingFocus();
+            clearPendingFrames();
             messageHandler.sendMessage(
-                    messageHandler.obtainMessage(16, facings));
-            requestFrame();
+                    messageHandler.obtainMessage(16, facing));
+            requestEngineReset();
             return true;
         }
     }
 
-    private void clearPendingFocus() {
+    private void clearPendingFrames() {
         messageHandler.removeMessages(3);
     }
 
-    private void requestFrame() {
+    private void requestEngineReset() {
         messageHandler.sendEmptyMessage(27);
     }
 
@@ -279,10 +279,10 @@ public class EngineThread extends HandlerThread {
                     camera.setTorchState(TorchState.SWITCHING_OFF);
                 }
 
-                clearPendingFocus();
+                clearPendingFrames();
                 messageHandler.sendMessage(
                         messageHandler.obtainMessage(23));
-                requestFrame();
+                requestEngineReset();
             }
         }
     }
@@ -327,9 +327,9 @@ public class EngineThread extends HandlerThread {
         messageHandler.sendMessage(m);
     }
 
-    public void setFacingIndex(int facingIndex) {
+    public void setOrientation(int orientation) {
         Message m = messageHandler.obtainMessage(2);
-        m.arg1 = facingIndex;
+        m.arg1 = orientation;
         messageHandler.sendMessage(m);
     }
 
@@ -340,32 +340,32 @@ public class EngineThread extends HandlerThread {
     }
 
     public void stopScanning() {
-        clearPendingFocus();
+        clearPendingFrames();
         messageHandler.sendMessage(
                 messageHandler.obtainMessage(4, ScanStateChange.STOP));
-        requestFrame();
+        requestEngineReset();
     }
 
     public void startScanning() {
-        clearPendingFocus();
+        clearPendingFrames();
         messageHandler.sendMessage(
                 messageHandler.obtainMessage(4, ScanStateChange.START));
-        requestFrame();
+        requestEngineReset();
     }
 
     public void pauseScanning() {
-        clearPendingFocus();
+        clearPendingFrames();
         messageHandler.sendMessage(
                 messageHandler.obtainMessage(4, ScanStateChange.PAUSE));
-        requestFrame();
+        requestEngineReset();
     }
 
     public void resumeScanning() {
-        clearPendingFocus();
+        clearPendingFrames();
         messageHandler.sendMessage(
                 messageHandler.obtainMessage(4,
                                              ScanStateChange.RESUME));
-        requestFrame();
+        requestEngineReset();
     }
 
     /**
@@ -589,10 +589,10 @@ public class EngineThread extends HandlerThread {
     }
 
     public void setEngineParams(EngineParams params) {
-        clearPendingFocus();
+        clearPendingFrames();
         messageHandler.sendMessage(
                 messageHandler.obtainMessage(0, params));
-        requestFrame();
+        requestEngineReset();
     }
 
     void applyEngineParams(EngineParams params) {
@@ -978,7 +978,7 @@ public class EngineThread extends HandlerThread {
 
             //camera config high density mode
             camera.setPreviewSizeStrategy(isOn, context);
-            // The preview size may change, so queued focus work for the old preview is dropped.
+            // The preview size may change, so queued frames of the old preview are dropped.
             messageHandler.removeMessages(3);
             camera.resetPreviewCallback();
         }
@@ -1022,7 +1022,7 @@ public class EngineThread extends HandlerThread {
             barcodeReader.setOrientation(1);
             applyHotSpotAndArea(settings);
         } else {
-            boolean isFacing = camera.getFacing() == CameraFacing.FRONT;
+            boolean frontFacing = camera.getFacing() == CameraFacing.FRONT;
             camera.setDisplayOrientation(orientation);
 
             switch (orientation) {
@@ -1035,7 +1035,7 @@ public class EngineThread extends HandlerThread {
 
                     // The front camera swaps orientation codes 1 and 2 between rotations 90 and
                     // 270.
-                    if (!isFacing) {
+                    if (!frontFacing) {
                         barcodeReader.setOrientation(1);
                     } else {
                         barcodeReader.setOrientation(2);
@@ -1047,7 +1047,7 @@ public class EngineThread extends HandlerThread {
                     break;
                 case 270:
                     barcodeReader.setDefaultDetectorAngle(90);
-                    if (isFacing) {
+                    if (frontFacing) {
                         barcodeReader.setOrientation(1);
                     } else {
                         barcodeReader.setOrientation(2);
