@@ -177,8 +177,8 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
    */
   private boolean shouldShowCameraSwap() {
     boolean swapVisibleParam = 
-    		(cameraSwapButton.getVisibilityIfTorchAvailable() == 1 && cameraConfig.isTablet())
-    		|| cameraSwapButton.getVisibilityIfTorchAvailable() == 2;
+    		(cameraSwapButton.getCameraSwitchVisibility() == 1 && cameraConfig.isTablet())
+    		|| cameraSwapButton.getCameraSwitchVisibility() == 2;
     boolean multipleCamerasAvailable = cameraConfig.hasMultipleCameras();
     boolean belritraSdkSwapAllowed = cameraConfig.isCameraSwitchAllowed();
     return swapVisibleParam && multipleCamerasAvailable && belritraSdkSwapAllowed;
@@ -336,7 +336,7 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
    * shouldShowCameraSwap.
    */
   public void setCameraSwitchVisibility(int visibility) {
-    cameraSwapButton.setVisibilityIfTorchAvailable(visibility);
+    cameraSwapButton.setCameraSwitchVisibility(visibility);
     invalidate();
   }
   

@@ -20,7 +20,7 @@ import com.belritra.base.widget.RotatedImageButton;
 public class CameraSwapButton extends RotatedImageButton {
     private static final ViewRect layoutSpec = new ViewRect(0.05f, 0.01f, 67, 33);
 
-    private int torchVisibility = View.VISIBLE;
+    private int cameraSwitchVisibility = View.VISIBLE;
     private boolean leftAligned = false;
 
     public CameraSwapButton(Context context, boolean leftAligned) {
@@ -41,23 +41,23 @@ public class CameraSwapButton extends RotatedImageButton {
     }
 
     /**
-     * Sets the button visibility property -- if the device has a torch.
+     * Sets the button visibility property.
      *
      * @param visible
      *            the new visibility property.
      */
-    public void setVisibilityIfTorchAvailable(int visible) {
+    public void setCameraSwitchVisibility(int visible) {
         // This only stores the value. The view's own visibility is left unchanged.
-        torchVisibility = visible;
+        cameraSwitchVisibility = visible;
     }
 
     /**
-     * Gets the button visibility property -- if the device has a torch.
+     * Gets the button visibility property.
      *
      * @return the visibility property.
      */
-    public int getVisibilityIfTorchAvailable() {
-        return torchVisibility;
+    public int getCameraSwitchVisibility() {
+        return cameraSwitchVisibility;
     }
 
     public void layoutAt(int width, int height, int offset) {
