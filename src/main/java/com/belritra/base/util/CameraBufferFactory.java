@@ -68,14 +68,14 @@ public class CameraBufferFactory {
     public static int getOrientationMode(Context context) {
         WindowManager wmgr = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Configuration config = context.getResources().getConfiguration();
-        int Rotation = wmgr.getDefaultDisplay().getRotation();
+        int rotation = wmgr.getDefaultDisplay().getRotation();
         
         // Search for the natural position of the device
-        if((Rotation == Surface.ROTATION_0 || Rotation == Surface.ROTATION_180)
+        if((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)
                 && config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Natural orientation is landscape
             return Configuration.ORIENTATION_LANDSCAPE;
-        } else if ((Rotation == Surface.ROTATION_90 || Rotation == Surface.ROTATION_270)
+        } else if ((rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)
                 && config.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Rotated by 90 degrees while in portrait, so the natural orientation is landscape
             return Configuration.ORIENTATION_LANDSCAPE;

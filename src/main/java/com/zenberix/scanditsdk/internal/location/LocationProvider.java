@@ -69,14 +69,14 @@ public class LocationProvider implements LocationListener {
         
         Location candLoc  = null;
         for (String name : providers) {
-            Location provider = locationManager.getLastKnownLocation(name);
+            Location location = locationManager.getLastKnownLocation(name);
             if (candLoc != null) {
-                if (provider != null) {
+                if (location != null) {
                     float accuracyDelta;
                     // Accuracy is a radius in meters, so a smaller value is better. A positive
                     // delta means the provider's fix is tighter.
-                    if (candLoc.hasAccuracy() && provider.hasAccuracy()) {
-                        accuracyDelta = candLoc.getAccuracy() - provider.getAccuracy();
+                    if (candLoc.hasAccuracy() && location.hasAccuracy()) {
+                        accuracyDelta = candLoc.getAccuracy() - location.getAccuracy();
                         // Accuracy differences below 50 are treated as equal
                         if (Math.abs(accuracyDelta) < 50.0f) {
                             accuracyDelta = 0.0f;
@@ -84,17 +84,17 @@ public class LocationProvider implements LocationListener {
                     } else {
                         accuracyDelta = 0.0f;
                     }
-                    final long  timeDelta     = provider.getTime() - candLoc.getTime();
+                    final long  timeDelta     = location.getTime() - candLoc.getTime();
                     
                     // A provider's fix replaces the candidate only if it is at least as recent and
                     // not meaningfully less accurate. If either fix has no accuracy, age alone
                     // decides.
                     if (!(timeDelta < 0) && accuracyDelta >= 0.0f) {
-                        candLoc = provider;
+                        candLoc = location;
                     }
                 } 
             } else {
-                candLoc = provider;
+                candLoc = location;
             }
         }
         
@@ -147,15 +147,15 @@ public class LocationProvider implements LocationListener {
     }
 
     @Override
-    public void onProviderDisabled(String location) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
-    public void onProviderEnabled(String location) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onStatusChanged(String location, int mode, Bundle extras) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
 }
