@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import com.zenberix.scanditsdk.interfaces.BelritraSDK;
 import com.zenberix.scanditsdk.internal.EngineThread;
 import com.zenberix.scanditsdk.internal.EngineParams;
-import com.zenberix.scanditsdk.internal.ResultCallback;
 import com.zenberix.scanditsdk.internal.gui.ScanView;
 import com.belritra.base.camera.CameraConfig;
 import com.belritra.base.camera.SbCamera;
@@ -272,9 +271,7 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
     }
 
     private void detachListeners() {
-        // The cast types the null as a CaptureListener.
-        this.engineThread.postCaptureListener(
-                (com.zenberix.scanditsdk.interfaces.CaptureListener) null);
+        this.engineThread.postCaptureListener(null);
 
         // detach handlers
         for (com.zenberix.scanditsdk.interfaces.ScanEventListener handler : this.listeners) {
@@ -288,8 +285,8 @@ public class BelritraView extends RelativeLayout implements BelritraSDK,
     public void stopScanning() {
         detachListeners();
 
-        // Clears the forwarder set in startScanning; the cast types the null as a ResultCallback.
-        engineThread.postResultCallback((ResultCallback) null);
+        // Clears the forwarder set in startScanning.
+        engineThread.postResultCallback(null);
 
         // stop capture
         engineThread.stopScanning();

@@ -17,7 +17,7 @@ public class CameraBufferFactory {
     public static int dp(Context ctx, int logical) {
         // Adding 0.5 rounds to the nearest pixel. For example, 33 dp at density 1.5 gives 49.5 +
         // 0.5, which truncates to 50 px.
-        return (int) (ctx.getResources().getDisplayMetrics().density * (float) logical + 0.5f);
+        return (int) (ctx.getResources().getDisplayMetrics().density * logical + 0.5f);
     }
     
     /**

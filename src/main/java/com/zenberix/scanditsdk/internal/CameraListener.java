@@ -5,7 +5,6 @@ import android.content.Context;
 import com.belritra.base.util.CameraBufferFactory;
 import com.belritra.base.camera.CameraFrameListener;
 import com.belritra.base.camera.SbCamera.CameraFacing;
-import com.belritra.base.camera.SbFocusEvent;
 
 /**
  * A listener class that dispatches calls from the Belritra Base
@@ -30,8 +29,7 @@ final class CameraListener implements CameraFrameListener {
             engine.applyOrientation(CameraBufferFactory.getDisplayRotation(context));
         }
 
-        SbFocusEvent event = engine.buildFocusEvent();
-        engine.camera.focus(event);
+        engine.camera.focus(engine.buildFocusEvent());
     }
 
     /**

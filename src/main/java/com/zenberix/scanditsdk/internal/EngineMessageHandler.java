@@ -39,28 +39,24 @@ final class EngineMessageHandler extends Handler {
         // ClassCastException on this looper. Ids not listed are ignored.
         switch (msg.what) {
             case 0: {
-            	EngineParams params = (EngineParams) msg.obj;
-                engine.applyEngineParams(params);
+                engine.applyEngineParams((EngineParams) msg.obj);
             } break;
             case 23: {
                 engine.restartCamera();
             } break;
             case 1: {
-            	SurfaceHolder holder = (SurfaceHolder) msg.obj;
-                engine.applySurfaceHolder(holder);
+                engine.applySurfaceHolder((SurfaceHolder) msg.obj);
             } break;
             // The rotation travels in arg1, not in obj.
             case 2: {
             	engine.applyOrientation(msg.arg1);
             } break;
             case 3: {
-                byte[] data = (byte[]) msg.obj;
-                engine.processFrame(data);
+                engine.processFrame((byte[]) msg.obj);
             } break;
             // Like 3, but arg1 and arg2 carry the frame width and height for processFrameData.
             case 39: {
-                byte[] data = (byte[]) msg.obj;
-                engine.processFrameData(data, msg.arg1, msg.arg2);
+                engine.processFrameData((byte[]) msg.obj, msg.arg1, msg.arg2);
             } break;
             case 28: {
             	engine.startScanning();
@@ -112,9 +108,8 @@ final class EngineMessageHandler extends Handler {
             	engine.applyZoomRatio((Float) msg.obj);
             } break;
         case 33: {
-            RectF rect = (RectF) msg.obj;
             // store the new active scanning area and apply it.
-            engine.settings.setActiveScanningArea(msg.arg1, rect);
+            engine.settings.setActiveScanningArea(msg.arg1, (RectF) msg.obj);
             engine.applyHotSpotAndArea(engine.settings);
         } break;
         case 14: {

@@ -211,9 +211,8 @@ public class EngineThread extends HandlerThread {
     }
 
     public void setViewfinderCenter(float x, float y) {
-        PointF center = new PointF(x, y);
         messageHandler.sendMessage(
-                messageHandler.obtainMessage(18, center));
+                messageHandler.obtainMessage(18, new PointF(x, y)));
     }
 
     public boolean switchCamera(int facing) {
@@ -323,8 +322,7 @@ public class EngineThread extends HandlerThread {
     }
 
     public void setSurfaceHolder(SurfaceHolder sh) {
-        Message m = messageHandler.obtainMessage(1, sh);
-        messageHandler.sendMessage(m);
+        messageHandler.sendMessage(messageHandler.obtainMessage(1, sh));
     }
 
     public void setOrientation(int orientation) {
@@ -438,14 +436,12 @@ public class EngineThread extends HandlerThread {
         int wPreview = camera.getPreviewWidth();
         int hPreview = camera.getPreviewHeight();
 
-        SbFocusEvent focusEvent;
         // Must run before buildFocusEvent and fetchCodes, which read the focus request and results
         // the reader made for this frame.
         barcodeReader.processImage(data, data.length, wPreview, hPreview);
 
         // do the focus call
-        focusEvent = buildFocusEvent();
-        camera.focus(focusEvent);
+        camera.focus(buildFocusEvent());
 
         ArrayList<Code> decArray = fetchCodes();
 

@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -245,10 +244,9 @@ public final class ScanView extends RelativeLayout implements OverlayView, Camer
     Code bestCode = results.getBestCode();
     // Posted for every frame, even when bestCode is null, so the matrices follow the frame size
     // and onCode can ignore a null code.
-    Message msg = handler.obtainMessage(ViewHandler.MATRIX_UPDATE,
+    handler.sendMessage(handler.obtainMessage(ViewHandler.MATRIX_UPDATE,
             results.getFrameWidth(), results.getFrameHeight(),
-            bestCode);
-    handler.sendMessage(msg);
+            bestCode));
   }
 
   public void reset() {

@@ -68,7 +68,7 @@ public class CameraSwapButton extends RotatedImageButton {
         int buttonHeight = CameraBufferFactory.dp(getContext(), rect.aspectHeight);
         // The height is converted from dp, and the width follows the aspect ratio. For example, at
         // density 2 the height is 66 px and the width is 67/33 × 66 = 134 px.
-        int buttonWidth = (int) ((float) (rect.aspectWidth) / (float) (rect.aspectHeight) * (float) buttonHeight);
+        int buttonWidth = (int) ((float) rect.aspectWidth / rect.aspectHeight * buttonHeight);
 
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 

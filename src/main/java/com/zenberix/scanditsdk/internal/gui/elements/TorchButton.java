@@ -86,7 +86,7 @@ public class TorchButton extends RotatedImageButton {
         int buttonHeight = CameraBufferFactory.dp(getContext(), rect.aspectHeight);
         // The height is in dp, and the width follows the aspect ratio. For example, 33 dp at
         // density 2 gives 66 × 134 px.
-        int buttonWidth = (int) ((float) (rect.aspectWidth) / (float) (rect.aspectHeight) * (float) buttonHeight);
+        int buttonWidth = (int) ((float) rect.aspectWidth / rect.aspectHeight * buttonHeight);
 
         RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
 
