@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.adobe.creativesdk.foundation.auth.Layouts;
-import com.adobe.creativesdk.foundation.auth.ViewIds;
+import com.adobe.creativesdk.foundation.auth.R;
 
 /**
  * Shows an error message inside the parent view this fragment was inflated into.
@@ -19,7 +18,7 @@ public class ErrorViewFragment extends Fragment
     ViewGroup container=null;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(Layouts.adobe_common_errorview, container, false);
+        View view=inflater.inflate(R.layout.adobe_common_errorview, container, false);
         // showErrorMessage searches this parent, not the returned view. Until onCreateView runs,
         // or if the fragment has no parent, messages are silently dropped.
         this.container=container;
@@ -30,7 +29,7 @@ public class ErrorViewFragment extends Fragment
     {
         if(container!=null)
         {
-            TextView errorMessage=(TextView)(container.findViewById(ViewIds.adobe_common_view_error_message));
+            TextView errorMessage=(TextView)(container.findViewById(R.id.adobe_common_view_error_message));
             errorMessage.setText(message.toCharArray(), 0, message.length());
         }
     }
