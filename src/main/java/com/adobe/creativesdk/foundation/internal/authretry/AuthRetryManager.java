@@ -107,7 +107,7 @@ public class AuthRetryManager implements NetworkRetryHandler {
 			Logger.log(Level.ERROR, "AdobeUserProfileModel",
 					"Too many authentication failures have occurred within the last 5 minutes.");
 			result = false;
-			request.setAccessToken((String) null);
+			request.setAccessToken(null);
 		}
 		// The auth-failed flag is cleared only after a successful reauthentication.
 		if (result) {

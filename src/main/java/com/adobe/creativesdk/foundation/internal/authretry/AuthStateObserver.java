@@ -35,9 +35,9 @@ class AuthStateObserver implements Observer{
 
 			// A status change without a status entry leaves reachable unchanged.
 			if (userInfo.containsKey(AdobeNetworkReachability.NETWORK_STATUS_KEY)) {
-				NetworkStatus statusNumber = (NetworkStatus) userInfo
+				NetworkStatus status = (NetworkStatus) userInfo
 						.get(AdobeNetworkReachability.NETWORK_STATUS_KEY);
-				AdobeNetworkReachability.AdobeNetworkStatusCode statusCode = statusNumber.statusCode;
+				AdobeNetworkReachability.AdobeNetworkStatusCode statusCode = status.statusCode;
 
 				if (statusCode ==
 						AdobeNetworkReachability.AdobeNetworkStatusCode.AdobeNetworkNotReachable) {

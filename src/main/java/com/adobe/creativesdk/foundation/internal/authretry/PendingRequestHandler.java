@@ -10,15 +10,15 @@ import com.adobe.creativesdk.foundation.network.AdobeNetworkException;
  * SessionManager.pendingRequests.
  */
 class PendingRequestHandler implements NetworkResponseCallback {
-	final SessionManager outer;
+	final SessionManager sessionManager;
 
 	final NetworkRequest request;
 
 	final ResultCallback<NetworkResponse, AdobeNetworkException> callback;
 
-	PendingRequestHandler (SessionManager outer, NetworkRequest request, ResultCallback<NetworkResponse
+	PendingRequestHandler (SessionManager sessionManager, NetworkRequest request, ResultCallback<NetworkResponse
 			, AdobeNetworkException> callback) {
-		this.outer = outer;
+		this.sessionManager = sessionManager;
 		this.request = request;
 		this.callback = callback;
 	}

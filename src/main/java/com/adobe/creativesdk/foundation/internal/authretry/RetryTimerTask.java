@@ -12,7 +12,7 @@ import java.util.TimerTask;
  *	responsible for making sure we're trying to retry the request when the server isn't responding.
  */
 class RetryTimerTask extends TimerTask {
-	final AuthRetryManager authManager;
+	final AuthRetryManager manager;
 	final NetworkTaskHandle request;
 	final Timer timer;
 	/** true when we've attempted to retry once. only retry once */
@@ -20,7 +20,7 @@ class RetryTimerTask extends TimerTask {
 
 	RetryTimerTask (AuthRetryManager manager
 			, NetworkTaskHandle request, Timer timer) {
-		this.authManager = manager;
+		this.manager = manager;
 		this.request = request;
 		this.timer = timer;
 	}
