@@ -6,11 +6,11 @@ import java.util.Map;
 
 class AmpDialogTask implements Runnable
 {
-	final r   session;
+	final LocalyticsSession session;
 	final Map params;
 	final Map attributes;
 
-	AmpDialogTask(r localyticsSession, Map params, Map attributes)
+	AmpDialogTask(LocalyticsSession localyticsSession, Map params, Map attributes)
 	{
 		this.session = localyticsSession;
 		this.params = params;
@@ -20,8 +20,8 @@ class AmpDialogTask implements Runnable
 	@Override
 	public void run()
 	{
-		// Does nothing while session.h is null.
-		if ( session.h == null )
+		// Does nothing while session.fragmentManager is null.
+		if ( session.fragmentManager == null )
 		{
 			return;
 		}
@@ -29,16 +29,16 @@ class AmpDialogTask implements Runnable
 		{
 			// Builds and shows the dialog only when no fragment is tagged "amp_dialog"; the same tag
 			// is used when adding below.
-			if ( session.h.findFragmentByTag("amp_dialog") == null )
+			if ( session.fragmentManager.findFragmentByTag("amp_dialog") == null )
 			{
-				d.N().a(params).b(session.b()).a(new an(session.a(attributes))).show(session.h, "amp_dialog");
-				session.h.executePendingTransactions();
+				AmpDialogFragment.newInstance().setParams(params).setCampaign(session.getCampaign()).setJavaScriptClient(new JavaScriptClient(session.getJavaScriptFunctions(attributes))).show(session.fragmentManager, "amp_dialog");
+				session.fragmentManager.executePendingTransactions();
 			}
 		}
 		catch ( Exception e )
 		{
-			// Any exception is swallowed here and logged only when al.b is set.
-			if ( al.b )
+			// Any exception is swallowed here and logged only when Constants.IS_LOGGABLE is set.
+			if ( Constants.IS_LOGGABLE )
 			{
 				Log.e("Localytics", "Localytics library threw an uncaught exception", e);
 			}

@@ -7,19 +7,19 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GetAttributesFunction extends a
+class GetAttributesFunction extends JavaScriptFunction
 {
-	final r   session;
+	final LocalyticsSession session;
 	final Map attributes;
 
-	GetAttributesFunction(r session, Map attributes)
+	GetAttributesFunction(LocalyticsSession session, Map attributes)
 	{
 		this.session = session;
 		this.attributes = attributes;
 	}
 
 	@Override
-	Object a(Object[] args)
+	Object call(Object[] args)
 	{
 		// An absent or empty map yields null rather than "{}".
 		if ( attributes == null || attributes.size() == 0 )
@@ -31,7 +31,7 @@ class GetAttributesFunction extends a
 		{
 			// Only keys starting with "<package name>:" are exported, with that prefix stripped;
 			// for example "com.x.app:name" becomes "name". Keys and values must be Strings.
-			final String prefix = String.format("%s:%s", session.e.getPackageName(), "");
+			final String prefix = String.format("%s:%s", session.context.getPackageName(), "");
 			final JSONObject jsonObject = new JSONObject();
 
 			for ( final Object entry : attributes.entrySet() )
@@ -45,7 +45,7 @@ class GetAttributesFunction extends a
 		}
 		catch ( JSONException e )
 		{
-			if ( al.b )
+			if ( Constants.IS_LOGGABLE )
 			{
 				Log.w("Localytics", "[JavaScriptClient]: Failed to get attributes");
 			}

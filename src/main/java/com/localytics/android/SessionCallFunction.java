@@ -1,21 +1,21 @@
 package com.localytics.android;
 
-class SessionCallFunction extends a
+class SessionCallFunction extends JavaScriptFunction
 {
-	final r session;
+	final LocalyticsSession session;
 
-	SessionCallFunction(r session)
+	SessionCallFunction(LocalyticsSession session)
 	{
 		this.session = session;
 	}
 
 	@Override
-	Object a(Object[] args)
+	Object call(Object[] args)
 	{
 		// args must hold an Integer followed by a String; a null args[0] throws on unboxing.
 		final int callback = (Integer) args[0];
 		final String requestParameters = (String) args[1];
-		session.a(callback, requestParameters);
+		session.sessionCall(callback, requestParameters);
 		return null;
 	}
 }

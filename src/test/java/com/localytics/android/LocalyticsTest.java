@@ -28,14 +28,14 @@ public class LocalyticsTest {
     @Test
     public void theInAppMessageIsShownOnceAndItsPageReadsTheAttributes() {
         FragmentActivity activity = activity();
-        r session = new r(activity, activity.getSupportFragmentManager());
+        LocalyticsSession session = new LocalyticsSession(activity, activity.getSupportFragmentManager());
         Map<String, String> params = new HashMap<>();
         params.put("campaign", "tonight");
         Map<String, String> attributes = new HashMap<>();
         attributes.put(activity.getPackageName() + ":name", "Bob");
 
         new AmpDialogTask(session, params, attributes).run();
-        d shown = (d) activity.getSupportFragmentManager().findFragmentByTag("amp_dialog");
+        AmpDialogFragment shown = (AmpDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("amp_dialog");
         assertTrue(shown.getDialog().isShowing());
         assertSame(params, shown.params);
         assertEquals("{\"name\":\"Bob\"}", shown.client.call("getAttributes"));
@@ -48,30 +48,30 @@ public class LocalyticsTest {
     @Test
     public void thePageGetsTheAppsAttributesWithoutTheirPrefix() throws Exception {
         FragmentActivity activity = activity();
-        r session = new r(activity, activity.getSupportFragmentManager());
+        LocalyticsSession session = new LocalyticsSession(activity, activity.getSupportFragmentManager());
         Map<String, String> attributes = new HashMap<>();
         attributes.put(activity.getPackageName() + ":name", "Bob");
         attributes.put(activity.getPackageName() + ":city", "Kingston");
         attributes.put("com.other.app:name", "Someone else");
 
-        JSONObject json = new JSONObject((String) new GetAttributesFunction(session, attributes).a(new Object[0]));
+        JSONObject json = new JSONObject((String) new GetAttributesFunction(session, attributes).call(new Object[0]));
         assertEquals(2, json.length());
         assertEquals("Bob", json.getString("name"));
         assertEquals("Kingston", json.getString("city"));
-        assertNull(new GetAttributesFunction(session, new HashMap<>()).a(new Object[0]));
+        assertNull(new GetAttributesFunction(session, new HashMap<>()).call(new Object[0]));
     }
 
     @Test
     public void aSessionCallIsForwardedToTheSession() {
         FragmentActivity activity = activity();
         List<String> calls = new ArrayList<>();
-        r session = new r(activity, activity.getSupportFragmentManager()) {
+        LocalyticsSession session = new LocalyticsSession(activity, activity.getSupportFragmentManager()) {
             @Override
-            void a(int callback, String requestParameters) {
+            void sessionCall(int callback, String requestParameters) {
                 calls.add(callback + " " + requestParameters);
             }
         };
-        new SessionCallFunction(session).a(new Object[] { 7, "event=Check-in" });
+        new SessionCallFunction(session).call(new Object[] { 7, "event=Check-in" });
         assertEquals(List.of("7 event=Check-in"), calls);
     }
 }

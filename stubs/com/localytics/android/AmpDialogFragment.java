@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Localytics SDK internals, which are not served: only what the app's
- * com.localytics.android files call, under the SDK's own (shortened) class names.
+ * com.localytics.android files call.
  * The in-app message dialog.
  */
 package com.localytics.android;
@@ -9,26 +9,26 @@ import android.support.v4.app.DialogFragment;
 
 import java.util.Map;
 
-public class d extends DialogFragment {
+public class AmpDialogFragment extends DialogFragment {
     Map params;
     Object campaign;
-    an client;
+    JavaScriptClient client;
 
-    static d N() {
-        return new d();
+    static AmpDialogFragment newInstance() {
+        return new AmpDialogFragment();
     }
 
-    d a(Map params) {
+    AmpDialogFragment setParams(Map params) {
         this.params = params;
         return this;
     }
 
-    d b(Object campaign) {
+    AmpDialogFragment setCampaign(Object campaign) {
         this.campaign = campaign;
         return this;
     }
 
-    d a(an client) {
+    AmpDialogFragment setJavaScriptClient(JavaScriptClient client) {
         this.client = client;
         return this;
     }

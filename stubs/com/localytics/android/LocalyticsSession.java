@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Localytics SDK internals, which are not served: only what the app's
- * com.localytics.android files call, under the SDK's own (shortened) class names.
+ * com.localytics.android files call.
  * The Localytics session: the app context, the fragment manager in-app messages are shown in,
  * and the calls a message page makes.
  */
@@ -13,30 +13,30 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-class r {
-    final Context e;
-    FragmentManager h;
+class LocalyticsSession {
+    final Context context;
+    FragmentManager fragmentManager;
 
-    r(Context context, FragmentManager fragmentManager) {
-        this.e = context;
-        this.h = fragmentManager;
+    LocalyticsSession(Context context, FragmentManager fragmentManager) {
+        this.context = context;
+        this.fragmentManager = fragmentManager;
     }
 
     /** The message's campaign. */
-    Object b() {
-        return e.getPackageName();
+    Object getCampaign() {
+        return context.getPackageName();
     }
 
     /** The JavaScript functions a message page may call, by name, over the given attributes. */
-    Map<String, a> a(Map attributes) {
-        Map<String, a> functions = new HashMap<>();
+    Map<String, JavaScriptFunction> getJavaScriptFunctions(Map attributes) {
+        Map<String, JavaScriptFunction> functions = new HashMap<>();
         functions.put("getAttributes", new GetAttributesFunction(this, attributes));
         functions.put("sessionCall", new SessionCallFunction(this));
         return functions;
     }
 
     /** A call from the message page, with its callback number and parameters. */
-    void a(int callback, String requestParameters) {
+    void sessionCall(int callback, String requestParameters) {
         Log.i("Localytics", "call " + callback + " " + requestParameters);
     }
 }

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Localytics SDK internals, which are not served: only what the app's
- * com.localytics.android files call, under the SDK's own (shortened) class names.
+ * com.localytics.android files call.
  * Whether the SDK logs.
  */
 package com.localytics.android;
 
-class al {
-    static boolean b = false;
+class Constants {
+    static boolean IS_LOGGABLE = false;
 }

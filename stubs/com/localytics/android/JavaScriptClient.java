@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Localytics SDK internals, which are not served: only what the app's
- * com.localytics.android files call, under the SDK's own (shortened) class names.
+ * com.localytics.android files call.
  * The JavaScript client handed to an in-app message: the page's calls reach the session's
  * functions through it, by name.
  */
@@ -8,15 +8,15 @@ package com.localytics.android;
 
 import java.util.Map;
 
-class an {
-    final Map<String, a> functions;
+class JavaScriptClient {
+    final Map<String, JavaScriptFunction> functions;
 
-    an(Map<String, a> functions) {
+    JavaScriptClient(Map<String, JavaScriptFunction> functions) {
         this.functions = functions;
     }
 
     /** A call from the message page to the named function. */
     Object call(String name, Object... args) {
-        return functions.get(name).a(args);
+        return functions.get(name).call(args);
     }
 }
