@@ -64,7 +64,7 @@ public class SbCamera {
     private int previewWidth = 0;
     private int previewHeight = 0;
 
-    private int focusMode = 0;
+    private int focusMode = FocusModes.FOCUS_FIXED;
     private boolean macroSupported = false;
     private PreviewSizeStrategy previewSizeStrategy = null;
     private String flashMode = Camera.Parameters.FLASH_MODE_OFF;
