@@ -3,26 +3,26 @@ package com.zenberix.scanditsdk;
 import android.view.SurfaceHolder;
 
 class SurfaceCallback implements SurfaceHolder.Callback {
-    final BelritraView scanView;
+    final BelritraView belritraView;
     /**
      * True from surfaceCreated until surfaceDestroyed; startScanning reads it to decide whether to
      * pass the holder itself.
      */
     private boolean surfaceReady;
-    SurfaceCallback(BelritraView scanView) {
-        this.scanView = scanView;
+    SurfaceCallback(BelritraView belritraView) {
+        this.belritraView = belritraView;
         surfaceReady = false;
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // pass surface to engine
-        scanView.engineThread.setSurfaceHolder(holder);
+        belritraView.engineThread.setSurfaceHolder(holder);
 
         // inform engine about orientation
-        int orientation = com.belritra.base.util.CameraBufferFactory.getDisplayRotation(scanView
+        int orientation = com.belritra.base.util.CameraBufferFactory.getDisplayRotation(belritraView
                 .getContext());
-        scanView.engineThread.setOrientation(orientation);
+        belritraView.engineThread.setOrientation(orientation);
         surfaceReady = true;
         
     }
@@ -34,14 +34,14 @@ class SurfaceCallback implements SurfaceHolder.Callback {
         // also keep fitPreview from dividing by zero.
         if(surfaceReady) {
         // inform engine about orientation
-        int orientation = com.belritra.base.util.CameraBufferFactory.getDisplayRotation(scanView
+        int orientation = com.belritra.base.util.CameraBufferFactory.getDisplayRotation(belritraView
                 .getContext());
-        scanView.engineThread.setOrientation(orientation);
+        belritraView.engineThread.setOrientation(orientation);
 
         // if a preview size has been set before, then we have to recalculate
         // scaling of preview
-        if (scanView.previewWidth > 0 && scanView.previewHeight > 0) {
-            scanView.fitPreview(scanView.previewWidth, scanView.previewHeight);
+        if (belritraView.previewWidth > 0 && belritraView.previewHeight > 0) {
+            belritraView.fitPreview(belritraView.previewWidth, belritraView.previewHeight);
         }
         }
     }
@@ -54,6 +54,6 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     public void surfaceDestroyed(SurfaceHolder holder) {
     	// Cleared so that a later startScanning leaves the holder to the next surfaceCreated.
     	surfaceReady = false;
-        scanView.engineThread.waitForIdle();
+        belritraView.engineThread.waitForIdle();
     }
 }
