@@ -26,8 +26,8 @@ class RotatedRoundRect {
 		init(context);
 	}
 	
-	public void setVisible(boolean z) {
-		visible = z;
+	public void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	private void init(Context context) {
