@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentTabHost;
@@ -77,12 +78,13 @@ public class PushAndSocialTest extends AppTestBase {
     @Test
     public void theDeviceRegistersForPushNotesOnceTheConfigHasArrived() {
         launch();
-        waitFor("registration", () -> !backend.registrations().isEmpty());
-        Map<String, String> registration = backend.registrations().get(0);
+        // The backend outlives each test of the class: the registration looked for is this start's.
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("VPPushNoteManager", Context.MODE_PRIVATE);
+        waitFor("registration", () -> backend.registrations().stream().anyMatch(r -> r.get("device_id").equals(prefs.getString("registration_id", ""))));
+        String stored = prefs.getString("registration_id", "");
+        Map<String, String> registration = backend.registrations().stream().filter(r -> r.get("device_id").equals(stored)).findFirst().get();
         assertEquals("u-1001", registration.get("user_id"));
         assertEquals("android", registration.get("os"));
-        String stored = RuntimeEnvironment.getApplication().getSharedPreferences("VPPushNoteManager", Context.MODE_PRIVATE).getString("registration_id", "");
-        assertEquals(stored, registration.get("device_id"));
         assertTrue(stored.length() > 0);
     }
 
