@@ -31,6 +31,8 @@ import com.velvatro.android.stack_controller.WebViewFragment;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,12 +82,13 @@ public class PushAndSocialTest extends AppTestBase {
         launch();
         // The backend outlives each test of the class: the registration looked for is this start's.
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("VPPushNoteManager", Context.MODE_PRIVATE);
-        waitFor("registration", () -> backend.registrations().stream().anyMatch(r -> r.get("device_id").equals(prefs.getString("registration_id", ""))));
-        String stored = prefs.getString("registration_id", "");
-        Map<String, String> registration = backend.registrations().stream().filter(r -> r.get("device_id").equals(stored)).findFirst().get();
+        Supplier<Optional<Map<String, String>>> own = () -> backend.registrations().stream()
+                .filter(r -> r.get("device_id").equals(prefs.getString("registration_id", ""))).findFirst();
+        waitFor("registration", () -> own.get().isPresent());
+        Map<String, String> registration = own.get().get();
         assertEquals("u-1001", registration.get("user_id"));
         assertEquals("android", registration.get("os"));
-        assertTrue(stored.length() > 0);
+        assertTrue(registration.get("device_id").length() > 0);
     }
 
     @Test
